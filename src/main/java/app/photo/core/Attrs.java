@@ -1,0 +1,13 @@
+package app.photo.core;
+
+/**
+ * The fields are not final, and their values are not evenly spaced.
+ */
+public abstract class Attrs
+{
+	public static int a = 2130771980;
+	public static int b = 2130771998;
+	public static int c = 2130772004;
+	public static int d = 2130772023;
+	public static int e = 2130772026;
+}

@@ -1,0 +1,36 @@
+package app.photo.core;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+
+public abstract class BitmapUtils {
+  /**
+   * The first pass reads only the size. sampleSize doubles while both halved sides stay at least
+   * maxSize: 4000×3000 with maxSize 1000 gives 2, which decodes to 2000×1500. A missing file
+   * returns null.
+   */
+  public static Bitmap decodeSampled(String filePath, int maxSize) {
+    Bitmap bitmap = null;
+    try {
+      final BitmapFactory.Options options = new BitmapFactory.Options();
+      options.inJustDecodeBounds = true;
+      BitmapFactory.decodeStream(new FileInputStream(filePath), null, options);
+      int width = options.outWidth, height = options.outHeight;
+      int sampleSize = 1;
+      while (width / 2 >= maxSize && height / 2 >= maxSize) {
+        width /= 2;
+        height /= 2;
+        sampleSize *= 2;
+      }
+      options.inJustDecodeBounds = false;
+      options.inSampleSize = sampleSize;
+      bitmap = BitmapFactory.decodeStream(new FileInputStream(filePath), null, options);
+    } catch (FileNotFoundException e) {
+      e.printStackTrace();
+    }
+    return bitmap;
+  }
+}

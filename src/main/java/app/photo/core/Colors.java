@@ -1,0 +1,18 @@
+package app.photo.core;
+
+public abstract class Colors
+{
+	/**
+	 * Passed to setBackgroundResource by CheckedListAdapter, so it must name a resource usable as
+	 * a background.
+	 */
+	public static int listItemBackground = 2131099675;
+	public static int b = 2131099691;
+	public static int c = 2131099721;
+	public static int d = 2131099729;
+	public static int e = 2131099841;
+	public static int f = 2131100370;
+	public static int g = 2131100398;
+	public static int h = 2131100410;
+	public static int i = 2131100411;
+}

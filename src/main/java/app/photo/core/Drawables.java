@@ -1,0 +1,199 @@
+package app.photo.core;
+
+/**
+ * The fields are not final, so a read takes the value present at run time instead of one inlined
+ * at compile time. Each value must be read from its own field, never computed from a neighbour.
+ */
+public abstract class Drawables
+{
+	public static int a = 2131230760;
+	public static int b = 2131230761;
+	public static int c = 2131230762;
+	public static int d = 2131230908;
+	public static int e = 2131230909;
+	public static int f = 2131230910;
+	public static int g = 2131230911;
+	public static int h = 2131230912;
+	public static int i = 2131230913;
+	public static int j = 2131230914;
+	public static int k = 2131230915;
+	public static int l = 2131230916;
+	public static int m = 2131230917;
+	/**
+	 * The values skip numbers here. m is 2131230917 and n is 2131230919, so n is not m + 1, and
+	 * adding to one field does not reach the next.
+	 */
+	public static int n = 2131230919;
+	public static int o = 2131230920;
+	public static int p = 2131230921;
+	public static int q = 2131230922;
+	public static int r = 2131230923;
+	public static int s = 2131230924;
+	public static int t = 2131230925;
+	public static int u = 2131230926;
+	public static int v = 2131230927;
+	public static int w = 2131230928;
+	public static int x = 2131230929;
+	public static int y = 2131230930;
+	public static int z = 2131230931;
+	public static int A = 2131230932;
+	public static int B = 2131230933;
+	public static int C = 2131230934;
+	public static int D = 2131230935;
+	public static int E = 2131230936;
+	public static int F = 2131230937;
+	public static int G = 2131230938;
+	public static int H = 2131230939;
+	public static int I = 2131230940;
+	public static int J = 2131230941;
+	public static int K = 2131230942;
+	public static int L = 2131230943;
+	public static int M = 2131230944;
+	public static int N = 2131230945;
+	public static int O = 2131230946;
+	public static int P = 2131230947;
+	public static int Q = 2131230948;
+	/**
+	 * There is a larger jump here. Q is 2131230948 and R is 2131230995, so no index arithmetic
+	 * over this table is valid.
+	 */
+	public static int R = 2131230995;
+	public static int S = 2131231018;
+	public static int T = 2131231019;
+	public static int U = 2131231045;
+	public static int V = 2131231129;
+	public static int W = 2131231137;
+	public static int X = 2131231138;
+	public static int Y = 2131231139;
+	public static int Z = 2131231140;
+	public static int a0 = 2131231141;
+	public static int b0 = 2131231142;
+	public static int c0 = 2131231143;
+	public static int d0 = 2131231144;
+	public static int e0 = 2131231145;
+	public static int f0 = 2131231146;
+	public static int g0 = 2131231147;
+	public static int h0 = 2131231148;
+	public static int i0 = 2131231149;
+	public static int j0 = 2131231150;
+	public static int k0 = 2131231151;
+	public static int l0 = 2131231152;
+	public static int m0 = 2131231153;
+	public static int n0 = 2131231154;
+	public static int o0 = 2131231155;
+	public static int p0 = 2131231156;
+	public static int q0 = 2131231157;
+	public static int r0 = 2131231158;
+	public static int s0 = 2131231159;
+	public static int t0 = 2131231160;
+	public static int u0 = 2131231161;
+	public static int v0 = 2131231162;
+	public static int w0 = 2131231163;
+	public static int x0 = 2131231164;
+	public static int y0 = 2131231165;
+	public static int z0 = 2131231166;
+	public static int A0 = 2131231167;
+	public static int B0 = 2131231168;
+	/**
+	 * Another break: B0 is 2131231168 and C0 is 2131231177.
+	 */
+	public static int C0 = 2131231177;
+	public static int D0 = 2131231178;
+	public static int E0 = 2131231184;
+	public static int F0 = 2131231185;
+	public static int G0 = 2131231186;
+	public static int H0 = 2131231187;
+	public static int I0 = 2131231188;
+	public static int J0 = 2131231189;
+	public static int K0 = 2131231190;
+	public static int L0 = 2131231191;
+	public static int M0 = 2131231192;
+	public static int N0 = 2131231193;
+	public static int O0 = 2131231195;
+	public static int P0 = 2131231196;
+	public static int Q0 = 2131231197;
+	public static int R0 = 2131231198;
+	public static int S0 = 2131231199;
+	public static int T0 = 2131231200;
+	public static int U0 = 2131231201;
+	public static int V0 = 2131231202;
+	public static int W0 = 2131231203;
+	public static int X0 = 2131231204;
+	public static int Y0 = 2131231205;
+	public static int Z0 = 2131231206;
+	public static int a1 = 2131231207;
+	public static int b1 = 2131231208;
+	public static int c1 = 2131231209;
+	public static int d1 = 2131231210;
+	public static int e1 = 2131231211;
+	public static int f1 = 2131231212;
+	public static int g1 = 2131231213;
+	public static int h1 = 2131231214;
+	public static int i1 = 2131231215;
+	public static int j1 = 2131231216;
+	public static int k1 = 2131231217;
+	public static int l1 = 2131231218;
+	public static int m1 = 2131231219;
+	public static int n1 = 2131231220;
+	public static int o1 = 2131231221;
+	public static int p1 = 2131231222;
+	public static int q1 = 2131231223;
+	public static int r1 = 2131231224;
+	public static int s1 = 2131231226;
+	public static int t1 = 2131231229;
+	public static int u1 = 2131231232;
+	public static int v1 = 2131231233;
+	public static int w1 = 2131231234;
+	public static int x1 = 2131231235;
+	public static int y1 = 2131231236;
+	public static int z1 = 2131231237;
+	public static int A1 = 2131231238;
+	public static int B1 = 2131231239;
+	public static int C1 = 2131231240;
+	public static int D1 = 2131231241;
+	public static int E1 = 2131231242;
+	public static int F1 = 2131231243;
+	public static int G1 = 2131231244;
+	public static int H1 = 2131231245;
+	public static int I1 = 2131231246;
+	public static int J1 = 2131231247;
+	public static int K1 = 2131231248;
+	public static int L1 = 2131231249;
+	public static int M1 = 2131231250;
+	public static int N1 = 2131231251;
+	public static int O1 = 2131231252;
+	public static int P1 = 2131231253;
+	public static int Q1 = 2131231254;
+	public static int R1 = 2131231255;
+	public static int S1 = 2131231256;
+	public static int T1 = 2131231257;
+	public static int U1 = 2131231258;
+	public static int V1 = 2131231259;
+	public static int W1 = 2131231260;
+	public static int X1 = 2131231261;
+	public static int Y1 = 2131231262;
+	public static int Z1 = 2131231263;
+	public static int a2 = 2131231264;
+	public static int b2 = 2131231265;
+	public static int c2 = 2131231266;
+	public static int d2 = 2131231267;
+	public static int e2 = 2131231268;
+	public static int f2 = 2131231269;
+	public static int g2 = 2131231270;
+	public static int h2 = 2131231271;
+	public static int i2 = 2131231272;
+	public static int j2 = 2131231273;
+	public static int k2 = 2131231274;
+	public static int l2 = 2131231275;
+	public static int m2 = 2131231276;
+	public static int n2 = 2131231277;
+	public static int o2 = 2131231278;
+	public static int p2 = 2131231279;
+	public static int q2 = 2131231280;
+	public static int r2 = 2131231281;
+	public static int s2 = 2131231282;
+	public static int t2 = 2131231283;
+	public static int u2 = 2131231296;
+	public static int v2 = 2131231301;
+	public static int w2 = 2131231302;
+}

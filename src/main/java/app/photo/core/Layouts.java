@@ -1,0 +1,43 @@
+package app.photo.core;
+
+/**
+ * The fields are not final, and their values are not evenly spaced. v is 2131558475 and
+ * checkedListItem is 2131558477.
+ */
+public abstract class Layouts
+{
+	public static int a = 2131558428;
+	public static int b = 2131558430;
+	public static int c = 2131558431;
+	public static int d = 2131558432;
+	public static int e = 2131558433;
+	public static int f = 2131558434;
+	public static int g = 2131558435;
+	public static int h = 2131558436;
+	public static int i = 2131558437;
+	public static int j = 2131558439;
+	public static int k = 2131558443;
+	public static int l = 2131558444;
+	public static int m = 2131558445;
+	public static int n = 2131558446;
+	public static int o = 2131558463;
+	public static int p = 2131558465;
+	public static int q = 2131558466;
+	public static int r = 2131558468;
+	public static int s = 2131558469;
+	public static int t = 2131558470;
+	public static int u = 2131558474;
+	public static int v = 2131558475;
+	/**
+	 * CheckedListAdapter inflates this layout. It must contain Ids.itemIcon as an ImageView and
+	 * Ids.itemText as a CheckedTextView.
+	 */
+	public static int checkedListItem = 2131558477;
+	public static int x = 2131558553;
+	public static int y = 2131558564;
+	public static int z = 2131558565;
+	public static int A = 2131558566;
+	public static int B = 2131558567;
+	public static int C = 2131558568;
+	public static int D = 2131558570;
+}

@@ -1,0 +1,114 @@
+package app.photo.core;
+
+/**
+ * 资源 ID 常量表。
+ */
+public abstract class ResourceIdTable {
+
+    /**
+     * All fields are public, static and not final, so any code can overwrite them, and none can
+     * serve as a switch case label. There is one shared copy per process, so a change is seen by
+     * every reader.
+     */
+    public static int idUpperA = 2131820675;
+    public static int idUpperAAlt = 2131820984;
+    public static int idUpperB = 2131820684;
+    public static int idUpperBAlt = 2131820986;
+    public static int idUpperC = 2131820687;
+    public static int idUpperCAlt = 2131820987;
+    public static int idUpperD = 2131820690;
+    public static int idUpperDAlt = 2131820993;
+    public static int idUpperE = 2131820692;
+    public static int idUpperEAlt = 2131821004;
+    public static int idUpperF = 2131820693;
+    public static int idUpperFAlt = 2131821010;
+    public static int idUpperG = 2131820694;
+    public static int idUpperGAlt = 2131821011;
+    public static int idUpperH = 2131820697;
+    public static int idUpperHAlt = 2131821012;
+    public static int idUpperI = 2131820699;
+    public static int idUpperIAlt = 2131821014;
+    public static int idUpperJ = 2131820700;
+    public static int idUpperJAlt = 2131821017;
+    public static int idUpperK = 2131820711;
+    public static int idUpperKAlt = 2131821023;
+    public static int idUpperL = 2131820718;
+    public static int idUpperLAlt = 2131821024;
+    public static int idUpperM = 2131820730;
+    public static int idUpperMAlt = 2131821027;
+    public static int idUpperN = 2131820741;
+    public static int idUpperNAlt = 2131821031;
+    /**
+     * Upper-case O through Z have no Alt field. Code that pairs each letter with an Alt id has
+     * nothing to read for these.
+     */
+    public static int idUpperO = 2131820747;
+    public static int idUpperP = 2131820755;
+    public static int idUpperQ = 2131820756;
+    public static int idUpperR = 2131820757;
+    public static int idUpperS = 2131820758;
+    public static int idUpperT = 2131820793;
+    public static int idUpperU = 2131820794;
+    public static int idUpperV = 2131820796;
+    public static int idUpperW = 2131820797;
+    public static int idUpperX = 2131820798;
+    public static int idUpperY = 2131820870;
+    public static int idUpperZ = 2131820872;
+    /**
+     * Every lower-case letter has both a base id and an Alt id. In each of the four runs (upper,
+     * upper Alt, lower, lower Alt) the values rise in letter order.
+     */
+    public static int idLowerA = 2131820544;
+    public static int idLowerAAlt = 2131820873;
+    public static int idLowerB = 2131820545;
+    public static int idLowerBAlt = 2131820876;
+    public static int idLowerC = 2131820546;
+    public static int idLowerCAlt = 2131820890;
+    public static int idLowerD = 2131820547;
+    public static int idLowerDAlt = 2131820893;
+    public static int idLowerE = 2131820548;
+    public static int idLowerEAlt = 2131820894;
+    public static int idLowerF = 2131820549;
+    public static int idLowerFAlt = 2131820895;
+    public static int idLowerG = 2131820550;
+    public static int idLowerGAlt = 2131820896;
+    public static int idLowerH = 2131820551;
+    public static int idLowerHAlt = 2131820897;
+    public static int idLowerI = 2131820580;
+    public static int idLowerIAlt = 2131820898;
+    public static int idLowerJ = 2131820582;
+    public static int idLowerJAlt = 2131820899;
+    public static int idLowerK = 2131820583;
+    public static int idLowerKAlt = 2131820901;
+    public static int idLowerL = 2131820584;
+    public static int idLowerLAlt = 2131820907;
+    public static int idLowerM = 2131820585;
+    public static int idLowerMAlt = 2131820910;
+    public static int idLowerN = 2131820586;
+    public static int idLowerNAlt = 2131820912;
+    public static int idLowerO = 2131820587;
+    public static int idLowerOAlt = 2131820915;
+    public static int idLowerP = 2131820604;
+    public static int idLowerPAlt = 2131820919;
+    public static int idLowerQ = 2131820605;
+    public static int idLowerQAlt = 2131820921;
+    public static int idLowerR = 2131820607;
+    public static int idLowerRAlt = 2131820926;
+    public static int idLowerS = 2131820608;
+    public static int idLowerSAlt = 2131820932;
+    public static int idLowerT = 2131820615;
+    public static int idLowerTAlt = 2131820934;
+    public static int idLowerU = 2131820620;
+    public static int idLowerUAlt = 2131820938;
+    public static int idLowerV = 2131820639;
+    public static int idLowerVAlt = 2131820939;
+    public static int idLowerW = 2131820643;
+    public static int idLowerWAlt = 2131820942;
+    public static int idLowerX = 2131820645;
+    public static int idLowerXAlt = 2131820944;
+    public static int idLowerY = 2131820666;
+    public static int idLowerYAlt = 2131820979;
+    public static int idLowerZ = 2131820670;
+    public static int idLowerZAlt = 2131820980;
+
+}

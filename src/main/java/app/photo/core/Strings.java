@@ -1,0 +1,85 @@
+package app.photo.core;
+
+/**
+ * The fields are not final, so each read takes the value present at run time. Read each value from
+ * its own field, because the sequence has gaps and a neighbour plus one is not the next entry.
+ */
+public abstract class Strings
+{
+	public static int a = 2131689472;
+	public static int b = 2131689473;
+	public static int c = 2131689474;
+	/**
+	 * c is 2131689474 and d is 2131689483, so d is not c + 1.
+	 */
+	public static int d = 2131689483;
+	public static int e = 2131689484;
+	public static int f = 2131689485;
+	public static int g = 2131689486;
+	public static int h = 2131689487;
+	public static int i = 2131689488;
+	public static int j = 2131689489;
+	public static int k = 2131689490;
+	public static int l = 2131689491;
+	public static int m = 2131689492;
+	public static int n = 2131689493;
+	public static int o = 2131689494;
+	public static int p = 2131689495;
+	public static int q = 2131689496;
+	public static int r = 2131689497;
+	public static int s = 2131689498;
+	public static int t = 2131689499;
+	public static int u = 2131689500;
+	public static int v = 2131689501;
+	public static int w = 2131689502;
+	public static int x = 2131689503;
+	public static int y = 2131689504;
+	public static int z = 2131689505;
+	public static int A = 2131689506;
+	public static int B = 2131689507;
+	public static int C = 2131689508;
+	/**
+	 * C is 2131689508 and D is 2131689510; one number is skipped here.
+	 */
+	public static int D = 2131689510;
+	public static int E = 2131689511;
+	public static int F = 2131689512;
+	public static int G = 2131689513;
+	public static int H = 2131689514;
+	public static int I = 2131689515;
+	public static int J = 2131689516;
+	public static int K = 2131689517;
+	public static int L = 2131689518;
+	public static int M = 2131689520;
+	public static int N = 2131689521;
+	public static int O = 2131689522;
+	public static int P = 2131689524;
+	public static int Q = 2131689525;
+	public static int R = 2131689526;
+	public static int S = 2131689527;
+	public static int T = 2131689528;
+	public static int U = 2131689529;
+	public static int V = 2131689530;
+	public static int W = 2131689531;
+	public static int X = 2131689532;
+	public static int Y = 2131689533;
+	public static int Z = 2131689534;
+	/**
+	 * Z is 2131689534 and a0 is 2131689542, another jump in the sequence.
+	 */
+	public static int a0 = 2131689542;
+	public static int b0 = 2131689543;
+	public static int c0 = 2131689544;
+	public static int d0 = 2131689545;
+	public static int e0 = 2131689546;
+	public static int f0 = 2131689547;
+	public static int g0 = 2131689548;
+	public static int h0 = 2131689549;
+	public static int i0 = 2131689550;
+	public static int j0 = 2131689551;
+	public static int k0 = 2131689552;
+	public static int l0 = 2131689553;
+	public static int m0 = 2131689554;
+	public static int n0 = 2131689557;
+	public static int o0 = 2131689558;
+}

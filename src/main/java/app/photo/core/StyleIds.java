@@ -1,0 +1,13 @@
+package app.photo.core;
+
+/**
+ * 资源 ID 常量。
+ */
+public abstract class StyleIds {
+
+    /**
+     * Not final, so this is writable at runtime and is not a compile-time constant.
+     */
+    public static int styleRes = 2132017156;
+
+}

@@ -1,0 +1,8 @@
+package rx.function.types;
+
+/**
+ * Two-argument combiner. Both inputs and the result are untyped Object.
+ */
+public interface BinaryFunction extends d6.c_2 {
+    Object combine(Object obj, Object obj2);
+}

@@ -1,0 +1,51 @@
+package signin.callbacks;
+
+import android.os.Parcel;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.signin.internal.zaa;
+import com.google.android.gms.signin.internal.zag;
+import com.google.android.gms.signin.internal.zak;
+
+/**
+ * Only transaction code 8 is forwarded, to onSignInResult. Codes 3, 4, 6, 7 and 9 read their
+ * parcelables from data and discard them.
+ */
+public abstract class SignInCallbackStub extends f3.b_2 implements SignInCallbacks {
+    public SignInCallbackStub() {
+        super("com.google.android.gms.signin.internal.ISignInCallbacks");
+    }
+
+    @Override
+    protected final boolean M2(int code, Parcel data, Parcel reply, int flags) {
+        if (code != 3) {
+            if (code == 4) {
+                Status status = (Status) f3.c_2.a(data, Status.CREATOR);
+
+            } else if (code != 6) {
+                if (code == 7) {
+                    Status status = (Status) f3.c_2.a(data, Status.CREATOR);
+                    GoogleSignInAccount googleSignInAccount = (GoogleSignInAccount) f3.c_2.a(data, GoogleSignInAccount.CREATOR);
+                } else if (code == 8) {
+                    onSignInResult((zak) f3.c_2.a(data, zak.CREATOR));
+                } else if (code != 9) {
+                    // Any code outside 3, 4, 6, 7, 8 and 9 returns false and writes nothing to
+                    // reply.
+                    return false;
+                } else {
+                    zag grantResponse = (zag) f3.c_2.a(data, zag.CREATOR);
+                }
+            } else {
+                f3.c_2.a(data, Status.CREATOR);
+            }
+        } else {
+            ConnectionResult connectionResult = (ConnectionResult) f3.c_2.a(data, ConnectionResult.CREATOR);
+            zaa authResponse = (zaa) f3.c_2.a(data, zaa.CREATOR);
+        }
+        // Every handled code gets this reply, even when its payload was discarded.
+        reply.writeNoException();
+        return true;
+    }
+}
