@@ -1,14 +1,14 @@
 package app.data;
 
-import l2.j_2;
+import com.bumptech.glide.util.Preconditions;
 
-import r1.v_2;
+import com.bumptech.glide.load.engine.Resource;
 
-public class ByteArrayHolder implements v_2<byte[]> {
+public class ByteArrayHolder implements Resource<byte[]> {
 
     private final byte[] data;
     public ByteArrayHolder(byte[] bytes) {
-        data = j_2.d(bytes);
+        data = Preconditions.checkNotNull(bytes);
     }
 
     @Override
@@ -17,18 +17,18 @@ public class ByteArrayHolder implements v_2<byte[]> {
     }
 
     @Override
-    public int b() {
+    public int getSize() {
         // The size is the array length, so an empty array reports 0.
         return data.length;
     }
 
     @Override
-    public Class<byte[]> c() {
+    public Class<byte[]> getResourceClass() {
         return byte[].class;
     }
 
     @Override
-    public void e() {
+    public void recycle() {
         // No cleanup required
     }
 }

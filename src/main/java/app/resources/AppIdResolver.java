@@ -3,7 +3,7 @@ package app.resources;
 import android.content.Context;
 import android.text.TextUtils;
 
-import common.PlayServices;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Static methods for getting IDs required at runtime.
@@ -31,7 +31,7 @@ public abstract class AppIdResolver
 		final String packageName
 	) {
 		// Checked first, so a null context fails here before getResources() is called.
-		PlayServices.checkNotNull(context);
+		Preconditions.checkNotNull(context);
 		// Null and empty package names both take the fallback, because TextUtils.isEmpty treats
 		// null as empty. The returned value can still be null.
 		return ResourceLookup.getStringByName(

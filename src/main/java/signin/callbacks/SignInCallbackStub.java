@@ -8,41 +8,43 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.signin.internal.zaa;
 import com.google.android.gms.signin.internal.zag;
 import com.google.android.gms.signin.internal.zak;
+import com.google.android.gms.internal.base.zab;
+import com.google.android.gms.internal.base.zac;
 
 /**
  * Only transaction code 8 is forwarded, to onSignInResult. Codes 3, 4, 6, 7 and 9 read their
  * parcelables from data and discard them.
  */
-public abstract class SignInCallbackStub extends f3.b_2 implements SignInCallbacks {
+public abstract class SignInCallbackStub extends zab implements SignInCallbacks {
     public SignInCallbackStub() {
         super("com.google.android.gms.signin.internal.ISignInCallbacks");
     }
 
     @Override
-    protected final boolean M2(int code, Parcel data, Parcel reply, int flags) {
+    protected final boolean zaa(int code, Parcel data, Parcel reply, int flags) {
         if (code != 3) {
             if (code == 4) {
-                Status status = (Status) f3.c_2.a(data, Status.CREATOR);
+                Status status = (Status) zac.zaa(data, Status.CREATOR);
 
             } else if (code != 6) {
                 if (code == 7) {
-                    Status status = (Status) f3.c_2.a(data, Status.CREATOR);
-                    GoogleSignInAccount googleSignInAccount = (GoogleSignInAccount) f3.c_2.a(data, GoogleSignInAccount.CREATOR);
+                    Status status = (Status) zac.zaa(data, Status.CREATOR);
+                    GoogleSignInAccount googleSignInAccount = (GoogleSignInAccount) zac.zaa(data, GoogleSignInAccount.CREATOR);
                 } else if (code == 8) {
-                    onSignInResult((zak) f3.c_2.a(data, zak.CREATOR));
+                    onSignInResult((zak) zac.zaa(data, zak.CREATOR));
                 } else if (code != 9) {
                     // Any code outside 3, 4, 6, 7, 8 and 9 returns false and writes nothing to
                     // reply.
                     return false;
                 } else {
-                    zag grantResponse = (zag) f3.c_2.a(data, zag.CREATOR);
+                    zag grantResponse = (zag) zac.zaa(data, zag.CREATOR);
                 }
             } else {
-                f3.c_2.a(data, Status.CREATOR);
+                zac.zaa(data, Status.CREATOR);
             }
         } else {
-            ConnectionResult connectionResult = (ConnectionResult) f3.c_2.a(data, ConnectionResult.CREATOR);
-            zaa authResponse = (zaa) f3.c_2.a(data, zaa.CREATOR);
+            ConnectionResult connectionResult = (ConnectionResult) zac.zaa(data, ConnectionResult.CREATOR);
+            zaa authResponse = (zaa) zac.zaa(data, zaa.CREATOR);
         }
         // Every handled code gets this reply, even when its payload was discarded.
         reply.writeNoException();

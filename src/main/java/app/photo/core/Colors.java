@@ -1,5 +1,7 @@
 package app.photo.core;
 
+import com.velradex.rose.photo.frames.R;
+
 public abstract class Colors
 {
 	/**
@@ -15,4 +17,5 @@ public abstract class Colors
 	public static int g = 2131100398;
 	public static int h = 2131100410;
 	public static int i = 2131100411;
+	public static int preferenceText = R.color.preference_text;
 }

@@ -259,4 +259,6 @@ public abstract class Ids
 	public static int B3 = 2131362644;
 	public static int C3 = 2131362648;
 	public static int D3 = 2131362659;
+	public static int preferenceImage = com.velradex.rose.photo.frames.R.id.preferenceImage;
+	public static int preferenceTitle = com.velradex.rose.photo.frames.R.id.preferenceTitle;
 }

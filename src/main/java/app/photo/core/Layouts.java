@@ -1,5 +1,7 @@
 package app.photo.core;
 
+import com.velradex.rose.photo.frames.R;
+
 /**
  * The fields are not final, and their values are not evenly spaced. v is 2131558475 and
  * checkedListItem is 2131558477.
@@ -40,4 +42,5 @@ public abstract class Layouts
 	public static int B = 2131558567;
 	public static int C = 2131558568;
 	public static int D = 2131558570;
+	public static int imageListItem = R.layout.checked_list_item;
 }

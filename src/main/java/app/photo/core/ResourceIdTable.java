@@ -1,5 +1,7 @@
 package app.photo.core;
 
+import com.velradex.rose.photo.frames.R;
+
 /**
  * 资源 ID 常量表。
  */
@@ -111,4 +113,5 @@ public abstract class ResourceIdTable {
     public static int idLowerZ = 2131820670;
     public static int idLowerZAlt = 2131820980;
 
+    public static int settingsHintText = R.string.settings_hint_text;
 }

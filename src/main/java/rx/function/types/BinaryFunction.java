@@ -3,6 +3,6 @@ package rx.function.types;
 /**
  * Two-argument combiner. Both inputs and the result are untyped Object.
  */
-public interface BinaryFunction extends d6.c_2 {
+public interface BinaryFunction extends kotlin.Function {
     Object combine(Object obj, Object obj2);
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import c4.d_2;
-import c4.f_2;
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 import java.lang.ref.WeakReference;
 
@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  * it starts stale.
  */
 public class i_2 {
-    private d_2 f;
+    private TextAppearance f;
     private final TextPaint a = new TextPaint(1);
     private boolean d = true;
     private float c;
@@ -29,9 +29,9 @@ public class i_2 {
      * Font callbacks: a failure, or a font that arrives asynchronously, marks the width stale and
      * calls the delegate's a().
      */
-    private final f_2 b = new f_2() {
+    private final TextAppearanceFontCallback b = new TextAppearanceFontCallback() {
         @Override
-        public void a(int errorCode) {
+        public void onFontRetrievalFailed(int errorCode) {
             i_2.this.d = true;
             b_2 delegateReference = (b_2) i_2.this.e.get();
 
@@ -41,7 +41,7 @@ public class i_2 {
         }
 
         @Override
-        public void b(Typeface typeface, boolean fontResolvedSynchronously) {
+        public void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
             // Synchronously resolved fonts are ignored here, so only late arrivals trigger a
             // re-measure and notification.
             if (fontResolvedSynchronously) {
@@ -67,7 +67,7 @@ public class i_2 {
         return a.measureText(text, 0, text.length());
     }
 
-    public d_2 d() {
+    public TextAppearance d() {
         return f;
     }
 
@@ -95,18 +95,18 @@ public class i_2 {
      * Nothing happens when the same appearance is passed again. A null appearance is stored and
      * the delegate is still notified.
      */
-    public void h(d_2 appearance, Context context) {
+    public void h(TextAppearance appearance, Context context) {
         if (f != appearance) {
             f = appearance;
             if (appearance != null) {
-                appearance.o(context, a, b);
+                appearance.updateMeasureState(context, a, b);
                 b_2 delegateReference = (b_2) e.get();
                 if (delegateReference != null) {
                     // The delegate's drawable state is copied into the paint between the o and n
                     // calls.
                     a.drawableState = delegateReference.getState();
                 }
-                appearance.n(context, a, b);
+                appearance.updateDrawState(context, a, b);
                 d = true;
             }
 
@@ -126,7 +126,7 @@ public class i_2 {
      * Requires an appearance already set through h, because f is dereferenced without a check.
      */
     public void j(Context context) {
-        f.n(context, a, b);
+        f.updateDrawState(context, a, b);
     }
 
     public interface b_2 {

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
-import androidx.appcompat.widget.l_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 public class EditTextBackEvent
-        extends l_2 {
+        extends AppCompatEditText {
     KeyPreImeListener keyPreImeListener;
 
     public EditTextBackEvent(Context context, AttributeSet attrs) {

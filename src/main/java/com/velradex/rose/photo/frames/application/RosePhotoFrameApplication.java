@@ -10,7 +10,7 @@ import app.photo.core.StoragePaths;
 
 import consent.ConsentManager;
 
-import preferences.PreferenceStore;
+import preference.PreferenceStore;
 
 /**
  * Holds the process-wide instance, the consent manager and the ads manager that activities reach
@@ -52,7 +52,7 @@ public class RosePhotoFrameApplication extends BaseApplication {
             instance = RosePhotoFrameApplication.this;
             consentManager = ConsentManager.create(this);
             adsManager = new AdsManager(RosePhotoFrameApplication.instance);
-            new Thread(this::initSdk);
+            new Thread(this::initSdk).start();
         }catch (Exception e){
             e.printStackTrace();
         }
