@@ -1,5 +1,7 @@
 package app.photo.core;
 
+import com.velradex.rose.photo.frames.R;
+
 /**
  * The fields are not final, and their values are not evenly spaced.
  */
@@ -10,4 +12,5 @@ public abstract class Attrs
 	public static int c = 2130772004;
 	public static int d = 2130772023;
 	public static int e = 2130772026;
+	public static int ad_enter = R.anim.ad_enter;
 }

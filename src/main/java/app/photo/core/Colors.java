@@ -18,4 +18,5 @@ public abstract class Colors
 	public static int h = 2131100410;
 	public static int i = 2131100411;
 	public static int preferenceText = R.color.preference_text;
+	public static int ad_background = R.color.ad_background;
 }

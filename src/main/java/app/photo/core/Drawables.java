@@ -196,4 +196,7 @@ public abstract class Drawables
 	public static int u2 = 2131231296;
 	public static int v2 = 2131231301;
 	public static int w2 = 2131231302;
+	public static int albumSelectedBackground = com.velradex.rose.photo.frames.R.drawable.album_selected_background;
+	public static int albumBorder = com.velradex.rose.photo.frames.R.drawable.album_border;
+	public static int albumBackground = com.velradex.rose.photo.frames.R.drawable.album_background;
 }

@@ -261,4 +261,24 @@ public abstract class Ids
 	public static int D3 = 2131362659;
 	public static int preferenceImage = com.velradex.rose.photo.frames.R.id.preferenceImage;
 	public static int preferenceTitle = com.velradex.rose.photo.frames.R.id.preferenceTitle;
+	public static int albumList = com.velradex.rose.photo.frames.R.id.albumList;
+	public static int emptyText = com.velradex.rose.photo.frames.R.id.emptyText;
+	public static int imageGrid = com.velradex.rose.photo.frames.R.id.imageGrid;
+	public static int thumbnailImage = com.velradex.rose.photo.frames.R.id.thumbnailImage;
+	public static int albumName = com.velradex.rose.photo.frames.R.id.albumName;
+	public static int albumBackground = com.velradex.rose.photo.frames.R.id.albumBackground;
+	public static int albumBorder = com.velradex.rose.photo.frames.R.id.albumBorder;
+	public static int thumbnailCard = com.velradex.rose.photo.frames.R.id.thumbnailCard;
+	public static int removeFrame = com.velradex.rose.photo.frames.R.id.removeFrame;
+	public static int selectedImage = com.velradex.rose.photo.frames.R.id.selectedImage;
+	public static int ad_container = com.velradex.rose.photo.frames.R.id.ad_container;
+	public static int allow_access_card = com.velradex.rose.photo.frames.R.id.allow_access_card;
+	public static int settings_card = com.velradex.rose.photo.frames.R.id.settings_card;
+	public static int permission_layout = com.velradex.rose.photo.frames.R.id.permission_layout;
+	public static int back_button = com.velradex.rose.photo.frames.R.id.back_button;
+	public static int main_layout = com.velradex.rose.photo.frames.R.id.main_layout;
+	public static int folder_recycler_view = com.velradex.rose.photo.frames.R.id.folder_recycler_view;
+	public static int done_button_layout = com.velradex.rose.photo.frames.R.id.done_button_layout;
+	public static int bottom_layout = com.velradex.rose.photo.frames.R.id.bottom_layout;
+	public static int image_view = com.velradex.rose.photo.frames.R.id.image_view;
 }

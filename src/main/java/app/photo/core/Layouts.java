@@ -43,4 +43,8 @@ public abstract class Layouts
 	public static int C = 2131558568;
 	public static int D = 2131558570;
 	public static int imageListItem = R.layout.checked_list_item;
+	public static int albumItem = R.layout.album_item;
+	public static int thumbnailItem = R.layout.thumbnail_item;
+	public static int selectedItem = R.layout.selected_item;
+	public static int activity_gallery = R.layout.activity_gallery;
 }

@@ -114,4 +114,5 @@ public abstract class ResourceIdTable {
     public static int idLowerZAlt = 2131820980;
 
     public static int settingsHintText = R.string.settings_hint_text;
+    public static int banner_ad_unit_id = R.string.banner_ad_unit_id;
 }

@@ -82,4 +82,9 @@ public abstract class Strings
 	public static int m0 = 2131689554;
 	public static int n0 = 2131689557;
 	public static int o0 = 2131689558;
+	public static int maxTwoImages = com.velradex.rose.photo.frames.R.string.maxTwoImages;
+	public static int maxImagesStart = com.velradex.rose.photo.frames.R.string.maxImagesStart;
+	public static int maxImagesEnd = com.velradex.rose.photo.frames.R.string.maxImagesEnd;
+	public static int noImageSelected = com.velradex.rose.photo.frames.R.string.noImageSelected;
+	public static int selectTwoImages = com.velradex.rose.photo.frames.R.string.selectTwoImages;
 }

@@ -36,10 +36,17 @@ import java.util.Objects;
 import app.photo.core.Drawables;
 import app.photo.core.Ids;
 import app.photo.core.Layouts;
-import resources.Strings;
+import app.photo.core.Strings;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
 
 public class AlbumGallery {
-    private final p5.a_2 disposables = new p5.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private final ArrayList selectedUris = new ArrayList();
     private final ArrayList selectedPaths = new ArrayList();
     private Boolean singleChoice;
@@ -222,7 +229,7 @@ public class AlbumGallery {
             gridRecycler.setVisibility(0);
             // Two spans with orientation 1, which is VERTICAL.
             StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, 1);
-            gridLayoutManager.G2(2);
+            gridLayoutManager.setGapStrategy(2);
             gridRecycler.setLayoutManager(gridLayoutManager);
             // The same saved grid state is reapplied on every album load, including after
             // switching albums.
@@ -259,20 +266,20 @@ public class AlbumGallery {
         return albumResult;
     }
 
-    private static m5.b_2 createAlbumSource() {
-        return m5.b_2.c("");
+    private static Observable createAlbumSource() {
+        return Observable.just("");
     }
 
     private void loadAlbums(Context context) {
         try {
-            disposables.b((p5.b_2) createAlbumSource()
-                    .d((album) -> fetchAlbums((String) album))
-                    .h(c6.a_2.a())
-                    .e(o5.a_2.a())
-                    .i(new a6.a_2() {
+            disposables.add((Disposable) createAlbumSource()
+                    .map((album) -> fetchAlbums((String) album))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver() {
                         @Override
-                        protected void d() {
-                            super.d();
+                        protected void onStart() {
+                            super.onStart();
                         }
 
                         public void addAlbums(ArrayList list) {
@@ -288,7 +295,7 @@ public class AlbumGallery {
                         }
 
                         @Override
-                        public void b() {
+                        public void onComplete() {
                             try {
                                 // loadCurrentAlbum needs currentAlbum to be a valid index into
                                 // albumItems; an out-of-range restored index throws, which is
@@ -336,7 +343,7 @@ public class AlbumGallery {
                         }
 
                         @Override
-                        public void f(Object o) {
+                        public void onNext(Object o) {
                             this.addAlbums((ArrayList) o);
                         }
                     }));
@@ -446,10 +453,10 @@ public class AlbumGallery {
                     // The old index is kept before currentAlbum changes so both the newly selected
                     // and the previously selected rows can be redrawn.
                     lastAlbumIndex = currentAlbum;
-                    currentAlbum = holder.j();
+                    currentAlbum = holder.getAdapterPosition();
                     selectedAlbum = ((AlbumItem) albumItems.get(currentAlbum)).bucketId;
-                    k(currentAlbum);
-                    k(lastAlbumIndex);
+                    notifyItemChanged(currentAlbum);
+                    notifyItemChanged(lastAlbumIndex);
                     loadAlbumImages(selectedAlbum);
                 }
             } catch (Exception e) {
@@ -460,9 +467,9 @@ public class AlbumGallery {
 
         public void bindAlbum(AlbumHolder holder, int i) {
             try {
-                Uri coverUri = ((AlbumItem) albums.get(holder.k())).coverUri;
+                Uri coverUri = ((AlbumItem) albums.get(holder.getAdapterPosition())).coverUri;
                 Glide.with(context).load(coverUri).into(holder.coverView);
-                holder.nameView.setText(((AlbumItem) albums.get(holder.j())).displayName);
+                holder.nameView.setText(((AlbumItem) albums.get(holder.getAdapterPosition())).displayName);
                 holder.backgroundLayout.setOnClickListener((v) -> onAlbumClick(holder, v));
                 try {
                     // Only the background differs between the selected and unselected states; text
@@ -555,7 +562,7 @@ public class AlbumGallery {
 
         private void onItemClick(ThumbnailHolder holder, int position, View v) {
             try {
-                Uri selectedUri = (Uri) images.get(holder.k());
+                Uri selectedUri = (Uri) images.get(holder.getAdapterPosition());
                 // In multi-select or pick-only mode the tap is handed to the listener rather than
                 // added to the strip.
                 if (allowMultiple || pickOnly) {
@@ -602,7 +609,7 @@ public class AlbumGallery {
 
         public void bindThumbnail(ThumbnailHolder holder, int i) {
             try {
-                Uri uri = (Uri) uris.get(holder.k());
+                Uri uri = (Uri) uris.get(holder.getAdapterPosition());
                 PictureSelectionConfig.imageLoader.loadImage(AlbumGallery.this.context, uri, holder.imageView);
                 holder.cardView.setOnClickListener((v) -> onItemClick(holder, i, v));
             } catch (Exception e) {
@@ -682,7 +689,7 @@ public class AlbumGallery {
                 // for example start text + "5" + end text.
                 if (uris.size() < maxCount) {
                     uris.add(uri);
-                    l(uris.size() - 1);
+                    notifyItemInserted(uris.size() - 1);
                 } else {
                     Toast.makeText(AlbumGallery.this.context.getApplicationContext(),
                             AlbumGallery.this.context.getResources().getString(Strings.maxImagesStart) + maxCount
@@ -696,14 +703,14 @@ public class AlbumGallery {
         }
 
         private void onRemoveClick(SelectedHolder holder, View v) {
-            removeAt(holder.k());
+            removeAt(holder.getAdapterPosition());
         }
 
         private void removeAt(int position) {
             try {
                 uris.remove(position);
-                o(position);
-                n(position, uris.size());
+                notifyItemRemoved(position);
+                notifyItemRangeChanged(position, uris.size());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -38,9 +38,9 @@ import app.photo.core.ResourceIdTable;
 
 import app.media.AndroidVersions;
 
-import activities.BaseActivity;
+import base.BaseActivity;
 
-import network.NetworkUtils;
+import utils.NetworkUtils;
 
 import config.GalleryConfig;
 
