@@ -13,4 +13,5 @@ public abstract class Attrs
 	public static int d = 2130772023;
 	public static int e = 2130772026;
 	public static int ad_enter = R.anim.ad_enter;
+	public static int button_click = R.anim.button_click;
 }

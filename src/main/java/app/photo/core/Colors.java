@@ -19,4 +19,5 @@ public abstract class Colors
 	public static int i = 2131100411;
 	public static int preferenceText = R.color.preference_text;
 	public static int ad_background = R.color.ad_background;
+	public static int progress_background = R.color.progress_background;
 }

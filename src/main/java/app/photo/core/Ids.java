@@ -281,4 +281,12 @@ public abstract class Ids
 	public static int done_button_layout = com.velradex.rose.photo.frames.R.id.done_button_layout;
 	public static int bottom_layout = com.velradex.rose.photo.frames.R.id.bottom_layout;
 	public static int image_view = com.velradex.rose.photo.frames.R.id.image_view;
+	public static int shape_card = com.velradex.rose.photo.frames.R.id.shape_card;
+	public static int shape_thumbnail = com.velradex.rose.photo.frames.R.id.shape_thumbnail;
+	public static int preview_image = com.velradex.rose.photo.frames.R.id.preview_image;
+	public static int mask_image = com.velradex.rose.photo.frames.R.id.mask_image;
+	public static int apply_button = com.velradex.rose.photo.frames.R.id.apply_button;
+	public static int image_container = com.velradex.rose.photo.frames.R.id.image_container;
+	public static int pick_photo_card = com.velradex.rose.photo.frames.R.id.pick_photo_card;
+	public static int shapes_recycler = com.velradex.rose.photo.frames.R.id.shapes_recycler;
 }

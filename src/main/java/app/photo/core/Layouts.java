@@ -47,4 +47,6 @@ public abstract class Layouts
 	public static int thumbnailItem = R.layout.thumbnail_item;
 	public static int selectedItem = R.layout.selected_item;
 	public static int activity_gallery = R.layout.activity_gallery;
+	public static int item_shape = R.layout.item_shape;
+	public static int activity_shape_selection = R.layout.activity_shape_selection;
 }

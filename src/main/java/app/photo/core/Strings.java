@@ -87,4 +87,6 @@ public abstract class Strings
 	public static int maxImagesEnd = com.velradex.rose.photo.frames.R.string.maxImagesEnd;
 	public static int noImageSelected = com.velradex.rose.photo.frames.R.string.noImageSelected;
 	public static int selectTwoImages = com.velradex.rose.photo.frames.R.string.selectTwoImages;
+	public static int image_save_failed = com.velradex.rose.photo.frames.R.string.image_save_failed;
+	public static int progress_label = com.velradex.rose.photo.frames.R.string.progress_label;
 }

@@ -31,7 +31,7 @@ import com.velradex.rose.photo.frames.image_down_loading.DownloadProgressDialog;
 import base.BaseActivity;
 import base.ImageUtils;
 
-import h2.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +44,13 @@ import app.photo.core.Layouts;
 import app.photo.core.PhotoTouchHandler;
 import app.photo.core.ResourceIdTable;
 import app.photo.core.Strings;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
 
 public class ShapeSelectionActivity extends BaseActivity {
 
@@ -191,8 +198,8 @@ public class ShapeSelectionActivity extends BaseActivity {
         return false;
     }
 
-    private static m5.b_2 createLoadTask() {
-        return m5.b_2.c("");
+    private static Observable createLoadTask() {
+        return Observable.just("");
     }
 
     private void onApplyClick(View view) {
@@ -275,10 +282,10 @@ public class ShapeSelectionActivity extends BaseActivity {
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 cardView.setLayoutParams(layoutParams);
 
-                f_2 options = new f_2();
-                options.Y(true);
+                RequestOptions options = new RequestOptions();
+                options.skipMemoryCache(true);
                 Glide.with(getApplicationContext())
-                        .load(maskResIds[viewHolder.j()])
+                        .load(maskResIds[viewHolder.getAdapterPosition()])
                         .apply(options)
                         .into(viewHolder.thumbnailImage);
 
@@ -287,7 +294,7 @@ public class ShapeSelectionActivity extends BaseActivity {
 
                     @Override
                     public void onClick(View view) {
-                        selectedIndex = viewHolder.j();
+                        selectedIndex = viewHolder.getAdapterPosition();
                         applyShapeMask(selectedIndex);
                     }
                 });
@@ -374,19 +381,19 @@ public class ShapeSelectionActivity extends BaseActivity {
             // minus the preview's window position before it is applied.
             canvas.drawBitmap(maskBitmap, -drawX, -drawY, paint);
 
-            disposables.b((p5.b_2) createLoadTask()
-                    .d(nullRefTrick -> saveCutoutToFile((String) nullRefTrick))
-                    .h(c6.a_2.a())
-                    .e(o5.a_2.a())
-                    .i(new a6.a_2() {
+            disposables.add((Disposable) createLoadTask()
+                    .map(nullRefTrick -> saveCutoutToFile((String) nullRefTrick))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver() {
                         @Override
-                        public void b() {
+                        public void onComplete() {
 
                         }
 
                         @Override
-                        protected void d() {
-                            super.d();
+                        protected void onStart() {
+                            super.onStart();
                             try {
                                 if (loadingDialog != null && !loadingDialog.isShowing()) {
                                     loadingDialog.show();
@@ -420,7 +427,7 @@ public class ShapeSelectionActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void f(Object result) {
+                        public void onNext(Object result) {
                             onImageSaved((String) result);
                         }
 
@@ -441,7 +448,7 @@ public class ShapeSelectionActivity extends BaseActivity {
         maskImageView.setImageBitmap(bgBitmap);
     }
 
-    private p5.a_2 disposables = new p5.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -453,19 +460,19 @@ public class ShapeSelectionActivity extends BaseActivity {
                 // the fitted size and the mask placement stay as they were.
                 bgImagePath = fgData.getString("single_gallery_image");
 
-                disposables.b((p5.b_2) createLoadTask()
-                        .d(nullRefTrick -> loadSourceBitmap((String) nullRefTrick))
-                        .h(c6.a_2.a())
-                        .e(o5.a_2.a())
-                        .i(new a6.a_2() {
+                disposables.add((Disposable) createLoadTask()
+                        .map(nullRefTrick -> loadSourceBitmap((String) nullRefTrick))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver() {
                             @Override
-                            public void b() {
+                            public void onComplete() {
 
                             }
 
                             @Override
-                            protected void d() {
-                                super.d();
+                            protected void onStart() {
+                                super.onStart();
                             }
 
                             public void onBitmapLoaded(Boolean loaded) {
@@ -473,7 +480,7 @@ public class ShapeSelectionActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void f(Object result) {
+                            public void onNext(Object result) {
                                 onBitmapLoaded((Boolean) result);
                             }
 
@@ -511,16 +518,16 @@ public class ShapeSelectionActivity extends BaseActivity {
         }
         loadingDialog = DownloadProgressDialog.create(ShapeSelectionActivity.this)
                 .setStyle(DownloadProgressDialog.ProgressStyle.SPIN_INDETERMINATE)
-                .setWindowColor(ContextCompat.b(getApplicationContext(), Colors.progress_background))
+                .setWindowColor(ContextCompat.getColor(getApplicationContext(), Colors.progress_background))
                 .setCancellable(false).setLabel(context.getResources().getString(Strings.progress_label)).setAnimationSpeed(2);
 
-        disposables.b((p5.b_2) createLoadTask()
-                .d(nullRefTrick -> loadSourceBitmap((String) nullRefTrick))
-                .h(c6.a_2.a())
-                .e(o5.a_2.a())
-                .i(new a6.a_2() {
+        disposables.add((Disposable) createLoadTask()
+                .map(nullRefTrick -> loadSourceBitmap((String) nullRefTrick))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver() {
                     @Override
-                    public void b() {
+                    public void onComplete() {
                         // The grid is built here with 3 columns to match the thumbnail width of
                         // screenWidth / 3.8.
                         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3, RecyclerView.VERTICAL, false);
@@ -530,8 +537,8 @@ public class ShapeSelectionActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void d() {
-                        super.d();
+                    protected void onStart() {
+                        super.onStart();
                     }
 
                     public void onSourceLoaded(Boolean loaded) {
@@ -576,7 +583,7 @@ public class ShapeSelectionActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void f(Object result) {
+                    public void onNext(Object result) {
                         onSourceLoaded((Boolean) result);
                     }
 
@@ -623,7 +630,7 @@ public class ShapeSelectionActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
             disposables = null;
         }
     }
