@@ -7,6 +7,12 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
 public abstract class BitmapUtils {
+  public static int maxSize = 512;
+
+  public static Bitmap decodeSampledBitmapFromPath(String filePath) {
+    return decodeSampled(filePath, maxSize);
+  }
+
   /**
    * The first pass reads only the size. sampleSize doubles while both halved sides stay at least
    * maxSize: 4000×3000 with maxSize 1000 gives 2, which decodes to 2000×1500. A missing file

@@ -199,4 +199,14 @@ public abstract class Drawables
 	public static int albumSelectedBackground = com.velradex.rose.photo.frames.R.drawable.album_selected_background;
 	public static int albumBorder = com.velradex.rose.photo.frames.R.drawable.album_border;
 	public static int albumBackground = com.velradex.rose.photo.frames.R.drawable.album_background;
+	public static int shareIcon = com.velradex.rose.photo.frames.R.drawable.share_icon;
+	public static int app1Icon = com.velradex.rose.photo.frames.R.drawable.app1_icon;
+	public static int app2Icon = com.velradex.rose.photo.frames.R.drawable.app2_icon;
+	public static int sparkStyle0 = com.velradex.rose.photo.frames.R.drawable.spark_style0;
+	public static int sparkStyle1 = com.velradex.rose.photo.frames.R.drawable.spark_style1;
+	public static int sparkStyle2 = com.velradex.rose.photo.frames.R.drawable.spark_style2;
+	public static int sparkStyle3 = com.velradex.rose.photo.frames.R.drawable.spark_style3;
+	public static int sparkStyle4 = com.velradex.rose.photo.frames.R.drawable.spark_style4;
+	public static int sparkStyle5 = com.velradex.rose.photo.frames.R.drawable.spark_style5;
+	public static int sparkStyleDefault = com.velradex.rose.photo.frames.R.drawable.spark_style_default;
 }

@@ -289,4 +289,7 @@ public abstract class Ids
 	public static int image_container = com.velradex.rose.photo.frames.R.id.image_container;
 	public static int pick_photo_card = com.velradex.rose.photo.frames.R.id.pick_photo_card;
 	public static int shapes_recycler = com.velradex.rose.photo.frames.R.id.shapes_recycler;
+	public static int adContainer = com.velradex.rose.photo.frames.R.id.adContainer;
+	public static int adLayout = com.velradex.rose.photo.frames.R.id.adLayout;
+	public static int nativeAdView = com.velradex.rose.photo.frames.R.id.nativeAdView;
 }

@@ -49,4 +49,6 @@ public abstract class Layouts
 	public static int activity_gallery = R.layout.activity_gallery;
 	public static int item_shape = R.layout.item_shape;
 	public static int activity_shape_selection = R.layout.activity_shape_selection;
+	public static int settings = R.layout.settings;
+	public static int nativeAdLayout = R.layout.native_ad_layout;
 }

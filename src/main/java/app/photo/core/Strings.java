@@ -89,4 +89,18 @@ public abstract class Strings
 	public static int selectTwoImages = com.velradex.rose.photo.frames.R.string.selectTwoImages;
 	public static int image_save_failed = com.velradex.rose.photo.frames.R.string.image_save_failed;
 	public static int progress_label = com.velradex.rose.photo.frames.R.string.progress_label;
+	public static int app1Title = com.velradex.rose.photo.frames.R.string.app1Title;
+	public static int app2Title = com.velradex.rose.photo.frames.R.string.app2Title;
+	public static int nativeAdId = com.velradex.rose.photo.frames.R.string.nativeAdId;
+	public static int shareSubject = com.velradex.rose.photo.frames.R.string.shareSubject;
+	public static int shareText = com.velradex.rose.photo.frames.R.string.shareText;
+	public static int shareLink = com.velradex.rose.photo.frames.R.string.shareLink;
+	public static int sparks0 = com.velradex.rose.photo.frames.R.string.sparks0;
+	public static int sparks1 = com.velradex.rose.photo.frames.R.string.sparks1;
+	public static int sparks2 = com.velradex.rose.photo.frames.R.string.sparks2;
+	public static int sparks3 = com.velradex.rose.photo.frames.R.string.sparks3;
+	public static int sparks4 = com.velradex.rose.photo.frames.R.string.sparks4;
+	public static int sparks5 = com.velradex.rose.photo.frames.R.string.sparks5;
+	public static int sparksDefault = com.velradex.rose.photo.frames.R.string.sparksDefault;
+	public static int sparksLabel = com.velradex.rose.photo.frames.R.string.sparksLabel;
 }

@@ -19,7 +19,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.velradex.rose.photo.frames.application.RosePhotoFrameApplication;
 
-import core.Drawables;
+import app.photo.core.Drawables;
 import app.photo.core.Ids;
 import app.photo.core.Layouts;
 import app.photo.core.StyleIds;

@@ -14,16 +14,22 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
-import app.media.BitmapUtils;
+import app.photo.core.BitmapUtils;
 
 import app.photo.core.Drawables;
 import app.photo.core.DriftParticle;
 import app.photo.core.TrailParticle;
 
-import m5.b_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Random;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
 
 public class SunsetClock extends WallpaperService
 {
@@ -39,14 +45,14 @@ public class SunsetClock extends WallpaperService
     private final String bgImagePrefKey = "bgImagePref";
     int screenWidth;
     int screenHeight;
-    static b_2 getEmptySource()
+    static Observable getEmptySource()
     {
         return createEmptySource();
     }
 
-    private static b_2 createEmptySource()
+    private static Observable createEmptySource()
     {
-        return b_2.c("");
+        return Observable.just("");
     }
 
     @Override
@@ -126,7 +132,7 @@ public class SunsetClock extends WallpaperService
             setTouchEventsEnabled(true);
         }
 
-        private p5.a_2 subscription;
+        private CompositeDisposable subscription;
         private void drawBackground(Canvas canvas)
         {
             if(background != null)
@@ -292,28 +298,28 @@ public class SunsetClock extends WallpaperService
                 // The three loaders share one subscription object, created on first use.
                 if(subscription == null)
                 {
-                    subscription = new p5.a_2();
+                    subscription = new CompositeDisposable();
                 }
 
-                subscription.b((p5.b_2)
+                subscription.add((Disposable)
                         getEmptySource()
-                                .d(value -> reloadBackgroundAsync((String) value))
-                                .h(c6.a_2.a())
-                                .e(o5.a_2.a())
-                                .i(new a6.a_2() {
+                                .map(value -> reloadBackgroundAsync((String) value))
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribeWith(new DisposableObserver() {
                                     public void e(String result)
                                     {
                                     }
 
                                     
-                                    public void b()
+                                    public void onComplete()
                                     {
 
                                     }
 
-                                    protected void d()
+                                    protected void onStart()
                                     {
-                                        super.d();
+                                        super.onStart();
                                     }
 
                                     public void onError(Throwable e)
@@ -321,7 +327,7 @@ public class SunsetClock extends WallpaperService
 
                                     }
 
-                                    public void f(Object value)
+                                    public void onNext(Object value)
                                     {
                                         e((String) value);
                                     }
@@ -415,28 +421,28 @@ public class SunsetClock extends WallpaperService
             {
                 if(subscription == null)
                 {
-                    subscription = new p5.a_2();
+                    subscription = new CompositeDisposable();
                 }
 
-                subscription.b((p5.b_2)
+                subscription.add((Disposable)
                         getEmptySource()
-                                .d(value -> decodeBackground((String) value))
-                                .h(c6.a_2.a())
-                                .e(o5.a_2.a())
-                                .i(new a6.a_2() {
+                                .map(value -> decodeBackground((String) value))
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribeWith(new DisposableObserver() {
                                     public void e(String result)
                                     {
                                     }
 
                                     
-                                    public void b()
+                                    public void onComplete()
                                     {
 
                                     }
 
-                                    protected void d()
+                                    protected void onStart()
                                     {
-                                        super.d();
+                                        super.onStart();
                                     }
 
                                     public void onError(Throwable e)
@@ -444,7 +450,7 @@ public class SunsetClock extends WallpaperService
 
                                     }
 
-                                    public void f(Object value)
+                                    public void onNext(Object value)
                                     {
                                         e((String) value);
                                     }
@@ -475,28 +481,28 @@ public class SunsetClock extends WallpaperService
             {
                 if(subscription == null)
                 {
-                    subscription = new p5.a_2();
+                    subscription = new CompositeDisposable();
                 }
 
-                subscription.b((p5.b_2)
+                subscription.add((Disposable)
                         getEmptySource()
-                                .d(value -> ensureBackground((String) value))
-                                .h(c6.a_2.a())
-                                .e(o5.a_2.a())
-                                .i(new a6.a_2() {
+                                .map(value -> ensureBackground((String) value))
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribeWith(new DisposableObserver() {
                                     public void e(String result)
                                     {
                                     }
 
                                     
-                                    public void b()
+                                    public void onComplete()
                                     {
 
                                     }
 
-                                    protected void d()
+                                    protected void onStart()
                                     {
-                                        super.d();
+                                        super.onStart();
                                     }
 
                                     public void onError(Throwable e)
@@ -504,7 +510,7 @@ public class SunsetClock extends WallpaperService
 
                                     }
 
-                                    public void f(Object value)
+                                    public void onNext(Object value)
                                     {
                                         e((String) value);
                                     }

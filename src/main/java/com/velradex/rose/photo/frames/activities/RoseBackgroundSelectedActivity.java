@@ -57,7 +57,7 @@ import app.photo.core.LayerData;
 import app.photo.core.ResourceIdTable;
 import app.photo.core.StoragePaths;
 
-import app.media.BitmapUtils;
+import app.photo.core.BitmapUtils;
 import app.media.MediaStoreHelper;
 
 import media.picker.MediaPickerAdapter;
