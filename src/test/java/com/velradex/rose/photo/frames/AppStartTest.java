@@ -27,7 +27,7 @@ public class AppStartTest {
     @Test
     public void startInitialisesTheStoragePaths() throws Exception {
         RosePhotoFrameApplication app = RosePhotoFrameApplication.getInstance();
-        for (int i = 0; i < 100 && StoragePaths.getRootPath(app) == null; i++) {
+        for (int i = 0; i < 100 && !StoragePaths.getAppDir(app).equals(StoragePaths.getRootPath(app)); i++) {
             Thread.sleep(20);
         }
         assertEquals(StoragePaths.getAppDir(app), StoragePaths.getRootPath(app));
