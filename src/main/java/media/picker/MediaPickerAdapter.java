@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h2.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -22,9 +22,9 @@ import app.photo.core.Ids;
 import app.photo.core.Layouts;
 import app.photo.core.ResourceIdTable;
 
-import model.FrameItem;
+import base.FrameItem;
 
-import util.NetworkUtils;
+import utils.NetworkUtils;
 
 /**
  * The mode string picks the data source. "from_frames" shows the FrameItem list and
@@ -300,9 +300,9 @@ public class MediaPickerAdapter extends RecyclerView.Adapter {
             currentItem = items.get(position);
 
             int oldPos = selectedPosition;
-            // selectedPosition comes from holder.j(), while items.get and the listeners use the
+            // selectedPosition comes from holder.getAdapterPosition(), while items.get and the listeners use the
             // bound position.
-            selectedPosition = holder.j();
+            selectedPosition = holder.getAdapterPosition();
 
             // selectedPosition has already moved here, also when offline and only the toast is
             // shown. The picker listener receives both the old and new positions.

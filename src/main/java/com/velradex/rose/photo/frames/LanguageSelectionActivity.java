@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.velradex.rose.photo.frames.activities.LauncherActivity;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import app.photo.core.Layouts;
+import app.photo.core.Ids;
 
 import preference.PreferenceStore;
 
@@ -1207,7 +1207,7 @@ public class LanguageSelectionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setScreenMode(1);
         try {
-            setContentView(LayoutIds.activity_language_selection);
+            setContentView(Layouts.activity_language_selection);
 
             // getExtras() is null when the intent has no extras, and getBoolean defaults to false,
             // so launchedFromSplash stays false in both cases.
@@ -1225,22 +1225,22 @@ public class LanguageSelectionActivity extends BaseActivity {
             // ---------------------------------------- Languages
             selectedLanguage = LanguageUtils.getLanguage(getApplicationContext());
 
-            titleView = findViewById(ViewIds.title_text);
+            titleView = findViewById(Ids.title_text);
 
-            RadioButton engRB = findViewById(ViewIds.rb_english);
-            RadioButton spanishRB = findViewById(ViewIds.rb_spanish);
-            RadioButton frenchRB = findViewById(ViewIds.rb_french);
-            RadioButton germanRB = findViewById(ViewIds.rb_german);
-            RadioButton italianRB = findViewById(ViewIds.rb_italian);
-            RadioButton portugueseRB = findViewById(ViewIds.rb_portuguese);
-            RadioButton chineseRB = findViewById(ViewIds.rb_chinese);
-            RadioButton koreanRB = findViewById(ViewIds.rb_korean);
-            RadioButton indonesianRB = findViewById(ViewIds.rb_indonesian);
-            RadioButton japaneseRB = findViewById(ViewIds.rb_japanese);
-            RadioButton thaiRB = findViewById(ViewIds.rb_thai);
-            RadioButton turkishRB = findViewById(ViewIds.rb_turkish);
-            RadioButton hindiRB = findViewById(ViewIds.rb_hindi);
-            RadioButton vietnameseRB = findViewById(ViewIds.rb_vietnamese);
+            RadioButton engRB = findViewById(Ids.rb_english);
+            RadioButton spanishRB = findViewById(Ids.rb_spanish);
+            RadioButton frenchRB = findViewById(Ids.rb_french);
+            RadioButton germanRB = findViewById(Ids.rb_german);
+            RadioButton italianRB = findViewById(Ids.rb_italian);
+            RadioButton portugueseRB = findViewById(Ids.rb_portuguese);
+            RadioButton chineseRB = findViewById(Ids.rb_chinese);
+            RadioButton koreanRB = findViewById(Ids.rb_korean);
+            RadioButton indonesianRB = findViewById(Ids.rb_indonesian);
+            RadioButton japaneseRB = findViewById(Ids.rb_japanese);
+            RadioButton thaiRB = findViewById(Ids.rb_thai);
+            RadioButton turkishRB = findViewById(Ids.rb_turkish);
+            RadioButton hindiRB = findViewById(Ids.rb_hindi);
+            RadioButton vietnameseRB = findViewById(Ids.rb_vietnamese);
 
             // Cleared first. If the stored code matches no case below, no button is shown checked.
             engRB.setChecked(false);
@@ -1333,7 +1333,7 @@ public class LanguageSelectionActivity extends BaseActivity {
             vietnameseRB.setOnClickListener(view -> selectLanguageSix(spanishRB, frenchRB, engRB, germanRB, italianRB, portugueseRB, chineseRB, koreanRB, japaneseRB, thaiRB, indonesianRB, turkishRB, hindiRB, view));
 
             // ---------------------------------------- Back Button
-            ImageView appBackIB = findViewById(ViewIds.back_button);
+            ImageView appBackIB = findViewById(Ids.back_button);
 
             // The back arrow doubles as the confirm button and is the only path that saves the
             // choice.

@@ -10,7 +10,7 @@ import com.velradex.rose.photo.frames.gallery.GalleryActivity;
 
 import java.util.ArrayList;
 
-import common.Strings;
+import app.photo.core.Strings;
 
 import base.FrameItem;
 
@@ -65,7 +65,7 @@ class FrameAnimationListener implements Animation.AnimationListener {
         // Without a connection only a toast is shown and the item stays remote.
         if (item.isDownloadRequired()) {
             if (NetworkUtils.isNetworkAvailable(adapter.activity.getApplicationContext())) {
-                adapter.activity.downloadImage(item, holder.j());
+                adapter.activity.downloadImage(item, holder.getAdapterPosition());
             } else {
                 Toast.makeText(
                                 adapter.activity.getApplicationContext(),
@@ -75,7 +75,7 @@ class FrameAnimationListener implements Animation.AnimationListener {
             }
         } else {
             // convert the adapter position to a frame index by skipping the ad rows at 8 and 21
-            int p = holder.j();
+            int p = holder.getAdapterPosition();
             // For example, adapter position 22 maps to frame index 20. Positions 8 and 21 are ad
             // rows and never reach here.
             if (p < 8) {

@@ -87,6 +87,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Objects;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+
 public class RoseBackgroundSelectedActivity extends BaseActivity
         implements MediaPickerAdapter.OnStickerSelectedListener,
         MediaPickerAdapter.OnFrameSelectedListener,
@@ -156,7 +162,7 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
     private final int galleryRequest = 1220;
     private final int[] defaultPaddings = {48, 48, 48, 48, 80};
     private int tabIndex = 0;
-    private final p5.a_2 disposables = new p5.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private final ArrayList frameItems = new ArrayList();
     ArrayList downloadedPaths = new ArrayList();
     private ArrayList downloadItems = new ArrayList();
@@ -303,8 +309,8 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
         }
     }
 
-    private static m5.b_2 createObservable() {
-        return m5.b_2.c("");
+    private static Observable createObservable() {
+        return Observable.just("");
     }
 
     private  void restoreMainPanels() {
@@ -1084,22 +1090,22 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
 
      private void exportSticker() {
         try {
-            disposables.b((p5.b_2) createObservable()
-                    .d(value -> getImageUri((String) value))
-                    .h(c6.a_2.a())
-                    .e(o5.a_2.a())
-                    .i(new a6.a_2() {
+            disposables.add((Disposable) createObservable()
+                    .map(value -> getImageUri((String) value))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver() {
                         @Override
-                        public void b() {
+                        public void onComplete() {
                         }
 
                         @Override
-                        protected void d() {
-                            super.d();
+                        protected void onStart() {
+                            super.onStart();
                         }
 
                         @Override
-                        public void f(Object uri) {
+                        public void onNext(Object uri) {
                             this.onUriReady((Uri) uri);
                         }
 

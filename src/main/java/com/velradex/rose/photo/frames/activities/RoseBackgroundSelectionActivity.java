@@ -53,10 +53,10 @@ import app.photo.core.StoragePaths;
 
 import files.FileNameComparator;
 
-import common.BaseActivity;
-import common.FrameItem;
+import base.BaseActivity;
+import base.FrameItem;
 
-import network.NetworkUtils;
+import utils.NetworkUtils;
 
 /**
  * Grid of rose backgrounds: ten bundled drawables, then the 40 entries of backgroundUrls, with two
@@ -578,7 +578,7 @@ public class RoseBackgroundSelectionActivity extends BaseActivity {
                     if (item.isDownloadRequired()) {
                         // Stored without the ad-slot adjustment used in the else branch.
                         // onPostExecute refreshes the adapter at this value.
-                        selectedPosition = holder.j();
+                        selectedPosition = holder.getAdapterPosition();
                         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                             runImageDownload(item, selectedPosition);
                         } else {
@@ -586,14 +586,14 @@ public class RoseBackgroundSelectionActivity extends BaseActivity {
                         }
                     } else {
                         // Map the adapter position to the background index by skipping the ad slots
-                        if (holder.j() < firstAdSlot) {
-                            selectedPosition = holder.j();
-                        } else if (holder.j() < secondAdSlot) {
+                        if (holder.getAdapterPosition() < firstAdSlot) {
+                            selectedPosition = holder.getAdapterPosition();
+                        } else if (holder.getAdapterPosition() < secondAdSlot) {
                             // Example: position 9, just after the first ad, becomes index 8.
-                            selectedPosition = holder.j() - 1;
+                            selectedPosition = holder.getAdapterPosition() - 1;
                         } else {
                             // Example: position 22 becomes index 20.
-                            selectedPosition = holder.j() - 2;
+                            selectedPosition = holder.getAdapterPosition() - 2;
                         }//else
                         // The next screen opens from the interstitial callback, not directly.
                         RosePhotoFrameApplication.getInstance().getAdsManager().showInterstitialAd(() -> openSelectedActivity(), 1);

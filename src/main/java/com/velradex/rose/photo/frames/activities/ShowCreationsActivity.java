@@ -61,6 +61,10 @@ import app.photo.core.SharedListStore;
 import app.photo.core.FileMediaScanner;
 import utils.NetworkUtils;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 /**
  * Saved creations screen.
  * <p>
@@ -83,7 +87,7 @@ public class ShowCreationsActivity extends BaseActivity {
     private final ArrayList mediaList = new ArrayList();
     private final int defaultPosition = -1;
     private final int shareRequestCode = 1234;
-    private p5.a_2 disposables = new p5.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private FrameLayout adContainer, closeContainer;
     private AdView adView;
     private Parcelable layoutState;
@@ -127,7 +131,7 @@ public class ShowCreationsActivity extends BaseActivity {
             recyclerView.setHasFixedSize(true);
             final StaggeredGridLayoutManager gridLayoutManager =
                     new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-            gridLayoutManager.G2(0);
+            gridLayoutManager.setGapStrategy(0);
             recyclerView.setLayoutManager(gridLayoutManager);
 
             // On recreation the grid is rebuilt from SharedListStore instead of querying
@@ -240,7 +244,7 @@ public class ShowCreationsActivity extends BaseActivity {
         try {
             // Nulling the fields lets this block run again without touching released objects.
             if (disposables != null) {
-                disposables.a();
+                disposables.dispose();
                 disposables = null;
             }
 
@@ -496,13 +500,13 @@ public class ShowCreationsActivity extends BaseActivity {
                                     given -> {
                                         return loadMedia((String) given);
                                     })
-                            .h(c6.a_2.a())
-                            .e(o5.a_2.a())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .i(
                                     new a6.a_2()                                     {
                                         @Override
-                                        protected void d() {
-                                            super.d();
+                                        protected void onStart() {
+                                            super.onStart();
                                         }
 
                                         public void onMediaLoaded(Boolean loadCompleted) {
@@ -639,12 +643,12 @@ public class ShowCreationsActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void f(Object loadCompleted) {
+                                        public void onNext(Object loadCompleted) {
                                             onMediaLoaded((Boolean) loadCompleted);
                                         }
 
                                         @Override
-                                        public void b() {
+                                        public void onComplete() {
                                         }
 
                                         @Override
@@ -659,8 +663,8 @@ public class ShowCreationsActivity extends BaseActivity {
     /**
      * Single-item source that starts the media loading chain in loadGallery().
      */
-    private static m5.b_2 createEmptyObservable() {
-        return m5.b_2.c("");
+    private static Observable createEmptyObservable() {
+        return Observable.just("");
     }
 
     /**
@@ -986,7 +990,7 @@ public class ShowCreationsActivity extends BaseActivity {
                 intent.putExtras(bundle);
                 intent.putExtra("user_selected_type", "none");
                 intent.putExtra("isFrom", true);
-                intent.putExtra("imagePosition", holder.k() + 1);
+                intent.putExtra("imagePosition", holder.getAdapterPosition() + 1);
                 startActivityForResult(intent, shareRequestCode);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -57,7 +57,7 @@ import files.FileNameComparator;
 import base.BaseActivity;
 import base.FrameItem;
 
-import network.NetworkUtils;
+import utils.NetworkUtils;
 
 public class SingleRoseFramesSelectionActivity extends BaseActivity {
 

@@ -14,7 +14,7 @@ import java.util.TimerTask;
 
 import app.photo.core.Layouts;
 
-import prefs.PreferenceStore;
+import preference.PreferenceStore;
 
 import base.BaseActivity;
 

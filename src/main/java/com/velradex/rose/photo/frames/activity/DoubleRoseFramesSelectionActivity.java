@@ -50,13 +50,13 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.velradex.rose.photo.frames.R;
 import com.velradex.rose.photo.frames.ads.AdManager;
-import com.velradex.rose.photo.frames.image_down_loading.LoadingDialog;
+import com.velradex.rose.photo.frames.image_down_loading.DownloadProgressDialog;
 import com.velradex.rose.photo.frames.preload.AdPreloader;
-import com.velradex.rose.photo.frames.util.AdActionHelper;
-import com.velradex.rose.photo.frames.util.ConnectionChecker;
+import com.velradex.rose.photo.frames.helper.AdActionHelper;
+import utils.NetworkUtils;
 
-import d.a.a.i;
-import d.a.a.r.e;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,7 +70,7 @@ public class DoubleRoseFramesSelectionActivity extends AppCompatActivity {
     String[] frameUrls;
     HashMap<Integer, String> frameUrlMap;
     ArrayList<Object> adapterItems;
-    private LoadingDialog downloadDialog;
+    private DownloadProgressDialog downloadDialog;
     private RecyclerView framesRecycler;
     private FrameAdapter adapter;
     private FrameLayout backFrame;
@@ -184,8 +184,8 @@ public class DoubleRoseFramesSelectionActivity extends AppCompatActivity {
         framesRecycler = findViewById(R.id.single_frames_recycle);
         // The activity finishes 250 ms after the tap rather than immediately.
         backFrame.setOnClickListener(view -> new Handler().postDelayed(this::finish, 250));
-        LoadingDialog loadingDialog = LoadingDialog.getInstance(this);
-        loadingDialog.setLoadingStyle(LoadingDialog.LoadingStyle.SPIN_INDETERMINATE);
+        DownloadProgressDialog loadingDialog = DownloadProgressDialog.getInstance(this);
+        loadingDialog.setProgressStyle(DownloadProgressDialog.ProgressStyle.SPIN_INDETERMINATE);
         loadingDialog.setColor(ContextCompat.getColor(this, R.color.White));
         loadingDialog.setCancelable(false);
         loadingDialog.setMessage("Downloading Image...");
@@ -383,7 +383,7 @@ public class DoubleRoseFramesSelectionActivity extends AppCompatActivity {
                 }
                 return position == firstAdIndex | position == secondAdIndex | position == thirdAdIndex | position == fourthAdIndex ? 1 : 0;
             } else {
-                if (ConnectionChecker.isConnected(getApplicationContext())) return 0;
+                if (NetworkUtils.isConnected(getApplicationContext())) return 0;
                 else {
                     if(getItemCount()==(frameUrls.length+headerCount)){
                         loadedItemCount = (localFrameIds !=null)?(headerCount +localFrameIds.size()):headerCount;

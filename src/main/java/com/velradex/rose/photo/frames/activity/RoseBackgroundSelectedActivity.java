@@ -34,11 +34,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.velradex.rose.photo.frames.R;
-import com.velradex.rose.photo.frames.adapter.FrameOptionsAdapter;
-import com.velradex.rose.photo.frames.multi_imagepicker.DeletedImageActivity;
+import com.velradex.rose.photo.frames.selection.FrameOptionsAdapter;
+import com.velradex.rose.photo.frames.gallery.GalleryActivity;
 import com.velradex.rose.photo.frames.sticker.EditableOverlayView;
 import com.velradex.rose.photo.frames.tooltip.ToolTip;
-import com.velradex.rose.photo.frames.util.AdActionHelper;
+import com.velradex.rose.photo.frames.helper.AdActionHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,7 +104,7 @@ public class RoseBackgroundSelectedActivity extends AppCompatActivity implements
     private EditableOverlayView activeSticker;
 
     private void openGallery() {
-        Intent gallery = new Intent(this, DeletedImageActivity.class);
+        Intent gallery = new Intent(this, GalleryActivity.class);
         startActivityForResult(gallery, pickRequestCode);
     }
 

@@ -49,12 +49,12 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.velradex.rose.photo.frames.R;
 import com.velradex.rose.photo.frames.ads.AdManager;
-import com.velradex.rose.photo.frames.image_down_loading.LoadingDialog;
+import com.velradex.rose.photo.frames.image_down_loading.DownloadProgressDialog;
 import com.velradex.rose.photo.frames.store.AdStore;
-import com.velradex.rose.photo.frames.utils.ConnectionChecker;
+import utils.NetworkUtils;
 
-import d.a.a.i;
-import d.a.a.r.e;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,7 +93,7 @@ public class RoseBackgroundSelectionActivity extends AppCompatActivity {
     };
     HashMap<Integer, String> imageUrlMap;
     ArrayList<Object> items;
-    private LoadingDialog progressDialog;
+    private DownloadProgressDialog progressDialog;
     private int screenWidth;
     private int screenHeight;
     private Animation itemClickAnimation;
@@ -486,7 +486,7 @@ public class RoseBackgroundSelectionActivity extends AppCompatActivity {
                 } else {
                     // Offline, the boundary is recomputed the same way as in binding, because no
                     // slots may have been inserted.
-                    if (!ConnectionChecker.isConnected(getApplicationContext())) {
+                    if (!NetworkUtils.isConnected(getApplicationContext())) {
                         if (getItemCount() == backgroundUrls.length + headerCount) {
                             if (localBackgroundIcons == null) {
                                 loadedItemBoundary = headerCount;
@@ -869,8 +869,8 @@ public class RoseBackgroundSelectionActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.single_frames_recycle);
         // Finishing is delayed 250 ms.
         backLayout.setOnClickListener(view -> new Handler().postDelayed(() -> finish(), 250));
-        LoadingDialog fx = LoadingDialog.create(this);
-        fx.setStyle(LoadingDialog.LoadingStyle.SPIN_INDETERMINATE);
+        DownloadProgressDialog fx = DownloadProgressDialog.create(this);
+        fx.setStyle(DownloadProgressDialog.ProgressStyle.SPIN_INDETERMINATE);
         fx.setBackgroundColor(ContextCompat.getColor(this, R.color.White));
         fx.setCancellable(false);
         fx.setLabel("Downloading Image...");

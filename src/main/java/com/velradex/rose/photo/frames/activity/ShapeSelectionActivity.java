@@ -35,11 +35,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velradex.rose.photo.frames.R;
 import com.velradex.rose.photo.frames.MatrixTouchListener;
-import com.velradex.rose.photo.frames.image_down_loading.LoadingDialog;
-import com.velradex.rose.photo.frames.multi_imagepicker.DeletedImageActivity;
+import com.velradex.rose.photo.frames.image_down_loading.DownloadProgressDialog;
+import com.velradex.rose.photo.frames.gallery.GalleryActivity;
 
-import d.a.a.i;
-import d.a.a.r.e;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,7 +74,7 @@ public class ShapeSelectionActivity extends AppCompatActivity {
             R.mipmap.sphere_border, R.mipmap.star_border, R.mipmap.tea_jar_border,
             R.mipmap.tree_border, R.mipmap.zig_zag_border};
     private RelativeLayout mainCropLayout;
-    private LoadingDialog loadingDialog;
+    private DownloadProgressDialog loadingDialog;
     public Integer[] maskIds = {R.mipmap.circle_mask, R.mipmap.love_mask, R.mipmap.rectangle_mask,
             R.mipmap.model_cirlcle_mask, R.mipmap.shirt_mask, R.mipmap.butterfly_mask, R.mipmap.cake_mask,
             R.mipmap.design_2_mask, R.mipmap.design3mask, R.mipmap.design_mask, R.mipmap.elephant_mask,
@@ -394,7 +394,7 @@ public class ShapeSelectionActivity extends AppCompatActivity {
                 if (pendingAction == 5800) {
                     applyMaskAndSave();
                 } else if (pendingAction == 5801) {
-                    Intent intent = new Intent(ShapeSelectionActivity.this, DeletedImageActivity.class);
+                    Intent intent = new Intent(ShapeSelectionActivity.this, GalleryActivity.class);
                     startActivityForResult(intent, galleryRequestCode);
                 }
             }
@@ -405,8 +405,8 @@ public class ShapeSelectionActivity extends AppCompatActivity {
             }
         });
 
-        loadingDialog = LoadingDialog.create(this);
-        loadingDialog.setStyle(LoadingDialog.LoadingStyle.SPIN_INDETERMINATE);
+        loadingDialog = DownloadProgressDialog.create(this);
+        loadingDialog.setStyle(DownloadProgressDialog.ProgressStyle.SPIN_INDETERMINATE);
         loadingDialog.setColor(ContextCompat.b(ShapeSelectionActivity.this, R.color.White));
         // Non-cancelable, so the save can't be dismissed while the task is still writing.
         loadingDialog.setCancelable(false);

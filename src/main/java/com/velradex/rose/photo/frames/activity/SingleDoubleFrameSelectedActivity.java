@@ -25,6 +25,42 @@ import com.velradex.rose.photo.frames.touchImage.MyTouchImageView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.media.ExifInterface;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.ViewAnimationUtils;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageButton;
+import androidx.cardview.widget.CardView;
+import androidx.core.view.ViewCompat;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.velradex.rose.photo.frames.R;
+import com.velradex.rose.photo.frames.dialogAnimation.DialogAnimation;
+import com.velradex.rose.photo.frames.animation.DialogAnimator;
+import com.velradex.rose.photo.frames.gallery.GalleryActivity;
+import com.velradex.rose.photo.frames.tooltip.ToolTip;
+import com.velradex.rose.photo.frames.helper.AdActionHelper;
+import java.util.Collections;
+import android.os.AsyncTask;
+import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
+import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
+import androidx.annotation.RequiresApi;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
  * This activity holds two touch photo views, single and double frame sets, stickers, editable
@@ -333,4 +369,1574 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
         activeEditable = editable;
         editable.setInEdit(true);
     }
-}
+
+    
+    private MyTouchImageView bottomImage;
+    private RelativeLayout bottomLayout;
+    private MyTouchImageView firstImage;
+    private RelativeLayout firstContainer;
+    /**
+     * Mutated in place on each frame change and handed back to bottomLayout. Values from the
+     * previous frame stay until a case overwrites them.
+     */
+    private RelativeLayout.LayoutParams bottomParams;
+    private RelativeLayout.LayoutParams topParams;
+
+    // Places and rotates the two photo slots to fit the chosen double frame.
+    private void applyFrameMargins(String str) {
+        // A null str, or any null view or params field, throws inside the try and is swallowed,
+        // leaving both slots as they were.
+        int indexOf;
+        String substring;
+        int i = 0;
+        try {
+            // With no slash, lastIndexOf gives -1 and substring(0) keeps the whole string, so both
+            // a full path and a bare file name match.
+            indexOf = str.lastIndexOf("/");
+            substring = str.substring(indexOf + 1);
+
+            // Matching is exact and case-sensitive. File names 11 to 30 map in order to indices 0
+            // to 19, and the second switch relies on that order.
+            switch (substring) {
+                case "double_frame_11.png":
+                    i = 0;
+                    break;
+                case "double_frame_12.png":
+                    i = 1;
+                    break;
+                case "double_frame_13.png":
+                    i = 2;
+                    break;
+                case "double_frame_14.png":
+                    i = 3;
+                    break;
+                case "double_frame_15.png":
+                    i = 4;
+                    break;
+                case "double_frame_16.png":
+                    i = 5;
+                    break;
+                case "double_frame_17.png":
+                    i = 6;
+                    break;
+                case "double_frame_18.png":
+                    i = 7;
+                    break;
+                case "double_frame_19.png":
+                    i = 8;
+                    break;
+                case "double_frame_20.png":
+                    i = 9;
+                    break;
+                case "double_frame_21.png":
+                    i = 10;
+                    break;
+                case "double_frame_22.png":
+                    i = 11;
+                    break;
+                case "double_frame_23.png":
+                    i = 12;
+                    break;
+                case "double_frame_24.png":
+                    i = 13;
+                    break;
+                case "double_frame_25.png":
+                    i = 14;
+                    break;
+                case "double_frame_26.png":
+                    i = 15;
+                    break;
+                case "double_frame_27.png":
+                    i = 16;
+                    break;
+                case "double_frame_28.png":
+                    i = 17;
+                    break;
+                case "double_frame_29.png":
+                    i = 18;
+                    break;
+                case "double_frame_30.png":
+                    i = 19;
+                    break;
+                default:
+                    // An unknown name gives -1, which no case below matches. Margins and rotations
+                    // keep their last values, but the params are still reapplied.
+                    i = -1;
+                    break;
+            }
+
+            switch (i) {
+                case 0:
+                    // Margins are left, top, right, bottom, each the screen size divided by a
+                    // constant and truncated by the int cast. On a 1080 by 1920 screen the top
+                    // slot gets 83, 137, 361 and 1230 px. That leaves 1080 - 83 - 361 = 636 px of
+                    // width and 1920 - 137 - 1230 = 553 px of height.
+                    topParams.setMargins((int) (((double) this.screenWidth) / 12.99d), (int) (((double) this.screenHeight) / 13.99d), (int) (((double) this.screenWidth) / 2.99d), (int) (((double) this.screenHeight) / 1.56d));
+                    // On the same screen the bottom slot starts 1080 / 2.79 = 387 px from the left
+                    // and 1920 / 2.7 = 711 px from the top.
+                    this.bottomParams.setMargins((int) (((double) this.screenWidth) / 2.79d), (int) (((double) this.screenHeight) / 2.7d), (int) (((double) this.screenWidth) / 12.99d), (int) (((double) this.screenHeight) / 3.29d));
+                    // Only the last setRotation call takes effect. Angles are in degrees about the
+                    // view's pivot, and a negative value turns counter-clockwise.
+                    this.firstImage.setRotation(0.0f);
+                    this.firstImage.setRotation(-8.0f);
+                    this.bottomImage.setRotation(0.0f);
+                    this.bottomImage.setRotation(-2.0f);
+                    break;
+                case 1:
+                    // Left plus right, and top plus bottom, must stay below the full screen size
+                    // or the slot has no room. Here the top slot uses 1/14.99 + 1/4.59 ≈ 0.28 of
+                    // the width and 1/11.99 + 1/1.79 ≈ 0.64 of the height.
+                    topParams.setMargins((int) (((double) this.screenWidth) / 14.99d), (int) (((double) this.screenHeight) / 11.99d), (int) (((double) this.screenWidth) / 4.59d), (int) (((double) this.screenHeight) / 1.79d));
+                    this.bottomParams.setMargins((int) (((double) this.screenWidth) / 6.99d), (int) (((double) this.screenHeight) / 1.96d), (int) (((double) this.screenWidth) / 14.99d), (int) (((double) this.screenHeight) / 11.99d));
+                    this.firstImage.setRotation(0.0f);
+                    this.firstImage.setRotation(-17.0f);
+                    this.bottomImage.setRotation(0.0f);
+                    this.bottomImage.setRotation(13.0f);
+                    break;
+                case 2:
+                    topParams.setMargins((int) (((double) this.screenWidth) / 2.69d), (int) (((double) this.screenHeight) / 18.99d), (int) (((double) this.screenWidth) / 8.65d), (int) (((double) this.screenHeight) / 1.54d));
+                    this.bottomParams.setMargins((int) (((double) this.screenWidth) / 3.59d), (int) (((double) this.screenHeight) / 2.19d), (int) (((double) this.screenWidth) / 4.39d), (int) (((double) this.screenHeight) / 4.24d));
+                    this.firstImage.setRotation(0.0f);
+                    this.firstImage.setRotation(-10.0f);
+                    this.bottomImage.setRotation(0.0f);
+                    this.bottomImage.setRotation(8.0f);
+                    break;
+                case 3:
+                    topParams.setMargins((int) (((double) this.screenWidth) / 3.89d), (int) (((double) this.screenHeight) / 17.59d), (int) (((double) this.screenWidth) / 13.99d), (int) (((double) this.screenHeight) / 1.72d));
+                    this.bottomParams.setMargins((int) (((double) this.screenWidth) / 6.99d), (int) (((double) this.screenHeight) / 2.39d), (int) (((double) this.screenWidth) / 5.09d), (int) (((double) this.screenHeight) / 5.59d));
+                    this.firstImage.setRotation(0.0f);
+                    // Upright frames still set both rotations to zero, because the tilt from a
+                    // previously chosen frame would otherwise remain.
+                    this.bottomImage.setRotation(0.0f);
+                    break;
+                case 4:
+                    topParams.setMargins((int) (((double) this.screenWidth) / 5.69d), (int) (((double) this.screenHeight) / 11.99d), (int) (((double) this.screenWidth) / 4.99d), (int) (((double) this.screenHeight) / 1.82d));
+                    this.bottomParams.setMargins((int) (((double) this.screenWidth) / 5.29d), (int) (((double) this.screenHeight) / 1.86d), (int) (((double) this.screenWidth) / 5.36d), (int) (((double) this.screenHeight) / 9.49d));
+                    this.firstImage.setRotation(0.0f);
+                    this.firstImage.setRotation(-8.0f);
+                    this.bottomImage.setRotation(0.0f);
+                    this.bottomImage.setRotation(8.0f);
+                    break;
+                case 5:
+                    topParams.setMargins((int) (((double) this.screenWidth) / 5.39d), (int) (((double) this.screenHeight) / 12.99d), (int) (((double) this.screenWidth) / 3.69d), (int) (((double) this.screenHeight) / 1.67d));
+                    this.bottomParams.setMargins((int) (((double) this.screenWidth) / 3.59d), (int) (((double) this.screenHeight) / 1.78d), (int) (((double) this.screenWidth) / 5.59d), (int) (((double) this.screenHeight) / 8.49d));
+                    this.firstImage.setRotation(0.0f);
+                    this.bottomImage.setRotation(0.0f);
+                    break;
+                case 6:
+                    topParams.setMargins((int) (((double) this.screenWidth) / 4.59d), (int) (((double) this.screenHeight) / 15.99d), (int) (((double) this.screenWidth) / 6.59d), (int) (((double) this.screenHeight) / 1.82d));
+                    this.bottomParams.setMargins((int) (((double) this.screenWidth) / 8.69d), (int) (((double) this.screenHeight) / 2.1d), (int) (((double) this.screenWidth) / 4.99d), (int) (((double) this.screenHeight) / 9.89d));
+                    this.firstImage.setRotation(0.0f);
+                    this.bottomImage.setRotation(0.0f);
+                    break;
+                case 7:
+                    topParams.setMargins((int) (((double) this.screenWidth) / 6.59d), (int) (((double) this.screenHeight) / 10.59d), (int) (((double) this.screenWidth) / 3.99d), (int) (((double) this.screenHeight) / 1.79d));
+                    this.bottomParams.setMargins((int) (((double) this.screenWidth) / 3.59d), (int) (((double) this.screenHeight) / 1.77d), (int) (((double) this.screenWidth) / 7.49d), (int) (((double) this.screenHeight) / 9.89d));
+                    this.firstImage.setRotation(0.0f);
+                    this.bottomImage.setRotation(0.0f);
+                    break;
+                case 8:
+                    topParams.setMargins((int) (((double) this.screenWidth) / 3.99d), (int) (((double) this.screenHeight) / 9.89d), (int) (((double) this.screenWidth) / 3.59d), (int) (((double) this.screenHeight) / 1.636d));
+                    this.bottomParams.setMargins((int) (((double) this.screenWidth) / 3.19d), (int) (((double) this.screenHeight) / 1.67d), (int) (((double) this.screenWidth) / 4.39d), (int) (((double) this.screenHeight) / 8.89d));
+                    this.firstImage.setRotation(0.0f);
+                    this.firstImage.setRotation(-31.0f);
+                    this.bottomImage.setRotation(0.0f);
+                    this.bottomImage.setRotation(31.0f);
+                    break;
+                case 9:
+                    topParams.setMargins((int) (((double) this.screenWidth) / 6.59d), (int) (((double) this.screenHeight) / 7.39d), (int) (((double) this.screenWidth) / 4.79d), (int) (((double) this.screenHeight) / 1.78d));
+                    this.bottomParams.setMargins((int) (((double) this.screenWidth) / 5.39d), (int) (((double) this.screenHeight) / 1.86d), (int) (((double) this.screenWidth) / 5.59d), (int) (((double) this.screenHeight) / 6.59d));
+                    this.firstImage.setRotation(0.0f);
+                    this.bottomImage.setRotation(0.0f);
+                    break;
+                case 10:
+                    topParams.setMargins((int) (((double) this.screenWidth) / 6.99d), (int) (((double) this.screenHeight) / 14.99d), (int) (((double) this.screenWidth) / 8.39d), (int) (((double) this.screenHeight) / 1.63d));
+                    this.bottomParams.setMargins((int) (((double) this.screenWidth) / 8.59d), (int) (((double) this.screenHeight) / 1.88d), (int) (((double) this.screenWidth) / 2.49d), (int) (((double) this.screenHeight) / 13.99d));
+                    this.firstImage.setRotation(0.0f);
+                    this.firstImage.setRotation(-11.0f);
+                    this.bottomImage.setRotation(0.0f);
+                    this.bottomImage.setRotation(-11.0f);
+                    break;
+                case 11:
+                    topParams.setMargins((int) (((double) this.screenWidth) / 5.99d), (int) (((double) this.screenHeight) / 8.39d), (int) (((double) this.screenWidth) / 3.99d), (int) (((double) this.screenHeight) / 1.8d));
+                    this.bottomParams.setMargins((int) (((double) this.screenWidth) / 4.19d), (int) (((double) this.screenHeight) / 1.84d), (int) (((double) this.screenWidth) / 4.99d), (int) (((double) this.screenHeight) / 9.19d));
+                    this.firstImage.setRotation(0.0f);
+                    this.bottomImage.setRotation(0.0f);
+                    break;
+                case 12:
+                    topParams.setMargins((int) (((double) this.screenWidth) / 4.49d), (int) (((double) this.screenHeight) / 8.25d), (int) (((double) this.screenWidth) / 4.65d), (int) (((double) this.screenHeight) / 1.82d));
+                    this.bottomParams.setMargins((int) (((double) this.screenWidth) / 4.55d), (int) (((double) this.screenHeight) / 1.76d), (int) (((double) this.screenWidth) / 4.89d), (int) (((double) this.screenHeight) / 9.69d));
+                    this.firstImage.setRotation(0.0f);
+                    this.bottomImage.setRotation(0.0f);
+                    break;
+                case 13:
+                    topParams.setMargins((int) (((double) this.screenWidth) / 6.29d), (int) (((double) this.screenHeight) / 19.99d), (int) (((double) this.screenWidth) / 2.49d), (int) (((double) this.screenHeight) / 1.46d));
+                    this.bottomParams.setMargins((int) (((double) this.screenWidth) / 2.29d), (int) (((double) this.screenHeight) / 2.99d), (int) (((double) this.screenWidth) / 11.99d), (int) (((double) this.screenHeight) / 2.99d));
+                    this.firstImage.setRotation(0.0f);
+                    this.firstImage.setRotation(-6.0f);
+                    this.bottomImage.setRotation(0.0f);
+                    this.bottomImage.setRotation(-11.0f);
+                    break;
+                case 14:
+                    topParams.setMargins((int) (((double) this.screenWidth) / 3.99d), (int) (((double) this.screenHeight) / 7.79d), (int) (((double) this.screenWidth) / 3.49d), (int) (((double) this.screenHeight) / 1.68d));
+                    this.bottomParams.setMargins((int) (((double) this.screenWidth) / 3.39d), (int) (((double) this.screenHeight) / 1.76d), (int) (((double) this.screenWidth) / 4.19d), (int) (((double) this.screenHeight) / 6.99d));
+                    this.firstImage.setRotation(0.0f);
+                    this.bottomImage.setRotation(0.0f);
+                    break;
+                case 15:
+                    topParams.setMargins((int) (((double) this.screenWidth) / 4.49d), (int) (((double) this.screenHeight) / 6.99d), (int) (((double) this.screenWidth) / 5.29d), (int) (((double) this.screenHeight) / 1.65d));
+                    this.bottomParams.setMargins((int) (((double) this.screenWidth) / 4.85d), (int) (((double) this.screenHeight) / 1.68d), (int) (((double) this.screenWidth) / 4.75d), (int) (((double) this.screenHeight) / 5.99d));
+                    this.firstImage.setRotation(0.0f);
+                    this.firstImage.setRotation(-14.0f);
+                    this.bottomImage.setRotation(0.0f);
+                    this.bottomImage.setRotation(-13.0f);
+                    break;
+                case 16:
+                    topParams.setMargins((int) (((double) this.screenWidth) / 5.29d), (int) (((double) this.screenHeight) / 17.99d), (int) (((double) this.screenWidth) / 7.59d), (int) (((double) this.screenHeight) / 1.64d));
+                    this.bottomParams.setMargins((int) (((double) this.screenWidth) / 9.35d), (int) (((double) this.screenHeight) / 2.49d), (int) (((double) this.screenWidth) / 4.29d), (int) (((double) this.screenHeight) / 3.79d));
+                    this.firstImage.setRotation(0.0f);
+                    this.firstImage.setRotation(-13.0f);
+                    this.bottomImage.setRotation(0.0f);
+                    this.bottomImage.setRotation(-8.0f);
+                    break;
+                case 17:
+                    topParams.setMargins((int) (((double) this.screenWidth) / 4.19d), (int) (((double) this.screenHeight) / 7.69d), (int) (((double) this.screenWidth) / 3.99d), (int) (((double) this.screenHeight) / 1.77d));
+                    this.bottomParams.setMargins((int) (((double) this.screenWidth) / 4.1d), (int) (((double) this.screenHeight) / 1.72d), (int) (((double) this.screenWidth) / 3.99d), (int) (((double) this.screenHeight) / 8.69d));
+                    this.firstImage.setRotation(0.0f);
+                    this.firstImage.setRotation(-10.0f);
+                    this.bottomImage.setRotation(0.0f);
+                    this.bottomImage.setRotation(-10.0f);
+                    break;
+                case 18:
+                    topParams.setMargins((int) (((double) this.screenWidth) / 6.59d), (int) (((double) this.screenHeight) / 14.99d), (int) (((double) this.screenWidth) / 3.99d), (int) (((double) this.screenHeight) / 1.5d));
+                    this.bottomParams.setMargins((int) (((double) this.screenWidth) / 3.79d), (int) (((double) this.screenHeight) / 2.49d), (int) (((double) this.screenWidth) / 14.99d), (int) (((double) this.screenHeight) / 3.59d));
+                    this.firstImage.setRotation(0.0f);
+                    this.firstImage.setRotation(-5.0f);
+                    this.bottomImage.setRotation(0.0f);
+                    this.bottomImage.setRotation(-10.0f);
+                    break;
+                case 19:
+                    topParams.setMargins((int) (((double) this.screenWidth) / 5.49d), (int) (((double) this.screenHeight) / 12.99d), (int) (((double) this.screenWidth) / 4.59d), (int) (((double) this.screenHeight) / 1.81d));
+                    this.bottomParams.setMargins((int) (((double) this.screenWidth) / 4.59d), (int) (((double) this.screenHeight) / 1.8d), (int) (((double) this.screenWidth) / 5.89d), (int) (((double) this.screenHeight) / 13.99d));
+                    this.firstImage.setRotation(0.0f);
+                    this.bottomImage.setRotation(0.0f);
+                    break;
+            }
+            // Handing the params back through setLayoutParams is what requests a new layout;
+            // changing the margins on the object alone does not move the view.
+            this.firstContainer.setLayoutParams(this.topParams);
+            this.firstContainer.invalidate();
+            this.bottomLayout.setLayoutParams(this.bottomParams);
+            this.bottomLayout.invalidate();
+        } catch (Exception e) {
+            // Errors only reach the log, and the caller gets no signal that the frame was not
+            // applied.
+            e.printStackTrace();
+        }
+    }
+    private ArrayList<String> galleryPaths;
+    private FrameOptionsAdapter frameAdapter;
+    private String firstCategory;
+    private String doubleFrameType;
+    private int currentIndex;
+    private int lastStickerIndex;
+
+    private void applySelectedFrame() {
+        try {
+            // -1 means no frame is selected, and nothing is applied.
+            if (currentIndex != -1) {
+                if (frameType.equals(firstCategory)) {
+                    if (currentIndex < singleFrameIds.length) {
+                        previewImage.setImageResource(singleFrameIds[currentIndex]);
+                        setFrameLayout(currentIndex);
+                    } else {
+                        // Positions past the built-in frames map into galleryPaths. With 10
+                        // built-in frames, index 12 loads galleryPaths.get(2).
+                        Bitmap bitmap = BitmapFactory.decodeFile(galleryPaths.get(currentIndex
+                                - singleFrameIds.length));
+                        previewImage.setImageBitmap(bitmap);
+                        applyGalleryFrame(galleryPaths.get(currentIndex - singleFrameIds.length));
+                    }
+                } else if (frameType.equals(doubleFrameType)) {
+                    if (currentIndex < doubleFrameIds.length) {
+                        previewImage.setImageResource(doubleFrameIds[currentIndex]);
+                        arrangeImages(currentIndex);
+                    } else {
+                        Bitmap bitmap = BitmapFactory.decodeFile(galleryPaths.get(currentIndex - doubleFrameIds.length));
+                        previewImage.setImageBitmap(bitmap);
+                        applyFrameMargins(galleryPaths.get(currentIndex - doubleFrameIds.length));
+                    }
+                }
+                // Rebinding both the new and previous rows moves the highlight from the old item
+                // to the new one.
+                frameAdapter.notifyItemChanged(currentIndex);
+                frameAdapter.notifyItemChanged(lastStickerIndex);
+                frameAdapter.setSelectedPosition(currentIndex);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Places and tilts the photo area so it fits the opening of the chosen single frame.
+    private void setFrameLayout(int i) {
+        try {
+            // Right and bottom margins of screen size minus one leave the bottom layout about one
+            // pixel across when its parent spans the screen.
+            bottomParams.setMargins(0, 0, screenWidth - 1, screenHeight - 1);
+            // Indexes without a case keep the previous margins and rotation.
+            switch (i) {
+                case 0:
+                    // Margins are screen fractions truncated to int. For example, 1080 / 7.56
+                    // gives 142 and 1920 / 3.7 gives 518.
+                    topParams.setMargins((int) (screenWidth / 7.56), (int) (screenHeight / 3.7), (int) (screenWidth / 5.16), (int) (screenHeight / 3.1));
+                    firstImage.setRotation(0);
+                    break;
+                case 1:
+                    topParams.setMargins((int) (screenWidth / 11.5), (int) (screenHeight / 7.86), (int) (screenWidth / 4.00), (int) (screenHeight / 4.3));
+                    firstImage.setRotation(0);
+                    break;
+                case 2:
+                    topParams.setMargins((int) (screenWidth / 5.3), (int) (screenHeight / 4.25), (int) (screenWidth / 5.6), (int) (screenHeight / 4.35));
+                    firstImage.setRotation(0);
+                    // Rotation is absolute, so the later value replaces the zero. Every case sets
+                    // a rotation so an earlier frame's tilt never carries over. Positive degrees
+                    // turn clockwise.
+                    firstImage.setRotation(9);
+                    break;
+                case 3:
+                    topParams.setMargins((int) (screenWidth / 5.40), (int) (screenHeight / 5.69), (int) (screenWidth / 5.15), (int) (screenHeight / 3.79));
+                    firstImage.setRotation(0);
+                    break;
+                case 4:
+                    topParams.setMargins((int) (screenWidth / 3.85), (int) (screenHeight / 3.76), (int) (screenWidth / 4.80), (int) (screenHeight / 4.55));
+                    firstImage.setRotation(0);
+                    firstImage.setRotation(5);
+                    break;
+                case 5:
+                    topParams.setMargins((int) (screenWidth / 5.38), (int) (screenHeight / 5.15), (int) (screenWidth / 8.00), (int) (screenHeight / 3.40));
+                    firstImage.setRotation(0);
+                    firstImage.setRotation(5);
+                    break;
+                case 6:
+                    topParams.setMargins((int) (screenWidth / 9.25), (int) (screenHeight / 5.35), (int) (screenWidth / 7.65), (int) (screenHeight / 5.90));
+                    firstImage.setRotation(0);
+                    firstImage.setRotation(-13);
+                    break;
+                case 7:
+                    topParams.setMargins((int) (screenWidth / 5.00), (int) (screenHeight / 5.00), (int) (screenWidth / 5.40), (int) (screenHeight / 5.19));
+                    firstImage.setRotation(0);
+                    break;
+                case 8:
+                    topParams.setMargins((int) (screenWidth / 8.65), (int) (screenHeight / 5.00), (int) (screenWidth / 6.30), (int) (screenHeight / 4.20));
+                    firstImage.setRotation(0);
+                    firstImage.setRotation(-2);
+                    break;
+                case 9:
+                    topParams.setMargins((int) (screenWidth / 7.55), (int) (screenHeight / 6.99), (int) (screenWidth / 6.25), (int) (screenHeight / 4.20));
+                    firstImage.setRotation(0);
+                    firstImage.setRotation(12);
+                    break;
+            }
+            // The params are changed in place, so they are set again here to make the new margins
+            // take effect.
+            firstContainer.setLayoutParams(topParams);
+            firstContainer.invalidate();
+            bottomLayout.setLayoutParams(bottomParams);
+            bottomLayout.invalidate();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Positions and tilts the photo container so it fits the cut-out of the selected frame.
+    private void applyFrameLayout(String frameId) {
+        try {
+
+            int frameType = -1;
+            // Only the last path segment is compared, so any directory prefix is ignored. Without
+            // a "/", lastIndexOf gives -1 and the whole id is used. A null id throws here and ends
+            // in the catch below.
+            String frameName = frameId.substring(frameId.lastIndexOf("/") + 1);
+            // This is the same object as topParams, not a copy, so the margins set below stay on
+            // topParams for later calls.
+            RelativeLayout.LayoutParams frontImageParameter = topParams;
+            // This is applied on every call, whatever frame is chosen. Right and bottom are one
+            // pixel short of the screen size, e.g. 1079 and 1919 on a 1080x1920 screen.
+            bottomParams.setMargins(0, 0, screenWidth - 1, (screenHeight - 1));
+
+            // Names must match exactly, including case and the ".png" extension. Frames 11 to 30
+            // map to types 0 to 19 (number minus 11). Any other name leaves frameType at -1.
+            switch (frameName) {
+                case "single_frame_11.png":
+                    frameType = 0;
+                    break;
+
+                case "single_frame_12.png":
+                    frameType = 1;
+                    break;
+
+                case "single_frame_13.png":
+                    frameType = 2;
+                    break;
+
+                case "single_frame_14.png":
+                    frameType = 3;
+                    break;
+
+                case "single_frame_15.png":
+                    frameType = 4;
+                    break;
+
+                case "single_frame_16.png":
+                    frameType = 5;
+                    break;
+
+                case "single_frame_17.png":
+                    frameType = 6;
+                    break;
+
+                case "single_frame_18.png":
+                    frameType = 7;
+                    break;
+
+                case "single_frame_19.png":
+                    frameType = 8;
+                    break;
+
+                case "single_frame_20.png":
+                    frameType = 9;
+                    break;
+
+                case "single_frame_21.png":
+                    frameType = 10;
+                    break;
+
+                case "single_frame_22.png":
+                    frameType = 11;
+                    break;
+
+                case "single_frame_23.png":
+                    frameType = 12;
+                    break;
+
+                case "single_frame_24.png":
+                    frameType = 13;
+                    break;
+
+                case "single_frame_25.png":
+                    frameType = 14;
+                    break;
+
+                case "single_frame_26.png":
+                    frameType = 15;
+                    break;
+
+                case "single_frame_27.png":
+                    frameType = 16;
+                    break;
+
+                case "single_frame_28.png":
+                    frameType = 17;
+                    break;
+
+                case "single_frame_29.png":
+                    frameType = 18;
+                    break;
+
+                case "single_frame_30.png":
+                    frameType = 19;
+                    break;
+            }
+
+            // Each margin is the screen size divided by a per-frame constant, truncated toward
+            // zero by the int cast. For type 0 on a 1080x1920 screen: left 1080/3.36 = 321, top
+            // 1920/4.19 = 458, right 1080/12.55 = 86, bottom 1920/3.8 = 505. For type -1 no case
+            // runs, so topParams keeps its previous margins and the image keeps its rotation.
+            switch (frameType) {
+                case 0:
+                    frontImageParameter.setMargins(
+                            (int) (screenWidth / 3.36),
+                            (int) (screenHeight / 4.19),
+                            (int) (screenWidth / 12.55),
+                            (int) (screenHeight / 3.8));
+
+                    // Rotation is an absolute angle in degrees, so the last call in each case
+                    // decides the tilt. Cases that only set 0 clear a tilt left by an earlier
+                    // frame.
+                    firstImage.setRotation(0);
+                    firstImage.setRotation((float) 1);
+                    break;
+
+                case 1:
+                    frontImageParameter.setMargins(
+                            (int) (screenWidth / 6.19),
+                            (int) (screenHeight / 8.89),
+                            (int) (screenWidth / 11.39),
+                            (int) (screenHeight / 2.19));
+
+                    firstImage.setRotation(0);
+                    firstImage.setRotation((float) 10);
+                    break;
+
+                case 2:
+                    frontImageParameter.setMargins((int) (screenWidth / 4.76), (int) (screenHeight / 10.29), (int) (screenWidth / 6.5), (int) (screenHeight / 2.6));
+                    firstImage.setRotation(0);
+                    firstImage.setRotation(-15);
+                    break;
+
+                case 3:
+                    frontImageParameter.setMargins(
+                            (int) (screenWidth / 12.99), (int) (screenHeight / 2.79),
+                            (int) (screenWidth / 6.5), (int) (screenHeight / 8.75));
+
+                    firstImage.setRotation(0);
+                    firstImage.setRotation(18);
+                    break;
+
+                case 4:
+                    frontImageParameter.setMargins(
+                            (int) (screenWidth / 5.59), (int) (screenHeight / 6.86),
+                            (int) (screenWidth / 3.99), (int) (screenHeight / 2.35));
+
+                    firstImage.setRotation(0);
+                    firstImage.setRotation(-1);
+                    break;
+
+                case 5:
+                    frontImageParameter.setMargins(
+                            (int) (screenWidth / 3.79), (int) (screenHeight / 5.29),
+                            (int) (screenWidth / 8.89), (int) (screenHeight / 2.69));
+
+                    firstImage.setRotation(0);
+                    firstImage.setRotation(8);
+                    break;
+
+                case 6:
+                    frontImageParameter.setMargins(
+                            (int) (screenWidth / 5.49), (int) (screenHeight / 5.56),
+                            (int) (screenWidth / 6.69), (int) (screenHeight / 3.29));
+
+                    firstImage.setRotation(0);
+                    firstImage.setRotation(-15);
+                    break;
+
+                case 7:
+                    frontImageParameter.setMargins(
+                            (int) (screenWidth / 3.45), (int) (screenHeight / 7.29),
+                            (int) (screenWidth / 7.29), (int) (screenHeight / 2.59));
+
+                    firstImage.setRotation(0);
+                    firstImage.setRotation(7);
+                    break;
+
+                case 8:
+                    frontImageParameter.setMargins(
+                            (int) (screenWidth / 8.19), (int) (screenHeight / 5.19),
+                            (int) (screenWidth / 5.99), (int) (screenHeight / 2.89));
+
+                    firstImage.setRotation(0);
+                    break;
+
+                case 9:
+                    frontImageParameter.setMargins(
+                            (int) (screenWidth / 5.39), (int) (screenHeight / 4.59),
+                            (int) (screenWidth / 5.19), (int) (screenHeight / 3.5));
+
+                    firstImage.setRotation(0);
+                    break;
+
+                case 10:
+                    frontImageParameter.setMargins(
+                            (int) (screenWidth / 3.99), (int) (screenHeight / 3.49),
+                            (int) (screenWidth / 3.79), (int) (screenHeight / 3.49));
+
+                    firstImage.setRotation(0);
+                    break;
+
+                case 11:
+                    frontImageParameter.setMargins(
+                            (int) (screenWidth / 8.99), (int) (screenHeight / 7.19),
+                            (int) (screenWidth / 25.99), (int) (screenHeight / 5.39));
+
+                    firstImage.setRotation(0);
+                    firstImage.setRotation(-8);
+                    break;
+
+                case 12:
+                    frontImageParameter.setMargins(
+                            (int) (screenWidth / 20.99), (int) (screenHeight / 2.79),
+                            (int) (screenWidth / 3.1), (int) (screenHeight / 3.3));
+
+                    firstImage.setRotation(0);
+                    break;
+
+                case 13:
+                    frontImageParameter.setMargins(
+                            (int) (screenWidth / 4.93), (int) (screenHeight / 5.35),
+                            (int) (screenWidth / 8.46), (int) (screenHeight / 3.49));
+
+                    firstImage.setRotation(0);
+                    firstImage.setRotation(6);
+                    break;
+
+                case 14:
+                    frontImageParameter.setMargins(
+                            (int) (screenWidth / 4.55), (int) (screenHeight / 4.06),
+                            (int) (screenWidth / 5.49), (int) (screenHeight / 3.1));
+
+                    firstImage.setRotation(0);
+                    firstImage.setRotation(5);
+                    break;
+
+                case 15:
+                    frontImageParameter.setMargins(
+                            (int) (screenWidth / 3.06), (int) (screenHeight / 4.06),
+                            (int) (screenWidth / 3.79), (int) (screenHeight / 2.71));
+
+                    firstImage.setRotation(0);
+                    break;
+
+                case 16:
+                    frontImageParameter.setMargins(
+                            (int) (screenWidth / 4.69), (int) (screenHeight / 6.59),
+                            (int) (screenWidth / 7.36), (int) (screenHeight / 3.06));
+
+                    firstImage.setRotation(0);
+                    firstImage.setRotation(8);
+                    break;
+
+                case 17:
+                    frontImageParameter.setMargins(
+                            (int) (screenWidth / 3.42), (int) (screenHeight / 3.55),
+                            (int) (screenWidth / 5.59), (int) (screenHeight / 3.26));
+
+                    firstImage.setRotation(0);
+                    firstImage.setRotation((float) -8);
+                    break;
+
+                case 18:
+                    frontImageParameter.setMargins(
+                            (int) (screenWidth / 5.85), (int) (screenHeight / 4.79),
+                            (int) (screenWidth / 6.05), (int) (screenHeight / 3.89));
+
+                    firstImage.setRotation(0);
+                    firstImage.setRotation(9);
+                    break;
+
+                case 19:
+                    frontImageParameter.setMargins(
+                            (int) (screenWidth / 6.85), (int) (screenHeight / 5.96),
+                            (int) (screenWidth / 6.29), (int) (screenHeight / 4.35));
+
+                    firstImage.setRotation(0);
+                    break;
+
+            }
+
+            // Changing the margins on the params object does not by itself move the view. Passing
+            // the params back here asks for a new layout, and invalidate redraws.
+            firstContainer.setLayoutParams(frontImageParameter);
+            firstContainer.invalidate();
+            bottomLayout.setLayoutParams(bottomParams);
+            bottomLayout.invalidate();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+    private Animation animation;
+    private RelativeLayout bottomLayout2;
+    private TextView changeCardText;
+    private Dialog changeImageDialog;
+    private RelativeLayout changeFramesLayout;
+    private RelativeLayout captureFrameLayout;
+    private ArrayList<Integer> frameIds;
+    private ArrayList<Integer> frameResIds;
+    private File frameDir;
+    private String frameFolderPath;
+    private int pendingAction;
+    private TextView noCardText;
+    private Integer[] stickerResIds;
+    private String cachedFramePath, cachedStickerPath;
+    private String activeTouchKey;
+    private int imageSize;
+    private SharedPreferences.Editor prefsEditor;
+    private View[] framePanels;
+    private boolean isFirst;
+    private int currentPanel;
+    private int[] frameOffsets;
+    private FrameLayout bottomSheetContainer;
+
+    private void showChangeImageDialog(String str) {
+        try {
+            this.activeTouchKey = str;
+            if (this.changeImageDialog.getWindow() != null) {
+                this.changeImageDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
+                // 1024 is the window fullscreen flag, so the dialog hides the status bar.
+                this.changeImageDialog.getWindow().setFlags(1024, 1024);
+            }
+            // A fresh bounce animation is loaded on every call, so the listener set further down
+            // replaces the one from any earlier opening of the dialog.
+            this.animation = AnimationUtils.loadAnimation(this, R.anim.bounce);
+            this.changeImageDialog.setContentView(LayoutInflater.from(this).inflate(R.layout.change_frame_image_dialog_layout, null, false));
+            CardView cardView = (CardView) this.changeImageDialog.findViewById(R.id.current_image_card);
+            ImageView imageView = (ImageView) this.changeImageDialog.findViewById(R.id.iv_user_changing_img);
+            this.noCardText = (TextView) this.changeImageDialog.findViewById(R.id.no_card_view);
+            this.changeCardText = (TextView) this.changeImageDialog.findViewById(R.id.change_card_view);
+            ImageButton imageButton = (ImageButton) this.changeImageDialog.findViewById(R.id.img_btn_img_cancel);
+            this.bottomLayout2 = (RelativeLayout) this.changeImageDialog.findViewById(R.id.root_dialog_rel);
+            // The preview card is a square of imageSize / 2.3; for example, an imageSize of 1080
+            // gives a card of 469 by 469 px.
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (((double) this.imageSize) / 2.3d), (int) (((double) this.imageSize) / 2.3d));
+            // Rule 14 centres the card horizontally, and rule 3 places it below the cancel row.
+            layoutParams.addRule(14);
+            layoutParams.addRule(3, R.id.dialog_cancel_rel);
+            cardView.setLayoutParams(layoutParams);
+            String imagePath = null;
+            // The key records which slot is being changed. onActivityResult reads it later to
+            // decide which image receives the picked file.
+            if (str.equals("touch_image_1")) {
+                imagePath = this.cachedFramePath;
+            } else if (str.equals("touch_image_2")) {
+                imagePath = this.cachedStickerPath;
+            }
+            RequestOptions requestOptions = new RequestOptions();
+            requestOptions.e0(true);
+            RequestBuilder<Drawable> applyDefaultRequestOptions = Glide.with(this).load(imagePath).apply(requestOptions);
+            applyDefaultRequestOptions.into(imageView);
+
+            // 6600: just close the dialog, 6601: close it and pick a new image
+            this.changeCardText.setOnClickListener(v -> {
+                this.noCardText.clearAnimation();
+                this.pendingAction = 6601;
+                this.changeCardText.startAnimation(this.animation);
+            });
+            this.noCardText.setOnClickListener(v -> {
+                this.changeCardText.clearAnimation();
+                this.pendingAction = 6600;
+                this.noCardText.startAnimation(this.animation);
+            });
+            imageButton.setOnClickListener(v -> {
+                if (this.changeImageDialog != null && this.changeImageDialog.isShowing()) {
+                    onFrameLoaded(DialogAnimation.RotateRight);
+                }
+            });
+            this.animation.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    if (pendingAction == 6600) {
+                        if (changeImageDialog != null && changeImageDialog.isShowing()) {
+                            onFrameLoaded(DialogAnimation.RotateRight);
+                        }
+                    } else if (pendingAction == 6601) {
+                        if (changeImageDialog != null && changeImageDialog.isShowing()) {
+                            onFrameLoaded(DialogAnimation.RotateRight);
+                        }
+                        // The 400 ms wait matches the 400 ms dismiss animation in animateDialog,
+                        // so the picker opens after the dialog has rotated out.
+                        new Handler().postDelayed(() -> {
+                            AdActionHelper.showAd(SingleDoubleFrameSelectedActivity.this, () -> {
+                                Intent photoAlbumIntent = new Intent(SingleDoubleFrameSelectedActivity.this, GalleryActivity.class);
+                                startActivityForResult(photoAlbumIntent, galleryRequestCode);
+                            }, frameType.equals(firstCategory) ? 0 : 1);
+                        }, 400);
+                    }
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation arg0) {
+                }
+
+                @Override
+                public void onAnimationStart(Animation arg0) {
+                }
+            });
+            this.changeImageDialog.setOnShowListener(dialog -> animateDialog(DialogAnimation.RotateLeft));
+            this.changeImageDialog.setOnDismissListener(dialog -> animateDialog(DialogAnimation.RotateRight));
+            if (this.changeImageDialog != null && !this.changeImageDialog.isShowing()) {
+                this.changeImageDialog.show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Indices past the built-in frame array point into galleryPaths. For example, with 10 built-in
+     * frames, i = 12 loads galleryPaths.get(2).
+     */
+    @Override
+    public void onFrameChanged(int i) {
+        try {
+            lastStickerIndex = i;
+            if (frameType.equals(firstCategory)) {
+                if (i < this.singleFrameIds.length) {
+                    this.previewImage.setImageResource(this.singleFrameIds[i]);
+                    setFrameLayout(i);
+                } else {
+                    this.previewImage.setImageBitmap(BitmapFactory.decodeFile(this.galleryPaths.get(i - this.singleFrameIds.length)));
+                    applyCustomFrame(this.galleryPaths.get(i - this.singleFrameIds.length));
+                }
+            } else if (frameType.equals(doubleFrameType)) {
+                if (i < this.doubleFrameIds.length) {
+                    this.previewImage.setImageResource(this.doubleFrameIds[i]);
+                    arrangeImages(i);
+                } else {
+                    this.previewImage.setImageBitmap(BitmapFactory.decodeFile(this.galleryPaths.get(i - this.doubleFrameIds.length)));
+                    applyFrameMargins(this.galleryPaths.get(i - this.doubleFrameIds.length));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onStickerChosen(int i) {
+        addSticker(stickerResIds[i], null);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+    }
+
+    /**
+     * This steps through framePanels, framePaths and frameOffsets with one shared index, so the
+     * three arrays must have the same length.
+     */
+    private void showToolTipTour(View view, String str, int i) {
+        ToolTip.ToolTipBuilder toolTipBuilder = new ToolTip.ToolTipBuilder(this);
+        toolTipBuilder.setAnchor(view);
+        toolTipBuilder.setText(str);
+        toolTipBuilder.setOnNextListener(view2 -> {
+            currentPanel++;
+            if (currentPanel != framePanels.length) {
+                showToolTipTour(framePanels[currentPanel], framePaths[currentPanel], frameOffsets[currentPanel]);
+            } else {
+                new Handler().postDelayed(() -> {
+                    setViewsEnabled(coordinatorLayout, true);
+                    if (frameType.equals(firstCategory)) {
+                        prefsEditor.putBoolean("single_frames", false).apply();
+                    } else if (frameType.equals(doubleFrameType)) {
+                        prefsEditor.putBoolean("double_frames", false).apply();
+                    }
+                }, 200);
+            }
+        });
+        toolTipBuilder.setGravity(i);
+        toolTipBuilder.setDismissOnTouch(true);
+        toolTipBuilder.setShowArrow(false);
+        toolTipBuilder.setRoundedCorners(true);
+        toolTipBuilder.setTextColor(getResources().getColor(R.color.White));
+        toolTipBuilder.setBackgroundColor(getResources().getColor(R.color.tool_tip_color));
+        toolTipBuilder.setShadowColor(ViewCompat.MEASURED_STATE_MASK);
+        toolTipBuilder.build().show();
+    }
+
+    private void animateDialog(DialogAnimation dialogAnimation) {
+        DialogAnimator createAnimator = dialogAnimation.createAnimator();
+        // Math.abs(400) is just 400 ms.
+        createAnimator.setDuration(Math.abs(400));
+        createAnimator.start(this.bottomLayout2);
+    }
+
+    private void loadGalleryPaths() {
+        try {
+            // The list is cleared first, so repeated calls do not pile up duplicates.
+            this.galleryPaths.clear();
+            if (!this.frameDir.exists()) {
+                this.frameDir.mkdirs();
+            }
+            // Only .png files count. The paths are built from frameFolderPath rather than from
+            // frameDir, and nothing is added while frameFolderPath is null.
+            String[] list = this.frameDir.list((file, str) -> str.endsWith(".png"));
+            if (frameFolderPath != null) {
+                for (int i = 0; i < list.length; i++) {
+                    String str = list[i];
+                    this.galleryPaths.add(frameFolderPath + "/" + str);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void loadGalleryIds() {
+        try {
+            if (!frameDir.exists()) {
+                frameDir.mkdirs();
+            }
+            frameResIds.clear();
+            frameIds.clear();
+            String[] list = frameDir.list((file, str) -> str.endsWith(".png"));
+            if (frameType.equals(SingleDoubleFrameSelectedActivity.this.firstCategory)) {
+                if (list.length > 0) {
+                    for (int j = 0; j < list.length; j++) {
+                        // For a name like a_b_c.png, the part before the first dot is split on
+                        // underscores and the third part ("c") is taken. It is matched as a
+                        // substring of the page-2 icon resource names, and the first match wins. A
+                        // name with fewer than three parts throws, the catch below swallows it,
+                        // and the lists stay only partly filled.
+                        String[] split = list[j].split("\\.")[0].split("_");
+                        int i = 0;
+                        while (true) {
+                            if (i >= singleFrameIconsPage2.length) {
+                                break;
+                            } else if (getResources().getResourceEntryName(singleFrameIconsPage2[i]).contains(split[2])) {
+                                frameResIds.add(singleFrameIconsPage2[i]);
+                                break;
+                            } else {
+                                i++;
+                            }
+                        }
+                    }
+                }
+                // Page-1 icons always come first, and the matched downloaded icons are appended
+                // after them in directory-listing order.
+                Collections.addAll(frameIds, singleFrameIconsPage1);
+                if (frameResIds.size() > 0) {
+                    frameIds.addAll(frameResIds);
+                }
+            } else if (frameType.equals(doubleFrameType)) {
+                if (list.length > 0) {
+                    for (int i2 = 0; i2 < list.length; i2++) {
+                        String[] split2 = list[i2].split("\\.")[0].split("_");
+                        int i3 = 0;
+                        while (true) {
+                            if (i3 >= doubleFrameIconsPage2.length) {
+                                break;
+                            } else if (getResources().getResourceEntryName(doubleFrameIconsPage2[i3]).contains(split2[2])) {
+                                frameResIds.add(doubleFrameIconsPage2[i3]);
+                                break;
+                            } else {
+                                i3++;
+                            }
+                        }
+                    }
+                }
+                Collections.addAll(frameIds, doubleFrameIconsPage1);
+                if (frameResIds.size() > 0) {
+                    frameIds.addAll(frameResIds);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * A resource id of 0 means no resource and a null bitmap means no bitmap. Text stickers pass 0
+     * together with a bitmap.
+     */
+    private void addSticker(int i, Bitmap bitmap) {
+        try {
+            EditableOverlayView editableOverlayView = new EditableOverlayView(this);
+            if (i != 0) {
+                editableOverlayView.setImageResource(i);
+            }
+            if (bitmap != null) {
+                editableOverlayView.setBitmap(bitmap);
+            }
+            editableOverlayView.setOperationListener(new EditableOverlayView.StickerListener() {
+                @Override
+                public void onStickerSelected(EditableOverlayView editableOverlayView) {
+                    // Tapping a sticker moves edit mode to it, so at most one overlay shows its
+                    // handles at a time.
+                    activeEditable.setInEdit(false);
+                    activeEditable = editableOverlayView;
+                    activeEditable.setInEdit(true);
+                }
+
+                @Override
+                public void onFlipRequested(Bitmap bitmap) {
+                    Bitmap flipBitmapHorizontally = flipBitmapHorizontally(bitmap);
+                    editableOverlayView.setFlipBitmap(flipBitmapHorizontally);
+                }
+
+                @Override
+                public void onStickerDeleted() {
+                    captureFrameLayout.removeView(editableOverlayView);
+                }
+
+                @Override
+                public void onStickerDeselected(EditableOverlayView editableOverlayView) {
+                    if (activeEditable != null) {
+                        activeEditable.setInEdit(false);
+                    }
+                }
+            });
+            // The overlay fills the whole capture layout with match_parent on both sides, so it
+            // can be dragged anywhere over the frame.
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            captureFrameLayout.addView(editableOverlayView, layoutParams);
+            captureFrameLayout.invalidate();
+            editableOverlayView.invalidate();
+            // The new sticker becomes the active one as soon as it is added.
+            setActiveEditable(editableOverlayView);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private Bitmap captureView(View view) {
+        // Edit mode is turned off first, so the sticker handles are not drawn into the captured
+        // image.
+        EditableOverlayView eov = activeEditable;
+        if (eov != null) eov.setInEdit(false);
+
+        Bitmap bitmap = null;
+        if (view != null) {
+            try {
+                try {
+                    Bitmap.Config cfg = Bitmap.Config.ARGB_8888;
+                    // ARGB_8888 takes 4 bytes per pixel and RGB_565 takes 2. For example, 1080 x
+                    // 1080 needs about 4.7 MB versus 2.3 MB.
+                    bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), cfg);
+                } catch (OutOfMemoryError oom) {
+                    // Fall back to a smaller pixel format when memory runs out
+                    bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.RGB_565);
+                }
+                // A view with zero width or height makes createBitmap throw. That is logged, and
+                // null is returned, the same as for a null view.
+                Canvas c = new Canvas(bitmap);
+                view.draw(c);
+            } catch (Exception e) {
+                Log.d("ScreenShotActivity", "Failed to capture screenshot because:" + e.getMessage());
+            }
+        }
+        System.gc();
+        return bitmap;
+    }
+
+    private void hideCoverWithReveal() {
+        try {
+            // Circular reveal exists only from API 21. Older devices skip to hiding the layout at
+            // once.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                int[] revealPoint = new int[2];
+                bottomSheetContainer.getLocationOnScreen(revealPoint);
+                // The circle is centred horizontally on the bottom sheet and vertically half a
+                // sheet height above the layout's bottom edge. Its radius shrinks from twice the
+                // layout width to 0.
+                int x = revealPoint[0] + (bottomSheetContainer.getWidth() / 2);
+                int y = (changeFramesLayout.getHeight() - (bottomSheetContainer.getHeight() / 2));
+                int radius = changeFramesLayout.getWidth() * 2;
+                Animator createCircularReveal = ViewAnimationUtils.createCircularReveal(changeFramesLayout, x, y, radius, 0);
+                createCircularReveal.addListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animator) {
+                        super.onAnimationEnd(animator);
+                        // The reveal only clips the view, so the layout must be made invisible at
+                        // the end or it would show again.
+                        changeFramesLayout.setVisibility(View.INVISIBLE);
+                    }
+                });
+                createCircularReveal.start();
+                // This return stops the fallback hide below from also running on newer devices.
+                return;
+            }
+            this.changeFramesLayout.setVisibility(View.INVISIBLE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * This walks the view tree depth-first and applies the same enabled state to every descendant.
+     */
+    private void setViewsEnabled(View view, boolean z) {
+        try {
+            view.setEnabled(z);
+            if (view instanceof ViewGroup) {
+                ViewGroup viewGroup = (ViewGroup) view;
+                for (int i = 0; i < viewGroup.getChildCount(); i++) {
+                    setViewsEnabled(viewGroup.getChildAt(i), z);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            if (requestCode == textRequestCode) {
+                try {
+                    // The text screen hands back its result through the static capturedBitmap
+                    // field, not through the intent.
+                    addSticker(0, MyNormalTextActivity.capturedBitmap);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if (requestCode == galleryRequestCode && data != null) {
+                try {
+                    Bundle extras = data.getExtras();
+                    if (extras != null) {
+                        String singleGalleryImage = extras.getString("single_gallery_image");
+                        // The cached path is overwritten before the null check, so a result
+                        // without the extra clears the path but leaves the displayed image
+                        // unchanged.
+                        if (this.activeTouchKey.equals("touch_image_1")) {
+                            this.cachedFramePath = singleGalleryImage;
+                            if (this.cachedFramePath == null) {
+                                return;
+                            }
+                            this.firstImage.setImageBitmap(loadRotatedBitmap(this.cachedFramePath));
+                        } else if (this.activeTouchKey.equals("touch_image_2")) {
+                            this.cachedStickerPath = singleGalleryImage;
+                            if (this.cachedStickerPath == null) {
+                                return;
+                            }
+                            this.bottomImage.setImageBitmap(loadRotatedBitmap(this.cachedStickerPath));
+                        }
+                    }
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Only the three pure rotations are mapped. Flipped or transposed orientations, a missing tag,
+     * or a read failure all give 0.
+     */
+    private int getExifRotation(String str) {
+        int rotationInDegrees = 0;
+        try {
+            File imgFile = new File(str);
+            ExifInterface exif = new ExifInterface(imgFile.getAbsolutePath());
+            int orientation = exif.getAttributeInt("Orientation",ExifInterface.ORIENTATION_NORMAL);
+            switch (orientation) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    rotationInDegrees = 90;
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    rotationInDegrees = 180;
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    rotationInDegrees = 270;
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return rotationInDegrees;
+    }
+    private RecyclerView framesRecycler, stickerRecycler;
+    private ImageView previewImage, dummyImageView;
+    private int selectedPos, textRequestCode;
+    public EditableOverlayView editableOverlay;
+    private boolean framesEnabled;
+
+    @Override
+    public void onBackPressed() {
+        // Back closes the open layer first: the frame picker, then the expanded sticker sheet, and
+        // only then the activity itself.
+        if (changeFramesLayout.getVisibility() == View.VISIBLE) {
+            // Closing the picker by Back re-applies the previously committed frame, the same as
+            // the cancel button does.
+            applySelectedFrame();
+            hideCoverWithReveal();
+        } else if (bottomSheetBehavior.W() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.l0(BottomSheetBehavior.STATE_COLLAPSED);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The fullscreen flag is set before setContentView so the first layout pass already uses
+        // the full screen.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_single_double_frame_selected);
+
+        // Any exception is printed and the rest of the setup is skipped, leaving whatever views
+        // were already wired.
+        try {
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+            prefsEditor = prefs.edit();
+
+            DisplayMetrics metrics = getResources().getDisplayMetrics();
+            imageSize = metrics.widthPixels;
+            int heightPixels = metrics.heightPixels;
+
+            galleryPaths = new ArrayList<String>();
+            galleryPaths.clear();
+            frameIds = new ArrayList<Integer>();
+            frameIds.clear();
+            frameResIds = new ArrayList<>();
+            frameResIds.clear();
+
+
+            Intent selectedIntent = getIntent();
+            if (selectedIntent.getExtras() != null) {
+                selectedPos = selectedIntent.getExtras().getInt("selected_pos");
+                frameType = selectedIntent.getExtras().getString("user_selected_frame_type");
+                // currentIndex holds the committed frame position; it starts at the frame chosen
+                // on the previous screen.
+                currentIndex = selectedPos;
+                if (frameType != null) {
+                    // frameFolderPath and frameDir are set only when frameType matches one of the
+                    // two categories; otherwise the gallery lists stay empty.
+                    if (frameType.equals(firstCategory)) {
+                        frameFolderPath = Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name) + "/" + "." + getString(R.string.rose_single_frames_inner);
+                        frameDir = new File(frameFolderPath);
+                        if (!frameDir.exists()) {
+                            frameDir.mkdirs();
+                        }
+                    } else if (frameType.equals(doubleFrameType)) {
+                        frameFolderPath = Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name) + "/" + "." + getString(R.string.rose_double_frames_inner);
+                        frameDir = new File(frameFolderPath);
+                        if (!frameDir.exists()) {
+                            frameDir.mkdirs();
+                        }
+                    }
+                }
+            }
+
+            framesRecycler = findViewById(R.id.change_frames_recycle);
+            captureFrameLayout = findViewById(R.id.capture_frame_layout_rel);
+
+            changeFramesLayout = findViewById(R.id.change_frames_recycle_rel);
+            firstContainer = (RelativeLayout) findViewById(R.id.user_image_lay_1);
+            bottomLayout = (RelativeLayout) findViewById(R.id.user_image_lay_2);
+            coordinatorLayout = findViewById(R.id.frame_main_root_rel);
+            bottomSheetContainer = findViewById(R.id.change_frames_frame_lay);
+            FrameLayout frames_stickers = findViewById(R.id.frames_sticker_frame_lay);
+            FrameLayout frames_text = findViewById(R.id.frames_text_frame_lay);
+            FrameLayout bottom_cancel = findViewById(R.id.bottom_frames_cancel_frame_lay);
+            FrameLayout bottom_done = findViewById(R.id.bottom_frames_done_frame_lay);
+            FrameLayout frames_save = findViewById(R.id.frames_final_save_frame_lay);
+            FrameLayout frame_sticker_cancel = findViewById(R.id.frame_sticker_cancel_frame_lay);
+            firstImage = findViewById(R.id.user_touch_img_1);
+            bottomImage = findViewById(R.id.user_touch_img_2);
+            previewImage = findViewById(R.id.iv_user_selected_frame);
+            dummyImageView = findViewById(R.id.iv_user_selected_dummy);
+            dummyImageView.setImageResource(R.drawable.dummy_image_bg);
+            framePanels = new View[]{bottomSheetContainer, frames_stickers, frames_text, frames_save};
+
+            LinearLayoutManager layoutManager = new LinearLayoutManager(SingleDoubleFrameSelectedActivity.this, LinearLayoutManager.HORIZONTAL, false);
+            framesRecycler.setLayoutManager(layoutManager);
+
+            // Gallery frames are loaded only when a frame folder was resolved above.
+            if (frameDir != null) {
+                loadGalleryPaths();
+                loadGalleryIds();
+            }
+
+            if (frameType != null) {
+                if (frameType.equals(firstCategory)) {
+                    // Positions below the built-in array length are resource frames; higher
+                    // positions index galleryPaths after that offset. With 10 built-in frames,
+                    // position 12 reads galleryPaths.get(2).
+                    if (selectedPos < singleFrameIds.length) {
+                        previewImage.setImageResource(singleFrameIds[selectedPos]);
+                    } else {
+                        Bitmap stickerBitmap = BitmapFactory.decodeFile(galleryPaths.get(selectedPos - singleFrameIds.length));
+                        previewImage.setImageBitmap(stickerBitmap);
+                    }
+                    cachedFramePath = selectedIntent.getExtras().getString("first_gal_path");
+                    if (cachedFramePath != null) {
+                        Bitmap cFBitmap = loadRotatedBitmap(cachedFramePath);
+                        firstImage.setImageBitmap(cFBitmap);
+                    }
+                    // Both preference keys default to true when never written.
+                    framesEnabled = prefs.getBoolean("single_frames", true);
+                } else if (frameType.equals(doubleFrameType)) {
+                    if (selectedPos < doubleFrameIds.length) {
+                        previewImage.setImageResource(doubleFrameIds[selectedPos]);
+                    } else {
+                        Bitmap stickerBitmap = BitmapFactory.decodeFile(galleryPaths.get(selectedPos - doubleFrameIds.length));
+                        previewImage.setImageBitmap(stickerBitmap);
+                    }
+                    cachedFramePath = selectedIntent.getExtras().getString("first_gal_path");
+                    if (cachedFramePath != null) {
+                        Bitmap cFBitmap = loadRotatedBitmap(cachedFramePath);
+                        firstImage.setImageBitmap(cFBitmap);
+                    }
+                    cachedStickerPath = selectedIntent.getExtras().getString("second_gal_path");
+                    if (cachedStickerPath != null) {
+                        Bitmap cSBitmap = loadRotatedBitmap(cachedStickerPath);
+                        bottomImage.setImageBitmap(cSBitmap);
+                    }
+                    framesEnabled = prefs.getBoolean("double_frames", true);
+                }
+            }
+
+            frameAdapter = new FrameOptionsAdapter(SingleDoubleFrameSelectedActivity.this, frameIds, "from_frames", selectedPos);
+            framesRecycler.setAdapter(frameAdapter);
+
+            bottomSheetContainer.setOnClickListener(v -> {
+                try {
+                    // The frame list is positioned at the committed frame before it is revealed.
+                    framesRecycler.g1(currentIndex);
+                    new Handler().postDelayed(() -> {
+                        try {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                                // Reveal the frame list from the centre of the tapped button
+                                int[] location = new int[2];
+                                bottomSheetContainer.getLocationOnScreen(location);
+                                // The reveal starts at the horizontal centre of the tapped button
+                                // and half a button height above the bottom of the picker.
+                                int cx = location[0] + bottomSheetContainer.getWidth() / 2;
+                                int cy = changeFramesLayout.getHeight() - (bottomSheetContainer.getHeight() / 2);
+
+                                // Twice the width is larger than the picker's diagonal whenever
+                                // its height is below about 1.7 times its width, so the circle
+                                // covers it; a 1080 px wide picker gets a 2160 px radius.
+                                int finalRadius = changeFramesLayout.getWidth() * 2;
+
+                                Animator anim = ViewAnimationUtils.createCircularReveal(changeFramesLayout, cx, cy, 0, finalRadius);
+
+                                // The view is made visible before the animation starts, otherwise
+                                // the reveal has nothing to draw.
+                                changeFramesLayout.setVisibility(View.VISIBLE);
+                                anim.start();
+                            } else {
+                                changeFramesLayout.setVisibility(View.VISIBLE);
+                            }
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                    }, 250);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            });
+            // stickerRecycler and bottomSheetBehavior are assigned further down in onCreate; this
+            // handler only reads them when tapped, by which time they are set.
+            frames_stickers.setOnClickListener(v -> new Handler().postDelayed(() -> {
+                try {
+                    stickerRecycler.o1(0);
+                    bottomSheetBehavior.l0(BottomSheetBehavior.STATE_EXPANDED);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }, 250));
+
+            frames_text.setOnClickListener(v -> new Handler().postDelayed(() -> {
+                try {
+                    if (frameType.equals(firstCategory)) {
+                        // The last argument differs by frame type: 0 for the single category, 1
+                        // otherwise; the same split is used when sharing.
+                        AdActionHelper.runAction(SingleDoubleFrameSelectedActivity.this,
+                                () -> startActivityForResult(new Intent(SingleDoubleFrameSelectedActivity.this, MyNormalTextActivity.class), textRequestCode), 0);
+                    } else {
+                        AdActionHelper.runAction(SingleDoubleFrameSelectedActivity.this,
+                                () -> startActivityForResult(new Intent(SingleDoubleFrameSelectedActivity.this, MyNormalTextActivity.class), textRequestCode), 1);
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }, 250));
+
+            // The task is constructed inside the delayed runnable, so the capture happens 250 ms
+            // after the tap, on the main thread.
+            frames_save.setOnClickListener(v -> new Handler().postDelayed(() -> new ShareImageTask().execute(), 250));
+
+            bottom_cancel.setOnClickListener(v -> new Handler().postDelayed(() -> {
+                try {
+                    // Cancel restores the committed frame and leaves currentIndex unchanged.
+                    applySelectedFrame();
+                    hideCoverWithReveal();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }, 250));
+
+            bottom_done.setOnClickListener(v -> new Handler().postDelayed(() -> {
+                try {
+                    // Done commits the last frame tapped in the picker as the current one.
+                    currentIndex = lastStickerIndex;
+                    hideCoverWithReveal();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }, 250));
+
+            frame_sticker_cancel.setOnClickListener(v -> new Handler().postDelayed(() -> {
+                try {
+                    bottomSheetBehavior.l0(BottomSheetBehavior.STATE_COLLAPSED);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }, 250));
+
+            // Sizes are read here because views report zero width and height until the first
+            // layout pass has run.
+            captureFrameLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
+                @SuppressWarnings("deprecation")
+                @Override
+                public void onGlobalLayout() {
+                    try {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                            // The listener removes itself so the sizing below runs once, not on
+                            // every later layout.
+                            captureFrameLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        } else {
+                            captureFrameLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        }
+
+                        // The capture area takes the dummy image's measured size and is centred,
+                        // so the saved image matches that visible area.
+                        screenWidth = dummyImageView.getWidth();
+                        screenHeight = dummyImageView.getHeight();
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
+                        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                        captureFrameLayout.setLayoutParams(layoutParams);
+
+                        bottomParams = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
+                        topParams = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
+
+                        // The same split between built-in and gallery positions as above decides
+                        // how the photo areas are laid out.
+                        if (frameType.equals(firstCategory)) {
+                            if (selectedPos < singleFrameIds.length) {
+                                setFrameLayout(selectedPos);
+                            } else {
+                                applyGalleryFrame(galleryPaths.get(selectedPos - singleFrameIds.length));
+                            }
+                        } else if (frameType.equals(doubleFrameType)) {
+                            if (selectedPos < doubleFrameIds.length) {
+                                arrangeImages(selectedPos);
+                            } else {
+                                applyFrameMargins(galleryPaths.get(selectedPos - doubleFrameIds.length));
+                            }
+                        }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            });
+
+            changeImageDialog = new Dialog(SingleDoubleFrameSelectedActivity.this, R.style.MaterialDialogSheet);
+            changeImageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            changeImageDialog.setCancelable(false);
+            changeImageDialog.setCanceledOnTouchOutside(false);
+
+            // Tapping the frame area outside an overlay ends its edit mode; the overlay is null
+            // until one has been added.
+            captureFrameLayout.setOnClickListener(v -> {
+                if (editableOverlay != null) {
+                    editableOverlay.setInEdit(false);
+                }
+            });
+
+            View bottomSheet = findViewById(R.id.sticker_frame_root_rel);
+            bottomSheetBehavior = BottomSheetBehavior.U(bottomSheet);
+
+            stickerRecycler = (RecyclerView) findViewById(R.id.sticker_recycle);
+            GridLayoutManager sLayout = new GridLayoutManager(SingleDoubleFrameSelectedActivity.this, 4, GridLayoutManager.VERTICAL, false);
+            stickerRecycler.setLayoutManager(sLayout);
+            FrameOptionsAdapter mAdapter = new FrameOptionsAdapter(SingleDoubleFrameSelectedActivity.this, stickerResIds, "from_stickers");
+            stickerRecycler.setAdapter(mAdapter);
+            // The sticker grid takes a fixed share of the screen height; on a 2000 px screen that
+            // is 800 px.
+            stickerRecycler.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (heightPixels / 2.5)));
+
+            // currentPanel starts at 0, so the first panel is the frame-change button;
+            // framePanels, framePaths and frameOffsets are indexed in parallel and must stay the
+            // same length.
+            if (framesEnabled) {
+                // The rest of the screen is disabled while that panel's frame is shown.
+                setViewsEnabled(coordinatorLayout, false);
+                setFrameFromPanel(framePanels[currentPanel], framePaths[currentPanel], frameOffsets[currentPanel]);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void clearEditing() {
+        // Called when another part of the screen needs the overlay out of edit mode; does nothing
+        // when no overlay exists.
+        if (editableOverlay != null) {
+            editableOverlay.setInEdit(false);
+        }
+    }
+
+    @Override
+    public void onItemSelected(String myPath) {
+        showChangeImageDialog(myPath);
+    }
+
+    /**
+     * The dialog is dismissed 500 ms after its animation starts, so the animation can play before
+     * it closes.
+     */
+    public void onFrameLoaded(DialogAnimation dialogAnimation) {
+        animateDialog(dialogAnimation);
+        new Handler().postDelayed(() -> {
+            changeImageDialog.dismiss();
+        }, 500);
+    }
+
+    /**
+     * Returns a new bitmap of the same size mirrored left to right; src itself is not modified.
+     */
+    public Bitmap flipBitmapHorizontally(Bitmap src) {
+        Matrix m = new Matrix();
+        // A scale of -1 on x mirrors about the y axis; createBitmap shifts the result back into
+        // positive coordinates, and filtering is on.
+        m.preScale(-1, 1);
+        Bitmap dst = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, true);
+        return dst;
+    }
+
+    private class ShareImageTask extends AsyncTask<Void, Void, Void> {
+        private Bitmap outputBitmap;
+        private String shareFilePath;
+
+        ShareImageTask() {
+
+            // The view is drawn into a bitmap here, on the main thread, because views may only be
+            // drawn there; only the file write runs in the background.
+            outputBitmap = captureView(captureFrameLayout);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            try {
+                // If saving throws, shareFilePath stays null and no share screen is opened.
+                shareFilePath = saveBitmap(outputBitmap);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            try {
+                // The share screen receives the saved file path under "share_path".
+                if (shareFilePath != null) {
+                    if (frameType.equals(firstCategory)) {
+                        AdActionHelper.runAction(SingleDoubleFrameSelectedActivity.this, () -> {
+                            Intent homeIntent = new Intent(getApplicationContext(), ShareActivity.class);
+                            homeIntent.putExtra("share_path", shareFilePath);
+                            startActivity(homeIntent);
+                        }, 0);
+                    } else {
+                        AdActionHelper.runAction(SingleDoubleFrameSelectedActivity.this, () -> {
+                            Intent homeIntent = new Intent(getApplicationContext(), ShareActivity.class);
+                            homeIntent.putExtra("share_path", shareFilePath);
+                            startActivity(homeIntent);
+                        }, 1);
+                    }
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }}

@@ -48,11 +48,11 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.velradex.rose.photo.frames.R;
 import com.velradex.rose.photo.frames.advertising.AdRepository;
 import com.velradex.rose.photo.frames.ads.AdManager;
-import com.velradex.rose.photo.frames.image_down_loading.LoadingDialog;
-import com.velradex.rose.photo.frames.utils.AdActionHelper;
-import com.velradex.rose.photo.frames.utils.ConnectionChecker;
+import com.velradex.rose.photo.frames.image_down_loading.DownloadProgressDialog;
+import com.velradex.rose.photo.frames.helper.AdActionHelper;
+import utils.NetworkUtils;
 
-import d.a.a.r.e;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,7 +68,7 @@ public class SingleRoseFramesSelectionActivity extends AppCompatActivity {
     ArrayList<Object> adapterItems;
     private RecyclerView framesRecycler;
 
-    private LoadingDialog loadingDialog;
+    private DownloadProgressDialog loadingDialog;
     private FrameLayout backFrameLayout;
     private AdManager adManager;
     private int adSlotCount;
@@ -626,8 +626,8 @@ public class SingleRoseFramesSelectionActivity extends AppCompatActivity {
         // Finishing is delayed 250 ms after the tap.
         backFrameLayout.setOnClickListener(v -> new Handler().postDelayed(() -> finish(), 250));
 
-        LoadingDialog ld = LoadingDialog.create(SingleRoseFramesSelectionActivity.this);
-        ld.setStyle(LoadingDialog.LoadingStyle.SPIN_INDETERMINATE);
+        DownloadProgressDialog ld = DownloadProgressDialog.create(SingleRoseFramesSelectionActivity.this);
+        ld.setStyle(DownloadProgressDialog.ProgressStyle.SPIN_INDETERMINATE);
         ld.setBackgroundColor(androidx.core.content.a.b(SingleRoseFramesSelectionActivity.this, R.color.White));
         // Not cancellable, so it stays until onPostExecute dismisses it.
         ld.setCancellable(false);
@@ -719,7 +719,7 @@ public class SingleRoseFramesSelectionActivity extends AppCompatActivity {
                 } else {
                     resultType = 0;
                 }
-            } else if (!ConnectionChecker.isConnected(getApplicationContext())) {
+            } else if (!NetworkUtils.isConnected(getApplicationContext())) {
                 // With no connection, a list of exactly 30 items has no placeholders, so every
                 // item is a frame and the boundary is just bundled plus local frames. A longer
                 // list still holds placeholders, which keep reporting type 1 and so keep their

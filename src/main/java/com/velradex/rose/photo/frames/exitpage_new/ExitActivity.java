@@ -36,7 +36,7 @@ import app.photo.core.Attrs;
 import app.photo.core.Ids;
 import app.photo.core.Layouts;
 import app.photo.core.StoragePaths;
-import core.Strings;
+import app.photo.core.Strings;
 
 import com.velradex.rose.photo.frames.activities.LauncherActivity;
 import com.velradex.rose.photo.frames.rating_bar.SimpleRatingBar;
