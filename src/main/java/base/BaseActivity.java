@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
  * The screens' base: holds the screen as context and sets the window's screen mode.
  */
 public class BaseActivity extends AppCompatActivity {
-    protected Context context;
+    public Context context;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ import utils.NetworkUtils;
  */
 public class MediaPickerAdapter extends RecyclerView.Adapter {
     private final Context context;
-    f_2 requestOptions;
+    RequestOptions requestOptions;
     RelativeLayout.LayoutParams frameParams;
     RelativeLayout.LayoutParams stickerParams;
 
@@ -67,7 +68,7 @@ public class MediaPickerAdapter extends RecyclerView.Adapter {
             String mode
     ) {
 
-        (this.requestOptions = new f_2()).Y(true);
+        (this.requestOptions = new RequestOptions()).skipMemoryCache(true);
 
         this.context = context;
 
@@ -132,7 +133,7 @@ public class MediaPickerAdapter extends RecyclerView.Adapter {
             Context hostContext
     ) {
 
-        (this.requestOptions = new f_2()).Y(true);
+        (this.requestOptions = new RequestOptions()).skipMemoryCache(true);
 
         this.context = context;
 
@@ -227,10 +228,10 @@ public class MediaPickerAdapter extends RecyclerView.Adapter {
 
             // a source containing "/" is a path, anything else is a resource id
             if (currentItem.getSource().contains("/")) {
-                com.bumptech.glide.b_2.t(context)
-                    .t(currentItem.getSource())
-                    .a(requestOptions)
-                    .p0(holder.imageView);
+                Glide.with(context)
+                    .load(currentItem.getSource())
+                    .apply(requestOptions)
+                    .into(holder.imageView);
 
                 if (currentItem.isLocked()) {
                     holder.lockIcon.setVisibility(View.VISIBLE);
@@ -251,10 +252,10 @@ public class MediaPickerAdapter extends RecyclerView.Adapter {
             } else {
                 // A source without "/" must parse as an int, or parseInt throws
                 // NumberFormatException. These items never show the lock or the badge.
-                com.bumptech.glide.b_2.t(context)
-                    .s(Integer.parseInt(currentItem.getSource().toString()))
-                    .a(requestOptions)
-                    .p0(holder.imageView);
+                Glide.with(context)
+                    .load(Integer.parseInt(currentItem.getSource().toString()))
+                    .apply(requestOptions)
+                    .into(holder.imageView);
 
                 holder.lockIcon.setVisibility(View.GONE);
                 holder.premiumCard.setVisibility(View.GONE);
@@ -271,10 +272,10 @@ public class MediaPickerAdapter extends RecyclerView.Adapter {
             }
         } else if (mode.equals("from_stickers")) {
 
-            com.bumptech.glide.b_2.t(context)
-                    .s(stickers[position])
-                    .a(requestOptions)
-                    .p0(holder.imageView);
+            Glide.with(context)
+                    .load(stickers[position])
+                    .apply(requestOptions)
+                    .into(holder.imageView);
 
             holder.lockIcon.setVisibility(View.GONE);
             holder.premiumCard.setVisibility(View.GONE);
@@ -325,10 +326,10 @@ public class MediaPickerAdapter extends RecyclerView.Adapter {
             } else {
 
                 // update the UI first
-                k(selectedPosition);
-                k(oldPos);
+                notifyItemChanged(selectedPosition);
+                notifyItemChanged(oldPos);
 
-                // The frame listener fires only for unlocked items, after k() has been called for
+                // The frame listener fires only for unlocked items, after notifyItemChanged() has been called for
                 // both positions.
                 if (frameListener != null) {
                     frameListener.onFrameSelected(position);
@@ -340,7 +341,7 @@ public class MediaPickerAdapter extends RecyclerView.Adapter {
                     holder.premiumCard.setVisibility(View.GONE);
                     currentItem.setBadge(false);
 
-                    k(selectedPosition);
+                    notifyItemChanged(selectedPosition);
                 }
 
             }

@@ -14,4 +14,13 @@ public abstract class Attrs
 	public static int e = 2130772026;
 	public static int ad_enter = R.anim.ad_enter;
 	public static int button_click = R.anim.button_click;
+	public static int click_animation = R.anim.click_animation;
+	public static int grid_layout_animation = R.anim.grid_layout_animation;
+	public static int clickAnimation = R.anim.click_animation;
+	public static int item_click_animation = R.anim.item_click_animation;
+	public static int adAppear = R.anim.ad_appear;
+	public static int ITEM_CLICK_ANIMATION = R.anim.item_click_animation;
+	public static int LAYOUT_ANIMATION = R.anim.layout_animation;
+	public static int adIconAnim = R.anim.ad_icon_anim;
+	public static int rateIconAnim = R.anim.rate_icon_anim;
 }

@@ -20,4 +20,11 @@ public abstract class Colors
 	public static int preferenceText = R.color.preference_text;
 	public static int ad_background = R.color.ad_background;
 	public static int progress_background = R.color.progress_background;
+	public static int progress_color = R.color.progress_color;
+	public static int progress_dialog_color = R.color.progress_dialog_color;
+	public static int progress_bar_color = R.color.progress_bar_color;
+	public static int dialogBackground = R.color.dialogBackground;
+	public static int hudWindow = R.color.hudWindow;
+	public static int adBackground = R.color.adBackground;
+	public static int ACCENT = R.color.ACCENT;
 }

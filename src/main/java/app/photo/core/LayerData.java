@@ -23,6 +23,14 @@ public class LayerData implements Serializable {
   private int height;
   private float scale;
   private int zIndex;
+  private int textColor;
+  private int textSize;
+  private int fontIndex;
+  private int shadowColor;
+  private float shadowRadius;
+  private float shadowDx;
+  private float shadowDy;
+  private float shadowOffset;
 
   public int getItemId() {
     return itemId;
@@ -136,4 +144,67 @@ public class LayerData implements Serializable {
     this.width = width;
   }
 
+  public int getTextColor() {
+    return textColor;
+  }
+
+  public void setTextColor(int textColor) {
+    this.textColor = textColor;
+  }
+
+  public int getTextSize() {
+    return textSize;
+  }
+
+  public void setTextSize(int textSize) {
+    this.textSize = textSize;
+  }
+
+  public int getFontIndex() {
+    return fontIndex;
+  }
+
+  public void setFontIndex(int fontIndex) {
+    this.fontIndex = fontIndex;
+  }
+
+  public int getShadowColor() {
+    return shadowColor;
+  }
+
+  public void setShadowColor(int shadowColor) {
+    this.shadowColor = shadowColor;
+  }
+
+  public float getShadowRadius() {
+    return shadowRadius;
+  }
+
+  public void setShadowRadius(float shadowRadius) {
+    this.shadowRadius = shadowRadius;
+  }
+
+  public float getShadowDx() {
+    return shadowDx;
+  }
+
+  public void setShadowDx(float shadowDx) {
+    this.shadowDx = shadowDx;
+  }
+
+  public float getShadowDy() {
+    return shadowDy;
+  }
+
+  public void setShadowDy(float shadowDy) {
+    this.shadowDy = shadowDy;
+  }
+
+  public float getShadowOffset() {
+    return shadowOffset;
+  }
+
+  public void setShadowOffset(float shadowOffset) {
+    this.shadowOffset = shadowOffset;
+  }
 }

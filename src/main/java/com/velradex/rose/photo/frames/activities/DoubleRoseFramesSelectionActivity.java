@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.velradex.rose.photo.frames.activity.SingleDoubleFrameSelectedActivity;
 import com.velradex.rose.photo.frames.application.RosePhotoFrameApplication;
 import com.velradex.rose.photo.frames.image_down_loading.DownloadProgressDialog;
 
@@ -399,7 +400,7 @@ public class DoubleRoseFramesSelectionActivity extends BaseActivity {
                                 item.setNew(true);
                                 item.setDownloadRequired(false);
                                 item.setPath(p);
-                                adapter.k(pos);
+                                adapter.notifyItemChanged(pos);
                                 downloadedItems.add(p);
                             }
                         }
@@ -748,7 +749,7 @@ public class DoubleRoseFramesSelectionActivity extends BaseActivity {
                                                 ((FrameItem) frames.get(i)).setPath(split2);
                                                 ((FrameItem) frames.get(i)).setDownloadRequired(false);
                                                 downloadedItems.add(split2);
-                                                adapter.k(i);
+                                                adapter.notifyItemChanged(i);
                                                 break;
                                             }
                                         }
@@ -789,10 +790,10 @@ public class DoubleRoseFramesSelectionActivity extends BaseActivity {
                 loadedNativeAd = nativeAd;
 
                 ((FrameItem) frames.get(firstAdPosition)).setNativeAd(loadedNativeAd);
-                adapter.k(firstAdPosition);
+                adapter.notifyItemChanged(firstAdPosition);
 
                 ((FrameItem) frames.get(secondAdPosition)).setNativeAd(loadedNativeAd);
-                adapter.k(secondAdPosition);
+                adapter.notifyItemChanged(secondAdPosition);
             }
         } catch (Exception e) {
             e.printStackTrace();

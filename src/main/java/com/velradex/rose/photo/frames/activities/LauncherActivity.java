@@ -37,6 +37,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.ump.FormError;
 import com.velradex.rose.photo.frames.PhotoSettings;
+import com.velradex.rose.photo.frames.activity.SingleDoubleFrameSelectedActivity;
 import com.velradex.rose.photo.frames.application.RosePhotoFrameApplication;
 import com.velradex.rose.photo.frames.exitpage_new.ExitActivity;
 import com.velradex.rose.photo.frames.gallery.GalleryActivity;
@@ -62,11 +63,11 @@ import app.photo.core.Layouts;
 import app.photo.core.StoragePaths;
 import app.photo.core.Strings;
 import preference.PreferenceStore;
-import app.rx.Observable;
-import app.rx.disposables.CompositeDisposable;
-import app.rx.observers.ConsumerObserver;
-import app.rx.schedulers.IoScheduler;
-import app.rx.schedulers.MainScheduler;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Home screen. Six cards open the frame, background, settings, creations and rating screens, and
@@ -532,9 +533,9 @@ public class LauncherActivity extends BaseActivity {
             // onNext on the main thread.
             disposables.add(createFrameSource()
                     .map(input -> hasRoseGalleryPhotos(input))
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(MainScheduler.get())
-                    .subscribe(new ConsumerObserver<Boolean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver<Boolean>() {
                         @Override
                         protected void onStart() {
                             super.onStart();
@@ -938,7 +939,7 @@ public class LauncherActivity extends BaseActivity {
         }
         // userConsentShown becomes true only when consent is required and privacy options are
         // required. It is passed to settings as "isUserConsentHadToShow".
-        if (RosePhotoFrameApplication.getInstance().isConsentRequired()) {
+        if (RosePhotoFrameApplication.getInstance().isGdprApplies()) {
             if (RosePhotoFrameApplication.getInstance().getConsentManager().isPrivacyOptionsRequired()) {
                 userConsentShown = true;
             }
@@ -1853,9 +1854,9 @@ public class LauncherActivity extends BaseActivity {
             this.disposables.add(
                     createFrameSource()
                             .map(input -> initFrameDirectories(input))
-                            .subscribeOn(IoScheduler.get())
-                            .observeOn(MainScheduler.get())
-                            .subscribe(new ConsumerObserver<String>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeWith(new DisposableObserver<String>() {
 
                                 @Override
                                 public void onError(Throwable throwable) {

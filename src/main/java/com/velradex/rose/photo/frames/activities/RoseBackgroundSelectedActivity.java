@@ -66,7 +66,7 @@ import sticker.Sticker;
 import sticker.StickerView;
 import sticker.TextSticker;
 
-import views.AdHelper;
+import com.velradex.rose.photo.frames.sticker.EditableOverlayView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.slider.Slider;
@@ -89,6 +89,7 @@ import java.util.Objects;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
@@ -225,7 +226,7 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
      */
     private int textColor = -1;
     private int shadowColor = -1;
-    private AdHelper activeOverlay;
+    private EditableOverlayView activeOverlay;
     private String[] tabTitles;
     private FontAdapter fontAdapter;
     private RelativeLayout mainToolsLayer;
@@ -253,8 +254,8 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
                     // touched when that layer is not visible.
                     if (textEditorLayer.getVisibility() == View.VISIBLE) {
                         hideTextEditorLayer();
-                    } else if (bottomSheet.m0() == BottomSheetBehavior.STATE_EXPANDED) {
-                        bottomSheet.M0(BottomSheetBehavior.STATE_COLLAPSED);
+                    } else if (bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                        bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     }
                     bottomToolbar.setVisibility(View.INVISIBLE);
                     mainToolsLayer.setVisibility(View.INVISIBLE);
@@ -367,7 +368,7 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
     }
 
     private void collapseSheet() {
-        bottomSheet.M0(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     private void onSheetCollapseClick(View view) {
@@ -410,7 +411,7 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
         if (activeOverlay != null) {
             activeOverlay.setInEdit(false);
         }
-        frameRecyclerView.y1(selectedIndex);
+        frameRecyclerView.smoothScrollToPosition(selectedIndex);
         new Handler().postDelayed(this::revealTextEditorLayer, 250);
     }
 
@@ -419,8 +420,8 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
             if (activeOverlay != null) {
                 activeOverlay.setInEdit(false);
             }
-            stickerRecyclerView.y1(0);
-            bottomSheet.M0(BottomSheetBehavior.STATE_EXPANDED);
+            stickerRecyclerView.smoothScrollToPosition(0);
+            bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -462,10 +463,10 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
         if (isNew) {
             LayerData layer = new LayerData();
             if (editText.getText() != null) {
-                layer.setText(editText.getText().toString());
+                layer.setLabel(editText.getText().toString());
             }
-            layer.setTextColorProgress(layerItemId);
-            layer.setShadowColorProgress(layerKind);
+            layer.setItemId(layerItemId);
+            layer.setKind(layerKind);
             // Size 60 matches the size applyTextToPreview gives previewText, so the measured box
             // and the sticker text agree.
             layer.setTextSize(60);
@@ -480,13 +481,13 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
             layer.setShadowDy(previewText.getShadowDy());
             layer.setFontIndex(fontIndex);
             layer.setTextColor(textColor);
-            layer.setAlpha(previewText.getAlpha());
+            layer.setOpacity(previewText.getAlpha());
             attachTextSticker(new TextSticker(getApplicationContext(), layer.getWidth(), layer.getHeight(), layer.getTextSize()), layer);
             stickerView.setLocked(false);
         } else {
             stickerView.selectSticker(textSticker);
             if (editText.getText() != null) {
-                currentLayer.setText(editText.getText().toString());
+                currentLayer.setLabel(editText.getText().toString());
             }
             currentLayer.setWidth(previewText.getMeasuredWidth() + (getResources().getDisplayMetrics().widthPixels / 20));
             currentLayer.setHeight(previewText.getMeasuredHeight());
@@ -581,8 +582,8 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
             colorPanel.setVisibility(View.VISIBLE);
             sizePanel.setVisibility(View.GONE);
             fontPanel.setVisibility(View.GONE);
-            textColorBar.setProgress(currentLayer.getTextColorProgress());
-            shadowColorBar.setProgress(currentLayer.getShadowColorProgress());
+            textColorBar.setProgress(currentLayer.getItemId());
+            shadowColorBar.setProgress(currentLayer.getKind());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -612,7 +613,7 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
             fontPanel.setVisibility(View.VISIBLE);
             if (fontAdapter != null) {
                 fontIndex = currentLayer.getFontIndex();
-                fontAdapter.j();
+                fontAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -670,7 +671,7 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
         }
     }
 
-    private void setActiveOverlay(AdHelper overlay) {
+    private void setActiveOverlay(EditableOverlayView overlay) {
         // Only one overlay is in edit mode at a time. The overlay passed in must not be null,
         // since it is used without a check.
         if (activeOverlay != null) {
@@ -684,11 +685,11 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
         try {
             if (fontPanel.getVisibility() == View.VISIBLE && fontAdapter != null) {
                 fontIndex = currentLayer.getFontIndex();
-                fontAdapter.j();
+                fontAdapter.notifyDataSetChanged();
             }
             if (colorPanel.getVisibility() == View.VISIBLE) {
-                textColorBar.setProgress(currentLayer.getTextColorProgress());
-                shadowColorBar.setProgress(currentLayer.getShadowColorProgress());
+                textColorBar.setProgress(currentLayer.getItemId());
+                shadowColorBar.setProgress(currentLayer.getKind());
             }
             if (sizePanel.getVisibility() == View.VISIBLE) {
                 shadowSlider.setValue(currentLayer.getShadowOffset() * 10.0f);
@@ -710,8 +711,8 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
         try {
             if (this.textEditorLayer.getVisibility() == View.VISIBLE) {
                 hideTextEditorLayer();
-            } else if (this.bottomSheet.m0() == BottomSheetBehavior.STATE_EXPANDED) {
-                this.bottomSheet.M0(BottomSheetBehavior.STATE_COLLAPSED);
+            } else if (this.bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                this.bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
 
             // If the layer is still visible because its hide animation is running, the controls
@@ -812,7 +813,7 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
                             // textChanged only tracks edits to an existing sticker, compared
                             // against currentLayer's text. For new text it stays false, as set in
                             // onNewTextClick.
-                            textChanged = !currentLayer.getText().equals(editText.getText().toString());
+                            textChanged = !currentLayer.getLabel().equals(editText.getText().toString());
                         }
                         // At 32 or more characters, a message is shown on every change; the text
                         // itself is not cut here.
@@ -841,7 +842,7 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
                     // bar back where it was for this layer.
                     layerItemId = seekBar.getProgress();
                     currentLayer.setTextColor(textColor);
-                    currentLayer.setTextColorProgress(layerItemId);
+                    currentLayer.setItemId(layerItemId);
                     textSticker.setTextColor(textColor);
                     stickerView.invalidate();
                 } catch (Exception e) {
@@ -864,7 +865,7 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
                     shadowColor = color;
                     layerKind = seekBar.getProgress();
                     currentLayer.setShadowColor(shadowColor);
-                    currentLayer.setShadowColorProgress(layerKind);
+                    currentLayer.setKind(layerKind);
                     // Radius and offsets are read back from currentLayer, so only the shadow color
                     // changes here.
                     textSticker.setShadowLayer(currentLayer.getShadowRadius(), currentLayer.getShadowDx(), currentLayer.getShadowDy(), currentLayer.getShadowColor());
@@ -882,7 +883,7 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        shadowSlider.g(this::onShadowOffsetChanged);
+        shadowSlider.addOnChangeListener(this::onShadowOffsetChanged);
         mainToolsLayer.setVisibility(View.INVISIBLE);
         if (textInputDialog != null && !textInputDialog.isShowing()) {
             textInputDialog.show();
@@ -907,7 +908,7 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
 
      private void addStickerView(int drawableRes, Bitmap bitmap) {
         try {
-            AdHelper overlay = new AdHelper(this);
+            EditableOverlayView overlay = new EditableOverlayView(this);
             // Zero skips the resource and null skips the bitmap. The callers here pass exactly one
             // of the two.
             if (drawableRes != 0) {
@@ -916,27 +917,27 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
             if (bitmap != null) {
                 overlay.setBitmap(bitmap);
             }
-            overlay.setOperationListener(new AdHelper.EditableOperationListener() {
+            overlay.setOperationListener(new EditableOverlayView.StickerListener() {
                 @Override
-                public void onFlip(Bitmap source) {
+                public void onFlipRequested(Bitmap source) {
                     Bitmap flippedBitmap = RoseBackgroundSelectedActivity.this.flipBitmapHorizontally(source);
                     overlay.setFlipBitmap(flippedBitmap);
                 }
 
                 @Override
-                public void onTop(AdHelper touched) {
+                public void onStickerDeselected(EditableOverlayView touched) {
                     if (activeOverlay != null) {
                         activeOverlay.setInEdit(false);
                     }
                 }
 
                 @Override
-                public void onDeleteClick() {
+                public void onStickerDeleted() {
                     canvasLayout.removeView(overlay);
                 }
 
                 @Override
-                public void onEdit(AdHelper selected) {
+                public void onStickerSelected(EditableOverlayView selected) {
                     try {
                         stickerView.setLocked(false);
                         stickerView.clearSelection();
@@ -1002,12 +1003,12 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
      private void attachTextSticker(TextSticker sticker, LayerData layer) {
         try {
             sticker.setLayer(layer);
-            sticker.setText(layer.getText());
+            sticker.setText(layer.getLabel());
             sticker.setShadowLayer(layer.getShadowRadius(), layer.getShadowDx(), layer.getShadowDy(), layer.getShadowColor());
             sticker.setTextColor(layer.getTextColor());
             sticker.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + fontFileNames[layer.getFontIndex()]));
             stickerView.setConstrained(true);
-            stickerView.setAlpha(layer.getAlpha());
+            stickerView.setAlpha(layer.getOpacity());
             sticker.resizeText();
             // The listener is replaced each time a text sticker is added, so all text stickers
             // share the latest one.
@@ -1114,10 +1115,10 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
                             if (uri != null) {
                                 try {
                                     Media media = new Media();
-                                    media.setUri(uri.toString());
+                                    media.setPath(uri.toString());
                                     // The display name is the capture time in milliseconds plus
                                     // ".jpg", the same timestamp used when the bitmap was saved.
-                                    media.setDisplayName(imageTimestamp + ".jpg");
+                                    media.setName(imageTimestamp + ".jpg");
                                     media.setSize(12L);
                                     RosePhotoFrameApplication.getInstance().getAdsManager().runAfterAd(() ->
                                             shareMedia(media), 1);
@@ -1239,7 +1240,7 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
                 activeOverlay.setInEdit(false);
             }
             addStickerView(stickerResIds[position], null);
-            bottomSheet.M0(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1276,8 +1277,8 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
         // downloaded paths with RESULT_OK.
         if (textEditorLayer.getVisibility() == View.VISIBLE) {
             hideTextEditorLayer();
-        } else if (bottomSheet.m0() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheet.M0(BottomSheetBehavior.STATE_COLLAPSED);
+        } else if (bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else if (controlsCard != null && controlsCard.getVisibility() == View.VISIBLE) {
             hideControls();
             bottomToolbar.setVisibility(View.VISIBLE);
@@ -1313,7 +1314,7 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
         frameIds.clear();
         matchedFrameIds = new ArrayList();
         matchedFrameIds.clear();
-        loadingDialog = DownloadProgressDialog.create(this).setStyle(DownloadProgressDialog.ProgressStyle.SPIN_INDETERMINATE).setWindowColor(androidx.core.content.a_2.b(this, Colors.hudWindow)).setCancellable(false).setLabel(context.getResources().getString(ResourceIdTable.downloadingMessage)).setAnimationSpeed(2);
+        loadingDialog = DownloadProgressDialog.create(this).setStyle(DownloadProgressDialog.ProgressStyle.SPIN_INDETERMINATE).setWindowColor(androidx.core.content.ContextCompat.getColor(this, Colors.hudWindow)).setCancellable(false).setLabel(context.getResources().getString(ResourceIdTable.downloadingMessage)).setAnimationSpeed(2);
 
         // Downloaded frames live in this folder under the storage root, which is created if
         // missing.
@@ -1478,8 +1479,8 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
         });
         photoContainer.setOnClickListener(this::onTapOutsideClick);
         View sheetContainer = findViewById(Ids.bottomSheet);
-        bottomSheet = BottomSheetBehavior.j0(sheetContainer);
-        bottomSheet.C0(true);
+        bottomSheet = BottomSheetBehavior.from(sheetContainer);
+        bottomSheet.setHideable(true);
         stickerRecyclerView = findViewById(Ids.stickerRecycler);
         stickerRecyclerView.setHasFixedSize(true);
         GridLayoutManager stickerLayoutManager = new GridLayoutManager(this, 4, RecyclerView.VERTICAL, false);
@@ -1527,7 +1528,7 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
      * Lists every entry of fontFileNames in order. A row position is both an index into that array
      * and the font index stored in LayerData.
      */
-    private class FontAdapter extends RecyclerView.h_2 {
+    private class FontAdapter extends RecyclerView.Adapter {
         private void applyFontTypeface(Typeface typeface) {
             // Writing the shared fontIndex into the current layer lets the sticker keep its font
             // when it is selected again.
@@ -1541,7 +1542,7 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
         private void onFontSelected(int i, View view) {
             // fontIndex is updated first because bindFont marks the row whose position equals it.
             fontIndex = i;
-            j();
+            notifyDataSetChanged();
             Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/" + fontFileNames[i]);
             previewText.setTypeface(typeface);
             // The preview gets the typeface at once, and the sticker is resized 100 ms later from
@@ -1565,22 +1566,22 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
         }
 
         @Override
-        public FontViewHolder s(ViewGroup viewGroup, int viewType) {
+        public FontViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(Layouts.itemFont, viewGroup, false);
             return new FontViewHolder(view);
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return fontFileNames.length;
         }
 
         @Override
-        public void q(RecyclerView.d0_2 viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             bindFont((FontViewHolder) viewHolder, position);
         }
 
-        class FontViewHolder extends RecyclerView.d0_2 {
+        class FontViewHolder extends RecyclerView.ViewHolder {
             private final View itemLayout;
             private final TextView fontName;
             private final ImageView checkIcon;
@@ -1657,7 +1658,7 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
                         frameItem.setDownloaded(true);
                         frameItem.setRemote(false);
                         frameItem.setPath(path);
-                        frameAdapter.k(newIndex);
+                        frameAdapter.notifyItemChanged(newIndex);
                         FrameItem item = new FrameItem();
                         item.setPath(path);
                         item.setRemote(false);
@@ -1665,8 +1666,8 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
                         // caller, and to downloadItems, which is forwarded to ShareActivity.
                         RoseBackgroundSelectedActivity.this.downloadedPaths.add(path);
                         downloadItems.add(path);
-                        frameAdapter.k(previousIndex);
-                        frameAdapter.k(newIndex);
+                        frameAdapter.notifyItemChanged(previousIndex);
+                        frameAdapter.notifyItemChanged(newIndex);
                         selectedIndex = newIndex;
                         Bitmap decoded = BitmapUtils.decodeSampledBitmapFromPath(((FrameItem) frameItems.get(newIndex)).getPath());
                         previewImage.setImageBitmap(decoded);

@@ -339,7 +339,7 @@ public class RoseBackgroundSelectionActivity extends BaseActivity {
                                 items.get(i).setDownloadRequired(false);
 
                                 downloadedItems.add(downloadPhotoPath);
-                                adapter.k(i);
+                                adapter.notifyItemChanged(i);
 
                                 break;
 
@@ -603,7 +603,7 @@ public class RoseBackgroundSelectionActivity extends BaseActivity {
                     if (item.isNewlyDownloaded()) {
                         holder.getBadgeCard().setVisibility(View.GONE);
                         item.setNewlyDownloaded(false);
-                        BackgroundAdapter.this.k(selectedPosition);
+                        BackgroundAdapter.this.notifyItemChanged(selectedPosition);
                     }//if
                 }//onAnimationEnd
 
@@ -749,9 +749,9 @@ public class RoseBackgroundSelectionActivity extends BaseActivity {
 
             // Both ad rows share the same NativeAd object.
             items.get(firstAdSlot).setNativeAd(nativeAd);
-            adapter.k(firstAdSlot);
+            adapter.notifyItemChanged(firstAdSlot);
             items.get(secondAdSlot).setNativeAd(nativeAd);
-            adapter.k(secondAdSlot);
+            adapter.notifyItemChanged(secondAdSlot);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -844,7 +844,7 @@ public class RoseBackgroundSelectionActivity extends BaseActivity {
                         item.setNewlyDownloaded(true);
                         item.setDownloadRequired(false);
                         item.setPath(path);
-                        adapter.k(selectedPosition);
+                        adapter.notifyItemChanged(selectedPosition);
                         downloadedItems.add(path);
                     }
                 }//If

@@ -62,6 +62,9 @@ import app.photo.core.FileMediaScanner;
 import utils.NetworkUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -205,7 +208,7 @@ public class ShowCreationsActivity extends BaseActivity {
 
             // Elevation-on-scroll for toolbar
             final Toolbar toolbar = findViewById(Ids.toolbar);
-            recyclerView.m(
+            recyclerView.addOnScrollListener(
                     new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -272,7 +275,7 @@ public class ShowCreationsActivity extends BaseActivity {
         if (recyclerView.getLayoutManager() != null) {
             // The value stored under "rPosition" is handed to the grid layout manager's
             // onRestoreInstanceState in onCreate.
-            layoutState = recyclerView.getLayoutManager().d1();
+            layoutState = recyclerView.getLayoutManager().onSaveInstanceState();
             outState.putParcelable("rPosition", layoutState);
         }
         // Store selection and media list in SharedListStore
@@ -315,8 +318,8 @@ public class ShowCreationsActivity extends BaseActivity {
                             // without the other shifts every later flag onto the wrong item.
                             mediaList.remove(mediaIndex);
                             selectedFlags.remove(mediaIndex);
-                            adapter.o(mediaIndex);
-                            adapter.m(mediaIndex, mediaList.size());
+                            adapter.notifyItemRemoved(mediaIndex);
+                            adapter.notifyItemRangeChanged(mediaIndex, mediaList.size());
                             selectedMedia.clear();
 
                             selectionMode = false;
@@ -362,8 +365,8 @@ public class ShowCreationsActivity extends BaseActivity {
                             final int mediaIndex = mediaList.indexOf(selectedMedia.get(i));
                             mediaList.remove(mediaIndex);
                             selectedFlags.remove(mediaIndex);
-                            adapter.o(mediaIndex);
-                            adapter.m(mediaIndex, mediaList.size());
+                            adapter.notifyItemRemoved(mediaIndex);
+                            adapter.notifyItemRangeChanged(mediaIndex, mediaList.size());
                         }
 
                         selectedMedia.clear();
@@ -409,7 +412,7 @@ public class ShowCreationsActivity extends BaseActivity {
                 for (int i = 0; i < selectedFlags.size(); i++) {
                     if ((boolean) selectedFlags.get(i)) {
                         selectedFlags.set(i, false);
-                        adapter.k(i);
+                        adapter.notifyItemChanged(i);
                     }
                 }
                 selectedMedia.clear();
@@ -494,16 +497,16 @@ public class ShowCreationsActivity extends BaseActivity {
 
     private void loadGallery() {
         try {
-            disposables.b(
+            disposables.add((Disposable)
                     createEmptyObservable()
-                            .d(
+                            .map(
                                     given -> {
                                         return loadMedia((String) given);
                                     })
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .i(
-                                    new a6.a_2()                                     {
+                            .subscribeWith(
+                                    new DisposableObserver()                                     {
                                         @Override
                                         protected void onStart() {
                                             super.onStart();
@@ -694,8 +697,8 @@ public class ShowCreationsActivity extends BaseActivity {
 
                         if (mediaIndex > -1) {
                             mediaList.remove(mediaIndex);
-                            adapter.o(mediaIndex);
-                            adapter.m(mediaIndex, mediaList.size());
+                            adapter.notifyItemRemoved(mediaIndex);
+                            adapter.notifyItemRangeChanged(mediaIndex, mediaList.size());
                         }
                     }
 
@@ -806,8 +809,8 @@ public class ShowCreationsActivity extends BaseActivity {
                             String deletedPicturePath = ((Media) mediaList.get(mediaIndexResult)).getPath();
                             mediaList.remove(mediaIndexResult);
                             selectedFlags.remove(mediaIndexResult);
-                            adapter.o(mediaIndexResult);
-                            adapter.m(mediaIndexResult, mediaList.size());
+                            adapter.notifyItemRemoved(mediaIndexResult);
+                            adapter.notifyItemRangeChanged(mediaIndexResult, mediaList.size());
                             selectedMedia.clear();
                             selectionMode = false;
                             deleteIcon.setVisibility(GONE);
@@ -854,8 +857,8 @@ public class ShowCreationsActivity extends BaseActivity {
                                 String deletedPicturePath = ((Media) mediaList.get(mediaIndex)).getPath();
                                 mediaList.remove(mediaIndex);
                                 selectedFlags.remove(mediaIndex);
-                                adapter.o(mediaIndex);
-                                adapter.m(mediaIndex, mediaList.size());
+                                adapter.notifyItemRemoved(mediaIndex);
+                                adapter.notifyItemRangeChanged(mediaIndex, mediaList.size());
                                 new FileMediaScanner(this, deletedPicturePath);
                             }
                         }
@@ -912,7 +915,7 @@ public class ShowCreationsActivity extends BaseActivity {
             for (int i = 0; i < selectedFlags.size(); i++) {
                 if ((boolean) selectedFlags.get(i)) {
                     selectedFlags.set(i, false);
-                    adapter.k(i);
+                    adapter.notifyItemChanged(i);
                 }
             }
 
@@ -1097,7 +1100,7 @@ public class ShowCreationsActivity extends BaseActivity {
                 });
                 // Returning true consumes the long press, so no click follows it. The return value
                 // of onItemLongClick is not used.
-                holder.a.setOnLongClickListener(v -> {
+                holder.itemView.setOnLongClickListener(v -> {
                     onItemLongClick(position, holder, v);
                     return true;
                 });
@@ -1107,7 +1110,7 @@ public class ShowCreationsActivity extends BaseActivity {
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return mediaList.size();
         }
 

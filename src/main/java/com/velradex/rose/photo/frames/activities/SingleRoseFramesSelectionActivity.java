@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.velradex.rose.photo.frames.activity.SingleDoubleFrameSelectedActivity;
 import com.velradex.rose.photo.frames.application.RosePhotoFrameApplication;
 import com.velradex.rose.photo.frames.gallery.GalleryActivity;
 import com.velradex.rose.photo.frames.image_down_loading.DownloadProgressDialog;
@@ -167,7 +168,7 @@ public class SingleRoseFramesSelectionActivity extends BaseActivity {
                 .setMaxProgress(2);
 
         // Downloads are written to this folder and read back from it on the next start.
-        framesPath = StoragePaths.getStorageRoot(getApplicationContext()) + "/Rose Photo Frames/.Rose Single Frames";
+        framesPath = StoragePaths.getRootPath(getApplicationContext()) + "/Rose Photo Frames/.Rose Single Frames";
         framesDir = new File(framesPath);
         if (!framesDir.exists()) {
             framesDir.mkdirs();
@@ -276,7 +277,7 @@ public class SingleRoseFramesSelectionActivity extends BaseActivity {
             }
             File[] files = framesDir.listFiles();
             if (files != null && files.length > 0) {
-                Arrays.sort(files, FileNameComparator.COMPARATOR);
+                Arrays.sort(files, FileNameComparator.INSTANCE);
                 for (File f : files) {
                     String filename = f.getName();
                     if(filename.endsWith("png") || filename.endsWith("jpg"))

@@ -214,9 +214,9 @@ public class MyNormalTextActivity extends AppCompatActivity implements TabLayout
         adapter.addFragment(fontsFragment);
         pager.setAdapter(adapter);
         TabLayout.TabLayoutOnPageChangeListener onPageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
-        pager.c(onPageChangeListener);
+        pager.addOnPageChangeListener(onPageChangeListener);
         tabLayout.setupWithViewPager(pager);
-        tabLayout.c(this);
+        tabLayout.addOnTabSelectedListener(this);
         done.setOnClickListener(v -> {
             if (previewView.getText().length() == 0) {
                 Toast.makeText(getApplicationContext(), "Please enter some Text", Toast.LENGTH_SHORT).show();

@@ -47,7 +47,8 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.velradex.rose.photo.frames.R;
 import com.velradex.rose.photo.frames.dialogAnimation.DialogAnimation;
-import com.velradex.rose.photo.frames.animation.DialogAnimator;
+import com.velradex.rose.photo.frames.dialogAnimation.BaseEffects;
+import com.velradex.rose.photo.frames.activities.ShareActivity;
 import com.velradex.rose.photo.frames.gallery.GalleryActivity;
 import com.velradex.rose.photo.frames.tooltip.ToolTip;
 import com.velradex.rose.photo.frames.helper.AdActionHelper;
@@ -97,10 +98,7 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
     /**
      * Paths of frame files, kept apart from the built-in drawable arrays below.
      */
-    private ArrayList<String> framePaths;
     private String selectedImagePath;
-    private ArrayList<Integer> singleFrameIds;
-    private ArrayList<Integer> doubleFrameIds;
     private TextView txtSingleFrame;
     private TextView txtDoubleFrame;
     private int selectedFrameId;
@@ -309,7 +307,7 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
             // An unreadable or non-image file decodes to null, and the method then returns null.
             if (decoded != null) {
                 Matrix matrix = new Matrix();
-                matrix.setRotate(getImageRotation(path));
+                matrix.setRotate(getExifRotation(path));
                 // Filtering smooths the result when the angle is not a multiple of 90 degrees.
                 bitmap = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
             }
@@ -636,8 +634,6 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
     }
     private ArrayList<String> galleryPaths;
     private FrameOptionsAdapter frameAdapter;
-    private String firstCategory;
-    private String doubleFrameType;
     private int currentIndex;
     private int lastStickerIndex;
 
@@ -645,26 +641,26 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
         try {
             // -1 means no frame is selected, and nothing is applied.
             if (currentIndex != -1) {
-                if (frameType.equals(firstCategory)) {
-                    if (currentIndex < singleFrameIds.length) {
-                        previewImage.setImageResource(singleFrameIds[currentIndex]);
+                if (frameType.equals(singleFramesFolder)) {
+                    if (currentIndex < singleFrames.length) {
+                        previewImage.setImageResource(singleFrames[currentIndex]);
                         setFrameLayout(currentIndex);
                     } else {
                         // Positions past the built-in frames map into galleryPaths. With 10
                         // built-in frames, index 12 loads galleryPaths.get(2).
                         Bitmap bitmap = BitmapFactory.decodeFile(galleryPaths.get(currentIndex
-                                - singleFrameIds.length));
+                                - singleFrames.length));
                         previewImage.setImageBitmap(bitmap);
-                        applyGalleryFrame(galleryPaths.get(currentIndex - singleFrameIds.length));
+                        applyFrameLayout(galleryPaths.get(currentIndex - singleFrames.length));
                     }
-                } else if (frameType.equals(doubleFrameType)) {
-                    if (currentIndex < doubleFrameIds.length) {
-                        previewImage.setImageResource(doubleFrameIds[currentIndex]);
+                } else if (frameType.equals(doubleFramesFolder)) {
+                    if (currentIndex < doubleFrames.length) {
+                        previewImage.setImageResource(doubleFrames[currentIndex]);
                         arrangeImages(currentIndex);
                     } else {
-                        Bitmap bitmap = BitmapFactory.decodeFile(galleryPaths.get(currentIndex - doubleFrameIds.length));
+                        Bitmap bitmap = BitmapFactory.decodeFile(galleryPaths.get(currentIndex - doubleFrames.length));
                         previewImage.setImageBitmap(bitmap);
-                        applyFrameMargins(galleryPaths.get(currentIndex - doubleFrameIds.length));
+                        applyFrameMargins(galleryPaths.get(currentIndex - doubleFrames.length));
                     }
                 }
                 // Rebinding both the new and previous rows moves the highlight from the old item
@@ -740,6 +736,23 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
             }
             // The params are changed in place, so they are set again here to make the new margins
             // take effect.
+            firstContainer.setLayoutParams(topParams);
+            firstContainer.invalidate();
+            bottomLayout.setLayoutParams(bottomParams);
+            bottomLayout.invalidate();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Places the two photo slots in the opening of the chosen built-in double frame: the first in
+    // its upper half, the second in its lower half; odd frames tilt them towards each other.
+    private void arrangeImages(int i) {
+        try {
+            topParams.setMargins(screenWidth / 8, screenHeight / 8, screenWidth / 8, screenHeight / 2);
+            bottomParams.setMargins(screenWidth / 8, screenHeight / 2, screenWidth / 8, screenHeight / 8);
+            firstImage.setRotation(i % 2 == 0 ? 0 : -4);
+            bottomImage.setRotation(i % 2 == 0 ? 0 : 4);
             firstContainer.setLayoutParams(topParams);
             firstContainer.invalidate();
             bottomLayout.setLayoutParams(bottomParams);
@@ -1057,15 +1070,12 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
     private String frameFolderPath;
     private int pendingAction;
     private TextView noCardText;
-    private Integer[] stickerResIds;
     private String cachedFramePath, cachedStickerPath;
     private String activeTouchKey;
     private int imageSize;
     private SharedPreferences.Editor prefsEditor;
     private View[] framePanels;
     private boolean isFirst;
-    private int currentPanel;
-    private int[] frameOffsets;
     private FrameLayout bottomSheetContainer;
 
     private void showChangeImageDialog(String str) {
@@ -1102,7 +1112,7 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
                 imagePath = this.cachedStickerPath;
             }
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions.e0(true);
+            requestOptions.skipMemoryCache(true);
             RequestBuilder<Drawable> applyDefaultRequestOptions = Glide.with(this).load(imagePath).apply(requestOptions);
             applyDefaultRequestOptions.into(imageView);
 
@@ -1139,7 +1149,7 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
                             AdActionHelper.showAd(SingleDoubleFrameSelectedActivity.this, () -> {
                                 Intent photoAlbumIntent = new Intent(SingleDoubleFrameSelectedActivity.this, GalleryActivity.class);
                                 startActivityForResult(photoAlbumIntent, galleryRequestCode);
-                            }, frameType.equals(firstCategory) ? 0 : 1);
+                            }, frameType.equals(singleFramesFolder) ? 0 : 1);
                         }, 400);
                     }
                 }
@@ -1170,21 +1180,21 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
     public void onFrameChanged(int i) {
         try {
             lastStickerIndex = i;
-            if (frameType.equals(firstCategory)) {
-                if (i < this.singleFrameIds.length) {
-                    this.previewImage.setImageResource(this.singleFrameIds[i]);
+            if (frameType.equals(singleFramesFolder)) {
+                if (i < this.singleFrames.length) {
+                    this.previewImage.setImageResource(this.singleFrames[i]);
                     setFrameLayout(i);
                 } else {
-                    this.previewImage.setImageBitmap(BitmapFactory.decodeFile(this.galleryPaths.get(i - this.singleFrameIds.length)));
-                    applyCustomFrame(this.galleryPaths.get(i - this.singleFrameIds.length));
+                    this.previewImage.setImageBitmap(BitmapFactory.decodeFile(this.galleryPaths.get(i - this.singleFrames.length)));
+                    applyFrameLayout(this.galleryPaths.get(i - this.singleFrames.length));
                 }
-            } else if (frameType.equals(doubleFrameType)) {
-                if (i < this.doubleFrameIds.length) {
-                    this.previewImage.setImageResource(this.doubleFrameIds[i]);
+            } else if (frameType.equals(doubleFramesFolder)) {
+                if (i < this.doubleFrames.length) {
+                    this.previewImage.setImageResource(this.doubleFrames[i]);
                     arrangeImages(i);
                 } else {
-                    this.previewImage.setImageBitmap(BitmapFactory.decodeFile(this.galleryPaths.get(i - this.doubleFrameIds.length)));
-                    applyFrameMargins(this.galleryPaths.get(i - this.doubleFrameIds.length));
+                    this.previewImage.setImageBitmap(BitmapFactory.decodeFile(this.galleryPaths.get(i - this.doubleFrames.length)));
+                    applyFrameMargins(this.galleryPaths.get(i - this.doubleFrames.length));
                 }
             }
         } catch (Exception e) {
@@ -1194,12 +1204,12 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
 
     @Override
     public void onStickerChosen(int i) {
-        addSticker(stickerResIds[i], null);
+        addSticker(stickerIds[i], null);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     /**
-     * This steps through framePanels, framePaths and frameOffsets with one shared index, so the
+     * This steps through framePanels, menuTitles and menuGravities with one shared index, so the
      * three arrays must have the same length.
      */
     private void showToolTipTour(View view, String str, int i) {
@@ -1207,15 +1217,15 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
         toolTipBuilder.setAnchor(view);
         toolTipBuilder.setText(str);
         toolTipBuilder.setOnNextListener(view2 -> {
-            currentPanel++;
-            if (currentPanel != framePanels.length) {
-                showToolTipTour(framePanels[currentPanel], framePaths[currentPanel], frameOffsets[currentPanel]);
+            menuIndex++;
+            if (menuIndex != framePanels.length) {
+                showToolTipTour(framePanels[menuIndex], menuTitles[menuIndex], menuGravities[menuIndex]);
             } else {
                 new Handler().postDelayed(() -> {
                     setViewsEnabled(coordinatorLayout, true);
-                    if (frameType.equals(firstCategory)) {
+                    if (frameType.equals(singleFramesFolder)) {
                         prefsEditor.putBoolean("single_frames", false).apply();
-                    } else if (frameType.equals(doubleFrameType)) {
+                    } else if (frameType.equals(doubleFramesFolder)) {
                         prefsEditor.putBoolean("double_frames", false).apply();
                     }
                 }, 200);
@@ -1232,7 +1242,7 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
     }
 
     private void animateDialog(DialogAnimation dialogAnimation) {
-        DialogAnimator createAnimator = dialogAnimation.createAnimator();
+        BaseEffects createAnimator = dialogAnimation.getEffects();
         // Math.abs(400) is just 400 ms.
         createAnimator.setDuration(Math.abs(400));
         createAnimator.start(this.bottomLayout2);
@@ -1267,7 +1277,7 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
             frameResIds.clear();
             frameIds.clear();
             String[] list = frameDir.list((file, str) -> str.endsWith(".png"));
-            if (frameType.equals(SingleDoubleFrameSelectedActivity.this.firstCategory)) {
+            if (frameType.equals(SingleDoubleFrameSelectedActivity.this.singleFramesFolder)) {
                 if (list.length > 0) {
                     for (int j = 0; j < list.length; j++) {
                         // For a name like a_b_c.png, the part before the first dot is split on
@@ -1278,10 +1288,10 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
                         String[] split = list[j].split("\\.")[0].split("_");
                         int i = 0;
                         while (true) {
-                            if (i >= singleFrameIconsPage2.length) {
+                            if (i >= singleFrameExtraIcons.length) {
                                 break;
-                            } else if (getResources().getResourceEntryName(singleFrameIconsPage2[i]).contains(split[2])) {
-                                frameResIds.add(singleFrameIconsPage2[i]);
+                            } else if (getResources().getResourceEntryName(singleFrameExtraIcons[i]).contains(split[2])) {
+                                frameResIds.add(singleFrameExtraIcons[i]);
                                 break;
                             } else {
                                 i++;
@@ -1291,20 +1301,20 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
                 }
                 // Page-1 icons always come first, and the matched downloaded icons are appended
                 // after them in directory-listing order.
-                Collections.addAll(frameIds, singleFrameIconsPage1);
+                Collections.addAll(frameIds, singleFrameIcons);
                 if (frameResIds.size() > 0) {
                     frameIds.addAll(frameResIds);
                 }
-            } else if (frameType.equals(doubleFrameType)) {
+            } else if (frameType.equals(doubleFramesFolder)) {
                 if (list.length > 0) {
                     for (int i2 = 0; i2 < list.length; i2++) {
                         String[] split2 = list[i2].split("\\.")[0].split("_");
                         int i3 = 0;
                         while (true) {
-                            if (i3 >= doubleFrameIconsPage2.length) {
+                            if (i3 >= doubleFrameExtraIcons.length) {
                                 break;
-                            } else if (getResources().getResourceEntryName(doubleFrameIconsPage2[i3]).contains(split2[2])) {
-                                frameResIds.add(doubleFrameIconsPage2[i3]);
+                            } else if (getResources().getResourceEntryName(doubleFrameExtraIcons[i3]).contains(split2[2])) {
+                                frameResIds.add(doubleFrameExtraIcons[i3]);
                                 break;
                             } else {
                                 i3++;
@@ -1312,7 +1322,7 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
                         }
                     }
                 }
-                Collections.addAll(frameIds, doubleFrameIconsPage1);
+                Collections.addAll(frameIds, doubleFrameIcons);
                 if (frameResIds.size() > 0) {
                     frameIds.addAll(frameResIds);
                 }
@@ -1481,13 +1491,13 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
                             if (this.cachedFramePath == null) {
                                 return;
                             }
-                            this.firstImage.setImageBitmap(loadRotatedBitmap(this.cachedFramePath));
+                            this.firstImage.setImageBitmap(decodeScaledRotatedBitmap(this.cachedFramePath));
                         } else if (this.activeTouchKey.equals("touch_image_2")) {
                             this.cachedStickerPath = singleGalleryImage;
                             if (this.cachedStickerPath == null) {
                                 return;
                             }
-                            this.bottomImage.setImageBitmap(loadRotatedBitmap(this.cachedStickerPath));
+                            this.bottomImage.setImageBitmap(decodeScaledRotatedBitmap(this.cachedStickerPath));
                         }
                     }
                 } catch (Exception e2) {
@@ -1524,9 +1534,8 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
         return rotationInDegrees;
     }
     private RecyclerView framesRecycler, stickerRecycler;
-    private ImageView previewImage, dummyImageView;
-    private int selectedPos, textRequestCode;
-    public EditableOverlayView editableOverlay;
+    private ImageView dummyImageView;
+    private int selectedPos;
     private boolean framesEnabled;
 
     @Override
@@ -1538,8 +1547,8 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
             // the cancel button does.
             applySelectedFrame();
             hideCoverWithReveal();
-        } else if (bottomSheetBehavior.W() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheetBehavior.l0(BottomSheetBehavior.STATE_COLLAPSED);
+        } else if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else {
             super.onBackPressed();
         }
@@ -1581,13 +1590,13 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
                 if (frameType != null) {
                     // frameFolderPath and frameDir are set only when frameType matches one of the
                     // two categories; otherwise the gallery lists stay empty.
-                    if (frameType.equals(firstCategory)) {
+                    if (frameType.equals(singleFramesFolder)) {
                         frameFolderPath = Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name) + "/" + "." + getString(R.string.rose_single_frames_inner);
                         frameDir = new File(frameFolderPath);
                         if (!frameDir.exists()) {
                             frameDir.mkdirs();
                         }
-                    } else if (frameType.equals(doubleFrameType)) {
+                    } else if (frameType.equals(doubleFramesFolder)) {
                         frameFolderPath = Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name) + "/" + "." + getString(R.string.rose_double_frames_inner);
                         frameDir = new File(frameFolderPath);
                         if (!frameDir.exists()) {
@@ -1628,38 +1637,38 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
             }
 
             if (frameType != null) {
-                if (frameType.equals(firstCategory)) {
+                if (frameType.equals(singleFramesFolder)) {
                     // Positions below the built-in array length are resource frames; higher
                     // positions index galleryPaths after that offset. With 10 built-in frames,
                     // position 12 reads galleryPaths.get(2).
-                    if (selectedPos < singleFrameIds.length) {
-                        previewImage.setImageResource(singleFrameIds[selectedPos]);
+                    if (selectedPos < singleFrames.length) {
+                        previewImage.setImageResource(singleFrames[selectedPos]);
                     } else {
-                        Bitmap stickerBitmap = BitmapFactory.decodeFile(galleryPaths.get(selectedPos - singleFrameIds.length));
+                        Bitmap stickerBitmap = BitmapFactory.decodeFile(galleryPaths.get(selectedPos - singleFrames.length));
                         previewImage.setImageBitmap(stickerBitmap);
                     }
                     cachedFramePath = selectedIntent.getExtras().getString("first_gal_path");
                     if (cachedFramePath != null) {
-                        Bitmap cFBitmap = loadRotatedBitmap(cachedFramePath);
+                        Bitmap cFBitmap = decodeScaledRotatedBitmap(cachedFramePath);
                         firstImage.setImageBitmap(cFBitmap);
                     }
                     // Both preference keys default to true when never written.
                     framesEnabled = prefs.getBoolean("single_frames", true);
-                } else if (frameType.equals(doubleFrameType)) {
-                    if (selectedPos < doubleFrameIds.length) {
-                        previewImage.setImageResource(doubleFrameIds[selectedPos]);
+                } else if (frameType.equals(doubleFramesFolder)) {
+                    if (selectedPos < doubleFrames.length) {
+                        previewImage.setImageResource(doubleFrames[selectedPos]);
                     } else {
-                        Bitmap stickerBitmap = BitmapFactory.decodeFile(galleryPaths.get(selectedPos - doubleFrameIds.length));
+                        Bitmap stickerBitmap = BitmapFactory.decodeFile(galleryPaths.get(selectedPos - doubleFrames.length));
                         previewImage.setImageBitmap(stickerBitmap);
                     }
                     cachedFramePath = selectedIntent.getExtras().getString("first_gal_path");
                     if (cachedFramePath != null) {
-                        Bitmap cFBitmap = loadRotatedBitmap(cachedFramePath);
+                        Bitmap cFBitmap = decodeScaledRotatedBitmap(cachedFramePath);
                         firstImage.setImageBitmap(cFBitmap);
                     }
                     cachedStickerPath = selectedIntent.getExtras().getString("second_gal_path");
                     if (cachedStickerPath != null) {
-                        Bitmap cSBitmap = loadRotatedBitmap(cachedStickerPath);
+                        Bitmap cSBitmap = decodeScaledRotatedBitmap(cachedStickerPath);
                         bottomImage.setImageBitmap(cSBitmap);
                     }
                     framesEnabled = prefs.getBoolean("double_frames", true);
@@ -1672,7 +1681,7 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
             bottomSheetContainer.setOnClickListener(v -> {
                 try {
                     // The frame list is positioned at the committed frame before it is revealed.
-                    framesRecycler.g1(currentIndex);
+                    framesRecycler.scrollToPosition(currentIndex);
                     new Handler().postDelayed(() -> {
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -1710,8 +1719,8 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
             // handler only reads them when tapped, by which time they are set.
             frames_stickers.setOnClickListener(v -> new Handler().postDelayed(() -> {
                 try {
-                    stickerRecycler.o1(0);
-                    bottomSheetBehavior.l0(BottomSheetBehavior.STATE_EXPANDED);
+                    stickerRecycler.smoothScrollToPosition(0);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1719,7 +1728,7 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
 
             frames_text.setOnClickListener(v -> new Handler().postDelayed(() -> {
                 try {
-                    if (frameType.equals(firstCategory)) {
+                    if (frameType.equals(singleFramesFolder)) {
                         // The last argument differs by frame type: 0 for the single category, 1
                         // otherwise; the same split is used when sharing.
                         AdActionHelper.runAction(SingleDoubleFrameSelectedActivity.this,
@@ -1759,7 +1768,7 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
 
             frame_sticker_cancel.setOnClickListener(v -> new Handler().postDelayed(() -> {
                 try {
-                    bottomSheetBehavior.l0(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1794,17 +1803,17 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
 
                         // The same split between built-in and gallery positions as above decides
                         // how the photo areas are laid out.
-                        if (frameType.equals(firstCategory)) {
-                            if (selectedPos < singleFrameIds.length) {
+                        if (frameType.equals(singleFramesFolder)) {
+                            if (selectedPos < singleFrames.length) {
                                 setFrameLayout(selectedPos);
                             } else {
-                                applyGalleryFrame(galleryPaths.get(selectedPos - singleFrameIds.length));
+                                applyFrameLayout(galleryPaths.get(selectedPos - singleFrames.length));
                             }
-                        } else if (frameType.equals(doubleFrameType)) {
-                            if (selectedPos < doubleFrameIds.length) {
+                        } else if (frameType.equals(doubleFramesFolder)) {
+                            if (selectedPos < doubleFrames.length) {
                                 arrangeImages(selectedPos);
                             } else {
-                                applyFrameMargins(galleryPaths.get(selectedPos - doubleFrameIds.length));
+                                applyFrameMargins(galleryPaths.get(selectedPos - doubleFrames.length));
                             }
                         }
                     } catch (Exception ex) {
@@ -1821,30 +1830,30 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
             // Tapping the frame area outside an overlay ends its edit mode; the overlay is null
             // until one has been added.
             captureFrameLayout.setOnClickListener(v -> {
-                if (editableOverlay != null) {
-                    editableOverlay.setInEdit(false);
+                if (activeEditable != null) {
+                    activeEditable.setInEdit(false);
                 }
             });
 
             View bottomSheet = findViewById(R.id.sticker_frame_root_rel);
-            bottomSheetBehavior = BottomSheetBehavior.U(bottomSheet);
+            bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
 
             stickerRecycler = (RecyclerView) findViewById(R.id.sticker_recycle);
             GridLayoutManager sLayout = new GridLayoutManager(SingleDoubleFrameSelectedActivity.this, 4, GridLayoutManager.VERTICAL, false);
             stickerRecycler.setLayoutManager(sLayout);
-            FrameOptionsAdapter mAdapter = new FrameOptionsAdapter(SingleDoubleFrameSelectedActivity.this, stickerResIds, "from_stickers");
+            FrameOptionsAdapter mAdapter = new FrameOptionsAdapter(SingleDoubleFrameSelectedActivity.this, stickerIds, "from_stickers");
             stickerRecycler.setAdapter(mAdapter);
             // The sticker grid takes a fixed share of the screen height; on a 2000 px screen that
             // is 800 px.
             stickerRecycler.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (heightPixels / 2.5)));
 
-            // currentPanel starts at 0, so the first panel is the frame-change button;
-            // framePanels, framePaths and frameOffsets are indexed in parallel and must stay the
+            // menuIndex starts at 0, so the first panel is the frame-change button;
+            // framePanels, menuTitles and menuGravities are indexed in parallel and must stay the
             // same length.
             if (framesEnabled) {
                 // The rest of the screen is disabled while that panel's frame is shown.
                 setViewsEnabled(coordinatorLayout, false);
-                setFrameFromPanel(framePanels[currentPanel], framePaths[currentPanel], frameOffsets[currentPanel]);
+                showToolTipTour(framePanels[menuIndex], menuTitles[menuIndex], menuGravities[menuIndex]);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1855,8 +1864,8 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
     public void clearEditing() {
         // Called when another part of the screen needs the overlay out of edit mode; does nothing
         // when no overlay exists.
-        if (editableOverlay != null) {
-            editableOverlay.setInEdit(false);
+        if (activeEditable != null) {
+            activeEditable.setInEdit(false);
         }
     }
 
@@ -1908,7 +1917,7 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
         protected Void doInBackground(Void... voids) {
             try {
                 // If saving throws, shareFilePath stays null and no share screen is opened.
-                shareFilePath = saveBitmap(outputBitmap);
+                shareFilePath = saveBitmapToStorage(outputBitmap);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1921,7 +1930,7 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
             try {
                 // The share screen receives the saved file path under "share_path".
                 if (shareFilePath != null) {
-                    if (frameType.equals(firstCategory)) {
+                    if (frameType.equals(singleFramesFolder)) {
                         AdActionHelper.runAction(SingleDoubleFrameSelectedActivity.this, () -> {
                             Intent homeIntent = new Intent(getApplicationContext(), ShareActivity.class);
                             homeIntent.putExtra("share_path", shareFilePath);

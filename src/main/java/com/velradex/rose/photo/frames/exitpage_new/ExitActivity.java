@@ -43,7 +43,7 @@ import com.velradex.rose.photo.frames.rating_bar.SimpleRatingBar;
 
 import base.BaseActivity;
 
-import data.ConsentChecker;
+import app.consent.ConsentChecker;
 
 import model.ExitAd;
 
