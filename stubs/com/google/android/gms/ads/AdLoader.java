@@ -2,12 +2,14 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-/** A native-ad request: a load answers at once with a blank ad. */
+/** A native-ad request: a load answers at once, on the main thread, with a blank ad. */
 public class AdLoader {
     private final Builder builder;
 
@@ -16,6 +18,10 @@ public class AdLoader {
     }
 
     public void loadAd(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(this::answer);
+    }
+
+    private void answer() {
         if (builder.nativeListener != null) {
             builder.nativeListener.onNativeAdLoaded(new NativeAd());
         }

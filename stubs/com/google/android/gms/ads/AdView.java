@@ -2,9 +2,11 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
-/** A banner view: a load answers at once with a blank banner. */
+/** A banner view: a load answers at once, on the main thread, with a blank banner. */
 public class AdView extends FrameLayout {
     private AdListener adListener;
     private AdSize adSize;
@@ -27,9 +29,11 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        if (adListener != null) {
-            adListener.onAdLoaded();
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (adListener != null) {
+                adListener.onAdLoaded();
+            }
+        });
     }
 
     public void destroy() {

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 
 import com.velradex.rose.photo.frames.ads.AdsManager;
 import com.velradex.rose.photo.frames.application.RosePhotoFrameApplication;
@@ -48,6 +51,7 @@ public class AppStartTest {
         app.getConsentManager().requestConsentUpdate(activity, formError -> ran.add("consent"));
         assertTrue(app.getConsentManager().isConsentReady());
         ads.initializeAds();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ads.isAdReady());
         assertNotNull(ads.getAdController());
 
@@ -55,6 +59,7 @@ public class AppStartTest {
         assertEquals("after ad", ran.get(2));
         assertFalse(ads.isAdReady());
         ads.showAdThen(() -> ran.add("reloads"), 1);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ads.isAdReady());
     }
 }
