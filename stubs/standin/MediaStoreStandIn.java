@@ -1,17 +1,21 @@
 /*
  * Stand-in for the device's MediaStore, which Robolectric lacks: a ContentProvider for the "media"
  * authority that keeps images as files in a folder, one folder a bucket (album), and answers query
- * (with the bucket columns the app reads), insert with openOutputStream, and delete. Selections are
- * the app's own: column=? terms joined by OR or AND.
+ * (with the bucket columns the app reads), insert with openOutputStream, and delete, and makes the
+ * confirmation request the platform shows before deleting several pictures. Selections are the app's
+ * own: column=? terms joined by OR or AND.
  */
 package standin;
 
+import android.app.PendingIntent;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
@@ -140,6 +144,18 @@ public class MediaStoreStandIn extends ContentProvider {
             }
         }
         return count;
+    }
+
+    /** MediaStore.createDeleteRequest: the confirmation that the caller starts for a result. */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"create_delete_request".equals(method)) {
+            return null;
+        }
+        Bundle result = new Bundle();
+        result.putParcelable("result", PendingIntent.getActivity(getContext(), 0,
+                new Intent("standin.CONFIRM_DELETE"), PendingIntent.FLAG_IMMUTABLE));
+        return result;
     }
 
     @Override
