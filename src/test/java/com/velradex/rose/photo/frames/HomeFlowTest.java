@@ -92,9 +92,9 @@ public class HomeFlowTest {
     public void homeAsksConsentStartsAdsAndLoadsThePromotedApps() throws Exception {
         Robolectric.buildActivity(LauncherActivity.class).setup().get();
         StandIns.waitFor(() -> prefs.getBoolean("can_request_ads", false));
-        StandIns.waitFor(LauncherActivity::areAdsInitialized);
         File list = new File(StoragePaths.getAppDir(RuntimeEnvironment.getApplication()), ".Visu/scripts/vs_exitAds.txt");
-        assertTrue(list.isFile());
+        StandIns.waitFor(list::isFile);
+        StandIns.waitFor(LauncherActivity::areAdsInitialized);
     }
 
     @Test
