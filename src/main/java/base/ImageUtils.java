@@ -18,7 +18,7 @@ import java.io.InputStream;
 public abstract class ImageUtils {
     public static int maxSize = 512;
 
-    private static InputStream open(Context context, Uri uri) throws IOException {
+    public static InputStream open(Context context, Uri uri) throws IOException {
         return uri.getScheme() == null ? new FileInputStream(uri.getPath()) : context.getContentResolver().openInputStream(uri);
     }
 

@@ -53,6 +53,10 @@ import com.velradex.rose.photo.frames.gallery.GalleryActivity;
 import com.velradex.rose.photo.frames.tooltip.ToolTip;
 import com.velradex.rose.photo.frames.helper.AdActionHelper;
 import java.util.Collections;
+import com.velradex.rose.photo.frames.media.Media;
+import app.photo.core.StoragePaths;
+import base.ImageUtils;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
@@ -292,7 +296,7 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
             options.inJustDecodeBounds = true;
             // The first pass only reads the size into options, so a large file costs no pixel
             // memory here.
-            BitmapFactory.decodeFile(path, options);
+            BitmapFactory.decodeStream(ImageUtils.open(this, Uri.parse(path)), null, options);
             int outWidth = options.outWidth;
             int outHeight = options.outHeight;
             // Integer division sets the step: a 4000x3000 photo gives 4000 / 750 = 5, and the
@@ -303,7 +307,7 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
             // and returns no pixels.
             options.inJustDecodeBounds = false;
             options.inSampleSize = sampleSize;
-            Bitmap decoded = BitmapFactory.decodeFile(path, options);
+            Bitmap decoded = BitmapFactory.decodeStream(ImageUtils.open(this, Uri.parse(path)), null, options);
             // An unreadable or non-image file decodes to null, and the method then returns null.
             if (decoded != null) {
                 Matrix matrix = new Matrix();
@@ -1515,7 +1519,7 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
         int rotationInDegrees = 0;
         try {
             File imgFile = new File(str);
-            ExifInterface exif = new ExifInterface(imgFile.getAbsolutePath());
+            ExifInterface exif = new ExifInterface(ImageUtils.open(this, Uri.parse(str)));
             int orientation = exif.getAttributeInt("Orientation",ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
@@ -1536,6 +1540,7 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
     private RecyclerView framesRecycler, stickerRecycler;
     private ImageView dummyImageView;
     private int selectedPos;
+    private ArrayList<String> downloadItems;
     private boolean framesEnabled;
 
     @Override
@@ -1550,6 +1555,7 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
         } else if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else {
+            setResult(RESULT_OK, new Intent().putStringArrayListExtra("download_item_list", downloadItems));
             super.onBackPressed();
         }
     }
@@ -1583,6 +1589,7 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
             Intent selectedIntent = getIntent();
             if (selectedIntent.getExtras() != null) {
                 selectedPos = selectedIntent.getExtras().getInt("selected_pos");
+                downloadItems = selectedIntent.getStringArrayListExtra("downloadItemsShare");
                 frameType = selectedIntent.getExtras().getString("user_selected_frame_type");
                 // currentIndex holds the committed frame position; it starts at the frame chosen
                 // on the previous screen.
@@ -1591,13 +1598,13 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
                     // frameFolderPath and frameDir are set only when frameType matches one of the
                     // two categories; otherwise the gallery lists stay empty.
                     if (frameType.equals(singleFramesFolder)) {
-                        frameFolderPath = Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name) + "/" + "." + getString(R.string.rose_single_frames_inner);
+                        frameFolderPath = StoragePaths.getRootPath(getApplicationContext()) + "/" + getString(R.string.app_name) + "/" + "." + getString(R.string.rose_single_frames_inner);
                         frameDir = new File(frameFolderPath);
                         if (!frameDir.exists()) {
                             frameDir.mkdirs();
                         }
                     } else if (frameType.equals(doubleFramesFolder)) {
-                        frameFolderPath = Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name) + "/" + "." + getString(R.string.rose_double_frames_inner);
+                        frameFolderPath = StoragePaths.getRootPath(getApplicationContext()) + "/" + getString(R.string.app_name) + "/" + "." + getString(R.string.rose_double_frames_inner);
                         frameDir = new File(frameFolderPath);
                         if (!frameDir.exists()) {
                             frameDir.mkdirs();
@@ -1901,6 +1908,12 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
         private Bitmap outputBitmap;
         private String shareFilePath;
 
+        private Media savedMedia() {
+            Media media = new Media();
+            media.setPath(Uri.fromFile(new File(shareFilePath)).toString());
+            return media;
+        }
+
         ShareImageTask() {
 
             // The view is drawn into a bitmap here, on the main thread, because views may only be
@@ -1928,18 +1941,22 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             try {
-                // The share screen receives the saved file path under "share_path".
+                // The share screen receives the saved picture as its media_object.
                 if (shareFilePath != null) {
                     if (frameType.equals(singleFramesFolder)) {
                         AdActionHelper.runAction(SingleDoubleFrameSelectedActivity.this, () -> {
                             Intent homeIntent = new Intent(getApplicationContext(), ShareActivity.class);
-                            homeIntent.putExtra("share_path", shareFilePath);
+                            homeIntent.putExtra("media_object", savedMedia());
+                            homeIntent.putExtra("user_selected_type", frameType);
+                            homeIntent.putStringArrayListExtra("download_item_list", downloadItems);
                             startActivity(homeIntent);
                         }, 0);
                     } else {
                         AdActionHelper.runAction(SingleDoubleFrameSelectedActivity.this, () -> {
                             Intent homeIntent = new Intent(getApplicationContext(), ShareActivity.class);
-                            homeIntent.putExtra("share_path", shareFilePath);
+                            homeIntent.putExtra("media_object", savedMedia());
+                            homeIntent.putExtra("user_selected_type", frameType);
+                            homeIntent.putStringArrayListExtra("download_item_list", downloadItems);
                             startActivity(homeIntent);
                         }, 1);
                     }
