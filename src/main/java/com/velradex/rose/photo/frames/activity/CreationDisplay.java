@@ -36,7 +36,10 @@ import com.velradex.rose.photo.frames.helper.AdActionHelper;
 import java.io.File;
 import java.io.FileFilter;
 import java.util.ArrayList;
+import android.net.Uri;
+import com.velradex.rose.photo.frames.media.Media;
 import java.util.Collections;
+import com.velradex.rose.photo.frames.activities.ShareActivity;
 
 /**
  * Lists the saved images as a two-column grid. Tapping one opens ShareActivity, and an OK result
@@ -98,8 +101,8 @@ public class CreationDisplay extends AppCompatActivity {
             try {
                 new Handler().postDelayed(() -> {
                     files.remove(selectedIndex);
-                    adapter.k(selectedIndex);
-                    adapter.j(selectedIndex, files.size());
+                    adapter.notifyItemRemoved(selectedIndex);
+                    adapter.notifyItemRangeChanged(selectedIndex, files.size());
                     // Only the empty placeholder is shown here, and recyclerContainer is left
                     // visible.
                     if (files.size() == 0) {
@@ -174,10 +177,10 @@ public class CreationDisplay extends AppCompatActivity {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(half, height);
             creationViewHolder.cardView.setLayoutParams(params);
             RequestOptions options = new RequestOptions();
-            options.e0(true);
+            options.skipMemoryCache(true);
             RequestBuilder<Drawable> requestBuilder = Glide.with(CreationDisplay.this).load(files.get(index));
-            requestBuilder.a(options);
-            requestBuilder.j(creationViewHolder.image);
+            requestBuilder.apply(options);
+            requestBuilder.into(creationViewHolder.image);
             // index is the position at bind time, and it is stored so the result handler removes
             // the same entry.
             creationViewHolder.cardView.setOnClickListener(view -> {
@@ -185,7 +188,15 @@ public class CreationDisplay extends AppCompatActivity {
                 String filePath = CreationDisplay.this.files.get(index).getAbsolutePath();
                 AdActionHelper.runAction(CreationDisplay.this, () -> {
                     Intent i = new Intent(getApplicationContext(), ShareActivity.class);
-                    i.putExtra("share_path", filePath);
+                    ArrayList<Media> sharePaths = new ArrayList<>();
+                    for (File file : CreationDisplay.this.files) {
+                        Media media = new Media();
+                        media.setPath(Uri.fromFile(file).toString());
+                        sharePaths.add(media);
+                    }
+                    i.putParcelableArrayListExtra("share_path_list", sharePaths);
+                    i.putExtra("imagePosition", index + 1);
+                    i.putExtra("user_selected_type", "none");
                     i.putExtra("isFrom", true);
                     startActivityForResult(i, 2345);
                 }, 4);

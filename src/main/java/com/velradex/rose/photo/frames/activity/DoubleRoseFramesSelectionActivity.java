@@ -49,9 +49,9 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.velradex.rose.photo.frames.R;
-import com.velradex.rose.photo.frames.ads.AdManager;
+import ads.AdController;
+import com.velradex.rose.photo.frames.application.RosePhotoFrameApplication;
 import com.velradex.rose.photo.frames.image_down_loading.DownloadProgressDialog;
-import com.velradex.rose.photo.frames.preload.AdPreloader;
 import com.velradex.rose.photo.frames.helper.AdActionHelper;
 import utils.NetworkUtils;
 
@@ -65,6 +65,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import com.bumptech.glide.Glide;
 
 public class DoubleRoseFramesSelectionActivity extends AppCompatActivity {
     String[] frameUrls;
@@ -78,7 +79,7 @@ public class DoubleRoseFramesSelectionActivity extends AppCompatActivity {
     private CardView wifiCardView, dataCardView;
     private Animation clickAnimation, bounceAnimation;
     private int settingsTarget;
-    private AdManager adProvider;
+    private AdController adProvider;
     /**
      * The request codes let onActivityResult tell gallery results from settings results.
      */
@@ -166,7 +167,7 @@ public class DoubleRoseFramesSelectionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN); // this is the code to go to full screen mode
         setContentView(R.layout.activity_single_rose_frames_selection); // this method loads the UI of the mentioned file
-        adProvider = AdPreloader.getInstance().getAdManager(); // fetch the shared ad manager
+        adProvider = RosePhotoFrameApplication.getInstance().getAdsManager().getAdController(); // fetch the shared ad manager
         // All three places that build this hidden folder path must give the same path. Downloads
         // are written there and scanned from there.
         File mediaFile = new File(Environment.getExternalStorageDirectory().toString() + "/"
@@ -296,7 +297,7 @@ public class DoubleRoseFramesSelectionActivity extends AppCompatActivity {
             if (!fileDeleted) {
                 scanLocalFrames();
                 populateFrameList("latest", "to_disable_scroll");
-                framesRecycler.g1(loadedItemCount);
+                framesRecycler.scrollToPosition(loadedItemCount);
             }
         }
 
@@ -352,6 +353,7 @@ public class DoubleRoseFramesSelectionActivity extends AppCompatActivity {
      * mode "latest" turns on the NEW badge for the last downloaded frame.
      */
     public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        final DoubleRoseFramesSelectionActivity activity = DoubleRoseFramesSelectionActivity.this;
         String mode;
 
         FrameAdapter(String tag) {
@@ -459,12 +461,12 @@ public class DoubleRoseFramesSelectionActivity extends AppCompatActivity {
                     loadedItemCount = (localFrameIds !=null)?(headerCount+localFrameIds.size()+adCount)+trailingSlots:
                             headerCount+adCount+trailingSlots;
                 }
-                e requestOptions = new e();
-                requestOptions.e0(true);
-                i<Drawable> requestBuilder = d.a.a.c_2.s(DoubleRoseFramesSelectionActivity.this)
-                        .o(adapterItems.get(position));
-                requestBuilder.a(requestOptions);
-                requestBuilder.j(frameViewHolder.frameImage);
+                RequestOptions requestOptions = new RequestOptions();
+                requestOptions.skipMemoryCache(true);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(DoubleRoseFramesSelectionActivity.this)
+                        .load(adapterItems.get(position));
+                requestBuilder.apply(requestOptions);
+                requestBuilder.into(frameViewHolder.frameImage);
                 // Frames inside the downloaded range hide the download icon. In "latest" mode,
                 // only the last position of that range gets the NEW badge. This is the last local
                 // entry in list order, not necessarily the newest file.

@@ -21,10 +21,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.velradex.rose.photo.frames.PhotoSettings;
 import com.velradex.rose.photo.frames.R;
 import com.velradex.rose.photo.frames.exitpage_new.ExitActivity;
-import com.velradex.rose.photo.frames.exitpage_new.ExitAdLoader;
-import com.velradex.rose.photo.frames.exitpage_new.listener.ExitAdListener;
+import app.consent.ConsentChecker;
+import app.ads.AdLoadCallback;
 import com.velradex.rose.photo.frames.helper.AdActionHelper;
-import com.velradex.rose.photo.frames.manager.AdManager;
+import com.velradex.rose.photo.frames.application.RosePhotoFrameApplication;
 import com.velradex.rose.photo.frames.util.ActivityHelper;
 
 /**
@@ -89,18 +89,18 @@ public class LauncherActivity extends AppCompatActivity {
     }
 
     private void loadAd() {
-        ExitAdListener listener = new ExitAdListener() {
+        AdLoadCallback listener = new AdLoadCallback() {
             @Override
-            public void onLoaded() {
+            public void onAdLoaded() {
                 // Only success is recorded, and a failed load leaves the flag unchanged.
                 adLoaded = true;
             }
 
             @Override
-            public void onFailed() {
+            public void onAdFailed() {
             }
         };
-        new ExitAdLoader(getApplicationContext(), listener).start();
+        new ConsentChecker(getApplicationContext(), listener).start();
     }
 
     private void animateBgFrames() {
@@ -154,7 +154,7 @@ public class LauncherActivity extends AppCompatActivity {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main_launcher);
         try {
-            new AdManager(getApplicationContext());
+            RosePhotoFrameApplication.getInstance().getAdsManager().initializeAds();
             // Ad-free users never start an exit ad load from here.
             if (!ActivityHelper.isAdFree(this)) {
                 showAdIfOnline();

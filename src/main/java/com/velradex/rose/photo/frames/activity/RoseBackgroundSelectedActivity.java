@@ -41,9 +41,12 @@ import com.velradex.rose.photo.frames.tooltip.ToolTip;
 import com.velradex.rose.photo.frames.helper.AdActionHelper;
 
 import java.io.File;
+import android.net.Uri;
+import com.velradex.rose.photo.frames.media.Media;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import com.velradex.rose.photo.frames.activities.ShareActivity;
 
 public class RoseBackgroundSelectedActivity extends AppCompatActivity implements FrameOptionsAdapter.ChangeListener, FrameOptionsAdapter.FrameSelectionListener {
     private File backgroundDir;
@@ -139,7 +142,10 @@ public class RoseBackgroundSelectedActivity extends AppCompatActivity implements
             if (savedPath != null) {
                 AdActionHelper.showAd(RoseBackgroundSelectedActivity.this, () -> {
                     Intent share = new Intent(getApplicationContext(), ShareActivity.class);
-                    share.putExtra("share_path", savedPath);
+                    Media media = new Media();
+                    media.setPath(Uri.fromFile(new File(savedPath)).toString());
+                    share.putExtra("media_object", media);
+                    share.putExtra("user_selected_type", "none");
                     startActivity(share);
                 }, 2);
             }
@@ -204,9 +210,9 @@ public class RoseBackgroundSelectedActivity extends AppCompatActivity implements
                     Bitmap bbm = BitmapFactory.decodeFile(backgroundPaths.get(selectedPosition - backgroundIds.length));
                     selectedBgView.setImageBitmap(bbm);
                 }
-                thumbnailAdapter.refreshItem(selectedPosition);
-                thumbnailAdapter.refreshItem(pendingPosition);
-                thumbnailAdapter.selectItem(selectedPosition);
+                thumbnailAdapter.notifyItemChanged(selectedPosition);
+                thumbnailAdapter.notifyItemChanged(pendingPosition);
+                thumbnailAdapter.setSelectedPosition(selectedPosition);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -285,7 +291,7 @@ public class RoseBackgroundSelectedActivity extends AppCompatActivity implements
                 persistentOverlayView.setBitmap(bitmap);
             persistentOverlayView.setOperationListener(new EditableOverlayView.StickerListener() {
                 @Override
-                public void onStickerActivated(EditableOverlayView persistentOverlayView) {
+                public void onStickerSelected(EditableOverlayView persistentOverlayView) {
                     activeSticker.setInEdit(false);
                     activeSticker = persistentOverlayView;
                     activeSticker.setInEdit(true);
@@ -298,7 +304,7 @@ public class RoseBackgroundSelectedActivity extends AppCompatActivity implements
                 }
 
                 @Override
-                public void onStickerDeactivated(EditableOverlayView persistentOverlayView) {
+                public void onStickerDeselected(EditableOverlayView persistentOverlayView) {
                     if (activeSticker != null) {
                         activeSticker.setInEdit(false);
                     }
@@ -416,7 +422,7 @@ public class RoseBackgroundSelectedActivity extends AppCompatActivity implements
      * Only previews the tapped background; selectedPosition changes only when Done is pressed.
      */
     @Override
-    public void onBackgroundSelected(int pos) {
+    public void onFrameChanged(int pos) {
         pendingPosition = pos;
         if (pos < backgroundIds.length) {
             selectedBgView.setImageResource(backgroundIds[pos]);
@@ -527,7 +533,7 @@ public class RoseBackgroundSelectedActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(R.layout.activity_rose_background_selected);
+        setContentView(R.layout.rose_background_selected_layout);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefsEditor = prefs.edit();
@@ -597,7 +603,7 @@ public class RoseBackgroundSelectedActivity extends AppCompatActivity implements
 
         photoButton.setOnClickListener(v -> new Handler().postDelayed(() -> AdActionHelper.showAd(RoseBackgroundSelectedActivity.this, () -> openGallery(), 2), 250));
         changeBgsButton.setOnClickListener(v -> {
-            changeBgsRecycler.o1(selectedPosition);
+            changeBgsRecycler.smoothScrollToPosition(selectedPosition);
             new Handler().postDelayed(() -> {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     int[] location = new int[2];
@@ -627,7 +633,7 @@ public class RoseBackgroundSelectedActivity extends AppCompatActivity implements
         stickerButton.setOnClickListener(view -> {
             new Handler().postDelayed(() -> {
 
-                stickerRecycler.o1(0);
+                stickerRecycler.smoothScrollToPosition(0);
                 stickerSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
             }, 250);
         });

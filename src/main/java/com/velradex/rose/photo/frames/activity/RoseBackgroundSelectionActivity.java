@@ -48,9 +48,9 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.velradex.rose.photo.frames.R;
-import com.velradex.rose.photo.frames.ads.AdManager;
+import ads.AdController;
+import com.velradex.rose.photo.frames.application.RosePhotoFrameApplication;
 import com.velradex.rose.photo.frames.image_down_loading.DownloadProgressDialog;
-import com.velradex.rose.photo.frames.store.AdStore;
 import utils.NetworkUtils;
 
 import com.bumptech.glide.RequestBuilder;
@@ -63,6 +63,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import com.bumptech.glide.Glide;
 
 public class RoseBackgroundSelectionActivity extends AppCompatActivity {
 
@@ -140,7 +141,7 @@ public class RoseBackgroundSelectionActivity extends AppCompatActivity {
     private CardView dataCardView;
     private Animation settingsCardAnimation;
     private int settingsRequestCode = 2307;
-    private AdManager adManager;
+    private AdController adManager;
     private int localAdSlots;
     private int extraItemCount = 1;
     private int extraSlotCount = 7;
@@ -222,7 +223,7 @@ public class RoseBackgroundSelectionActivity extends AppCompatActivity {
             builder.forUnifiedNativeAd(
                     nativeAd -> {
                         items.set(position, nativeAd);
-                        adapter.i(position);
+                        adapter.notifyItemChanged(position);
                     });
             VideoOptions videoOptions = new VideoOptions.Builder()
                     .setStartMuted(true)
@@ -316,7 +317,7 @@ public class RoseBackgroundSelectionActivity extends AppCompatActivity {
     private void loadAdFromManager(int position) {
         try {
             items.set(position, adManager.getNativeAd());
-            adapter.i(position);
+            adapter.notifyItemChanged(position);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -336,6 +337,7 @@ public class RoseBackgroundSelectionActivity extends AppCompatActivity {
      * ad slots are mixed in when ads are available.
      */
     public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        final RoseBackgroundSelectionActivity activity = RoseBackgroundSelectionActivity.this;
         String sourceTag;
 
         BackgroundAdapter(String sourceTag) {
@@ -415,12 +417,12 @@ public class RoseBackgroundSelectionActivity extends AppCompatActivity {
                         loadedItemBoundary = headerCount + localBackgroundIcons.size() + localAdSlots + extraItemCount;
                     }
                 }
-                e requestOptions = new e();
-                requestOptions.e0(true);
-                i<Drawable> thumbnailRequest = d.a.a.c_2.s(RoseBackgroundSelectionActivity.this)
-                        .o(items.get(position));
-                thumbnailRequest.a(requestOptions);
-                thumbnailRequest.j(viewHolder.itemImage);
+                RequestOptions requestOptions = new RequestOptions();
+                requestOptions.skipMemoryCache(true);
+                RequestBuilder<Drawable> thumbnailRequest = Glide.with(RoseBackgroundSelectionActivity.this)
+                        .load(items.get(position));
+                thumbnailRequest.apply(requestOptions);
+                thumbnailRequest.into(viewHolder.itemImage);
                 // Positions below the boundary are bundled or already downloaded, so they get no
                 // download icon. Later ones are icons still to fetch.
                 if (position < loadedItemBoundary) {
@@ -621,7 +623,7 @@ public class RoseBackgroundSelectionActivity extends AppCompatActivity {
                 loadLocalBackgrounds();
                 populateGrid("latest", "to_disable_scroll");
                 // Passes the boundary as last computed by the adapter.
-                recyclerView.g1(loadedItemBoundary);
+                recyclerView.scrollToPosition(loadedItemBoundary);
             }
         }
     }
@@ -850,7 +852,7 @@ public class RoseBackgroundSelectionActivity extends AppCompatActivity {
         setContentView(R.layout.activity_single_rose_frames_selection);
         // May be null. Both the adapter and populateGrid check it to choose between cached and
         // requested ads.
-        adManager = AdStore.getInstance().getAdManager();
+        adManager = RosePhotoFrameApplication.getInstance().getAdsManager().getAdController();
         File file = new File(Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name) + "/." + getString(R.string.rose_backgrounds_frames_inner));
         if (!file.exists()) {
             file.mkdirs();

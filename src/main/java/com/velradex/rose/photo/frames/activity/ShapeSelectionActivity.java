@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velradex.rose.photo.frames.R;
-import com.velradex.rose.photo.frames.MatrixTouchListener;
+import app.photo.core.PhotoTouchHandler;
 import com.velradex.rose.photo.frames.image_down_loading.DownloadProgressDialog;
 import com.velradex.rose.photo.frames.gallery.GalleryActivity;
 
@@ -44,6 +44,7 @@ import com.bumptech.glide.request.RequestOptions;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import com.bumptech.glide.Glide;
 
 public class ShapeSelectionActivity extends AppCompatActivity {
 
@@ -258,13 +259,13 @@ public class ShapeSelectionActivity extends AppCompatActivity {
 
             shapeImageView.setImageMatrix(shapeMatrix);
 
-            MatrixTouchListener matrixTouchListener = new MatrixTouchListener();
+            PhotoTouchHandler matrixTouchListener = new PhotoTouchHandler();
             shapeImageView.setOnTouchListener(matrixTouchListener);
             // The listener gets the same Matrix instance that was set on the view.
             matrixTouchListener.setMatrix(shapeMatrix);
         } else {
             shapeImageView.setImageMatrix(savedMatrix);
-            MatrixTouchListener matrixTouchListener = new MatrixTouchListener();
+            PhotoTouchHandler matrixTouchListener = new PhotoTouchHandler();
             matrixTouchListener.setMatrix(savedMatrix);
         }
         shapeImageView.setImageBitmap(borderBitmap);
@@ -301,13 +302,13 @@ public class ShapeSelectionActivity extends AppCompatActivity {
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
 
-        galleryImageView = findViewById(R.id.iv_crop_gal_image);
-        shapeImageView = findViewById(R.id.iv_crop_shape);
-        doneButton = findViewById(R.id.img_btn_crop_done);
-        mainCropLayout = findViewById(R.id.main_crop_rel);
-        shapeChangeCard = findViewById(R.id.shape_change_img_card);
+        galleryImageView = findViewById(R.id.preview_image);
+        shapeImageView = findViewById(R.id.mask_image);
+        doneButton = findViewById(R.id.apply_button);
+        mainCropLayout = findViewById(R.id.image_container);
+        shapeChangeCard = findViewById(R.id.pick_photo_card);
 
-        RecyclerView shapeRecyclerView = findViewById(R.id.shapes_recycle);
+        RecyclerView shapeRecyclerView = findViewById(R.id.shapes_recycler);
         GridLayoutManager manager = new GridLayoutManager(ShapeSelectionActivity.this, 3, RecyclerView.VERTICAL, false);
         shapeRecyclerView.setLayoutManager(manager);
         ShapeAdapter shapeAdapter = new ShapeAdapter();
@@ -407,7 +408,7 @@ public class ShapeSelectionActivity extends AppCompatActivity {
 
         loadingDialog = DownloadProgressDialog.create(this);
         loadingDialog.setStyle(DownloadProgressDialog.ProgressStyle.SPIN_INDETERMINATE);
-        loadingDialog.setColor(ContextCompat.b(ShapeSelectionActivity.this, R.color.White));
+        loadingDialog.setColor(ContextCompat.getColor(ShapeSelectionActivity.this, R.color.White));
         // Non-cancelable, so the save can't be dismissed while the task is still writing.
         loadingDialog.setCancelable(false);
         loadingDialog.setMessage("Loading Image...");
@@ -439,12 +440,12 @@ public class ShapeSelectionActivity extends AppCompatActivity {
             RelativeLayout.LayoutParams cardParams = new RelativeLayout.LayoutParams(screenWidth / 3, screenWidth / 3);
             holder.cardView.setLayoutParams(cardParams);
 
-            e requestOptions = new e();
-            requestOptions.e0(true);
-            i<Drawable> request = d.a.a.c.s(ShapeSelectionActivity.this)
-                    .o(borderIds[position]);
-            request.a(requestOptions);
-            request.j(holder.shapeImage);
+            RequestOptions requestOptions = new RequestOptions();
+            requestOptions.skipMemoryCache(true);
+            RequestBuilder<Drawable> request = Glide.with(ShapeSelectionActivity.this)
+                    .load(borderIds[position]);
+            request.apply(requestOptions);
+            request.into(holder.shapeImage);
             holder.cardView.setOnClickListener(v -> {
                 // selectedIndex is read again when saving, so it has to track the last tapped
                 // cell.

@@ -46,8 +46,8 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.velradex.rose.photo.frames.R;
-import com.velradex.rose.photo.frames.advertising.AdRepository;
-import com.velradex.rose.photo.frames.ads.AdManager;
+import ads.AdController;
+import com.velradex.rose.photo.frames.application.RosePhotoFrameApplication;
 import com.velradex.rose.photo.frames.image_down_loading.DownloadProgressDialog;
 import com.velradex.rose.photo.frames.helper.AdActionHelper;
 import utils.NetworkUtils;
@@ -62,6 +62,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import com.bumptech.glide.Glide;
+import com.velradex.rose.photo.frames.gallery.GalleryActivity;
 
 public class SingleRoseFramesSelectionActivity extends AppCompatActivity {
     private FrameAdapter framesAdapter;
@@ -70,7 +72,7 @@ public class SingleRoseFramesSelectionActivity extends AppCompatActivity {
 
     private DownloadProgressDialog loadingDialog;
     private FrameLayout backFrameLayout;
-    private AdManager adManager;
+    private AdController adManager;
     private int adSlotCount;
     int newFramesEnd;
     private Animation itemClickAnimation;
@@ -150,7 +152,7 @@ public class SingleRoseFramesSelectionActivity extends AppCompatActivity {
             // items are inserted ahead of it.
             builder.forUnifiedNativeAd(unifiedNativeAd -> {
                 adapterItems.set(adIndex, unifiedNativeAd);
-                framesAdapter.i(adIndex);
+                framesAdapter.notifyItemChanged(adIndex);
             });
 
             VideoOptions videoOptions = new VideoOptions.Builder()
@@ -250,7 +252,7 @@ public class SingleRoseFramesSelectionActivity extends AppCompatActivity {
     private void loadAdFromManager(final int adIndex) {
         try{
             adapterItems.set(adIndex, adManager.getNativeAd());
-            framesAdapter.i(adIndex);
+            framesAdapter.notifyItemChanged(adIndex);
         }
         catch (Exception e){
             e.printStackTrace();
@@ -485,7 +487,7 @@ public class SingleRoseFramesSelectionActivity extends AppCompatActivity {
 
         if (resultCode == RESULT_OK) {
             // 2305 is the request code used when a usable frame opens
-            // SingleRoseOpenSourceActivity. The image it returns is forwarded together with the
+            // GalleryActivity. The image it returns is forwarded together with the
             // selected grid position.
             if (requestCode == 2305 && data != null) {
                 Bundle b = data.getExtras();
@@ -598,7 +600,7 @@ public class SingleRoseFramesSelectionActivity extends AppCompatActivity {
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_single_rose_frames_selection);
 
-        adManager = AdRepository.getInstance().getAdManager();
+        adManager = RosePhotoFrameApplication.getInstance().getAdsManager().getAdController();
 
         // Same path as in loadLocalFrames and FrameDownloadTask; all three must build it the same
         // way.
@@ -628,7 +630,7 @@ public class SingleRoseFramesSelectionActivity extends AppCompatActivity {
 
         DownloadProgressDialog ld = DownloadProgressDialog.create(SingleRoseFramesSelectionActivity.this);
         ld.setStyle(DownloadProgressDialog.ProgressStyle.SPIN_INDETERMINATE);
-        ld.setBackgroundColor(androidx.core.content.a.b(SingleRoseFramesSelectionActivity.this, R.color.White));
+        ld.setBackgroundColor(androidx.core.content.ContextCompat.getColor(SingleRoseFramesSelectionActivity.this, R.color.White));
         // Not cancellable, so it stays until onPostExecute dismisses it.
         ld.setCancellable(false);
         ld.setLabel("Downloading Image...");
@@ -771,10 +773,10 @@ public class SingleRoseFramesSelectionActivity extends AppCompatActivity {
                         newFramesEnd = (localFrameIds == null ? bundledFrameCount : (bundledFrameCount + localFrameIds.size())) + adSlotCount + trailingSlots;
                     }
 
-                    e requestOptions = new e();
-                    requestOptions.e0(true);
+                    RequestOptions requestOptions = new RequestOptions();
+                    requestOptions.skipMemoryCache(true);
 
-                    d.a.a.c_2.s(SingleRoseFramesSelectionActivity.this).o(adapterItems.get(position)).a(requestOptions).j(frameViewHolder.frameImage);
+                    Glide.with(SingleRoseFramesSelectionActivity.this).load(adapterItems.get(position)).apply(requestOptions).into(frameViewHolder.frameImage);
                     if (position < newFramesEnd) {
                         frameViewHolder.newTextCard.setVisibility(View.GONE);
                         frameViewHolder.downloadIcon.setVisibility(View.GONE);
@@ -807,7 +809,7 @@ public class SingleRoseFramesSelectionActivity extends AppCompatActivity {
                                 if (position < newFramesEnd) {
                                     selectedPosition = position;
                                     AdActionHelper.runAction(SingleRoseFramesSelectionActivity.this,
-                                            () -> startActivityForResult(new Intent(SingleRoseFramesSelectionActivity.this, SingleRoseOpenSourceActivity.class), 2305), 0);
+                                            () -> startActivityForResult(new Intent(SingleRoseFramesSelectionActivity.this, GalleryActivity.class), 2305), 0);
 
                                 } else {
                                     // Items at or after the boundary are remaining ids, and each
@@ -960,7 +962,7 @@ public class SingleRoseFramesSelectionActivity extends AppCompatActivity {
             if (!isDownloaded) {
                 loadLocalFrames();
                 setupFrameGrid("latest","to_disable_scroll");
-                framesRecycler.g1(newFramesEnd);
+                framesRecycler.scrollToPosition(newFramesEnd);
             }
         }
 

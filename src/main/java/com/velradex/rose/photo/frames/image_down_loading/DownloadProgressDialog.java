@@ -50,6 +50,14 @@ public class DownloadProgressDialog {
         return new DownloadProgressDialog(context);
     }
 
+    public static DownloadProgressDialog getInstance(Context context) {
+        return create(context);
+    }
+
+    public DownloadProgressDialog setLoadingStyle(ProgressStyle style) {
+        return setStyle(style);
+    }
+
     public DownloadProgressDialog setStyle(ProgressStyle style) {
         progressBar.setIndeterminate(style == ProgressStyle.SPIN_INDETERMINATE);
         return this;
@@ -92,6 +100,19 @@ public class DownloadProgressDialog {
 
     public DownloadProgressDialog setMessage(String text) {
         return setLabel(text);
+    }
+
+    /** The width of the panel's edge round the spinner. */
+    public DownloadProgressDialog setBorderWidth(int width) {
+        panel.setPadding(width, width, width, width);
+        return this;
+    }
+
+    /** The spinner's size in dp. */
+    public DownloadProgressDialog setIndicatorSize(int size) {
+        int px = (int) (size * panel.getResources().getDisplayMetrics().density);
+        progressBar.setLayoutParams(new LinearLayout.LayoutParams(px, px));
+        return this;
     }
 
     /** The platform spinner keeps its own speed. */
