@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -21,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velradex.rose.photo.frames.R;
 import com.velradex.rose.photo.frames.StandIns;
 import com.velradex.rose.photo.frames.activities.ShareActivity;
+import com.velradex.rose.photo.frames.exitpage_new.ExitActivity;
 import com.velradex.rose.photo.frames.gallery.GalleryActivity;
 import com.velradex.rose.photo.frames.sticker.EditableOverlayView;
 
@@ -35,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The older version's screens, each started directly. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +83,13 @@ public class OlderScreensTest {
         idle();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(SingleRoseFramesSelectionActivity.class.getName(), next.getComponent().getClassName());
+
+        home.findViewById(R.id.img_btn_rateus).performClick();
+        idle();
+        assertEquals("market://details?id=com.velradex.rose.photo.frames", shadowOf(home).getNextStartedActivity().getDataString());
+        home.onBackPressed();
+        idle();
+        assertEquals(ExitActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -117,6 +129,21 @@ public class OlderScreensTest {
         tap(single, grid.getAdapter().getItemCount() - 1);
         File dir = new File(Environment.getExternalStorageDirectory(), "Rose Photo Frames/.Rose Single Frames");
         StandIns.waitFor(() -> dir.list() != null && dir.list().length == 1);
+    }
+
+    @Test
+    public void offlineARemoteFrameShowsTheNoInternetDialog() throws Exception {
+        SingleRoseFramesSelectionActivity single = open(SingleRoseFramesSelectionActivity.class, new Intent());
+        RecyclerView grid = grid(single);
+        ConnectivityManager connectivity = single.getSystemService(ConnectivityManager.class);
+        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, false, NetworkInfo.State.DISCONNECTED));
+        }
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        tap(single, grid.getAdapter().getItemCount() - 1);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.wifi_card_view));
     }
 
     @Test
@@ -179,6 +206,29 @@ public class OlderScreensTest {
         int before = canvas.getChildCount();
         shadowOf(editor).receiveResult(shape.intent, Activity.RESULT_OK, new Intent().putExtra("final_shape_image", cutout.getAbsolutePath()));
         assertEquals(before + 1, canvas.getChildCount());
+        assertTrue(canvas.getChildAt(before) instanceof EditableOverlayView);
+    }
+
+    @Test
+    public void theOlderBackgroundEditorsStripChangesTheBackgroundAndItsStickersAddOverlays() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("backgrounds", false).commit();
+        RoseBackgroundSelectedActivity editor = open(RoseBackgroundSelectedActivity.class, new Intent().putExtra("rose_bg_position", 0));
+        android.widget.ImageView background = editor.findViewById(R.id.iv_user_selected_bg);
+        Object first = background.getDrawable();
+        editor.findViewById(R.id.bg_change_bgs_frame_lay).performClick();
+        idle();
+        RecyclerView strip = editor.findViewById(R.id.change_bgs_recycle);
+        StandIns.waitFor(() -> strip.findViewHolderForAdapterPosition(3) != null);
+        strip.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertTrue(background.getDrawable() != first);
+
+        ViewGroup canvas = editor.findViewById(R.id.capture_bg_layout_rel);
+        int before = canvas.getChildCount();
+        editor.findViewById(R.id.bg_stickers_frame_lay).performClick();
+        idle();
+        RecyclerView stickers = editor.findViewById(R.id.sticker_recycle);
+        StandIns.waitFor(() -> stickers.findViewHolderForAdapterPosition(0) != null);
+        stickers.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(canvas.getChildAt(before) instanceof EditableOverlayView);
     }
 
