@@ -185,7 +185,7 @@ public class DoubleRoseFramesSelectionActivity extends AppCompatActivity {
         framesRecycler = findViewById(R.id.single_frames_recycle);
         // The activity finishes 250 ms after the tap rather than immediately.
         backFrame.setOnClickListener(view -> new Handler().postDelayed(this::finish, 250));
-        DownloadProgressDialog loadingDialog = DownloadProgressDialog.getInstance(this);
+        DownloadProgressDialog loadingDialog = DownloadProgressDialog.create(this);
         loadingDialog.setProgressStyle(DownloadProgressDialog.ProgressStyle.SPIN_INDETERMINATE);
         loadingDialog.setColor(ContextCompat.getColor(this, R.color.White));
         loadingDialog.setCancelable(false);

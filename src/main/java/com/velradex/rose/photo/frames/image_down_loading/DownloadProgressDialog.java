@@ -50,14 +50,6 @@ public class DownloadProgressDialog {
         return new DownloadProgressDialog(context);
     }
 
-    public static DownloadProgressDialog getInstance(Context context) {
-        return create(context);
-    }
-
-    public DownloadProgressDialog setLoadingStyle(ProgressStyle style) {
-        return setStyle(style);
-    }
-
     public DownloadProgressDialog setStyle(ProgressStyle style) {
         progressBar.setIndeterminate(style == ProgressStyle.SPIN_INDETERMINATE);
         return this;
