@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -67,14 +68,18 @@ public class HomeFlowTest {
     }
 
     @Test
-    public void aChosenLanguageIsSavedAndAppliedWhileSystemBackSavesNothing() throws Exception {
+    public void aChosenLanguageIsSavedAndTheHomeScreenReadsInItWhileSystemBackSavesNothing() throws Exception {
         Activity fromSplash = Robolectric.buildActivity(LanguageSelectionActivity.class,
                 new Intent().putExtra("fromSplash", true)).setup().get();
         fromSplash.findViewById(Ids.rb_french).performClick();
         fromSplash.findViewById(Ids.back_button).performClick();
         assertTrue(prefs.getBoolean("language_selection", false));
         assertEquals("fr", language.LanguageUtils.getLanguage(fromSplash));
-        assertEquals(LauncherActivity.class.getName(), next(fromSplash).getComponent().getClassName());
+        Intent next = next(fromSplash);
+        assertEquals(LauncherActivity.class.getName(), next.getComponent().getClassName());
+        LauncherActivity home = Robolectric.buildActivity(LauncherActivity.class, next).setup().get();
+        assertEquals("Cadres simples", ((TextView) home.findViewById(Ids.single_frames_card_title)).getText().toString());
+        assertEquals("Mes créations", ((TextView) home.findViewById(Ids.creations_card_title)).getText().toString());
 
         Activity fromSettings = Robolectric.buildActivity(LanguageSelectionActivity.class).setup().get();
         fromSettings.findViewById(Ids.rb_german).performClick();

@@ -1,11 +1,17 @@
 package com.velradex.rose.photo.frames;
 
 import android.content.ContentResolver;
+import android.Manifest;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velradex.rose.photo.frames.gallery.GalleryActivity;
 
 import java.io.OutputStream;
 import java.util.function.BooleanSupplier;
@@ -14,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import app.photo.core.Ids;
 import standin.FrameHost;
 import standin.MediaStoreStandIn;
 
@@ -51,5 +58,23 @@ public final class StandIns {
         if (!condition.getAsBoolean()) {
             throw new AssertionError("condition not reached");
         }
+    }
+
+    /**
+     * Runs the photo picker as a screen opened it, taps the photos at the positions (confirming
+     * when it shows its done button) and returns what the picker hands back.
+     */
+    public static Intent pick(Intent picker, int... positions) throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, picker).setup().get();
+        RecyclerView grid = gallery.findViewById(Ids.imageGrid);
+        waitFor(() -> grid.getAdapter() != null && grid.findViewHolderForAdapterPosition(positions[positions.length - 1]) != null);
+        for (int position : positions) {
+            grid.findViewHolderForAdapterPosition(position).itemView.findViewById(Ids.thumbnailCard).performClick();
+        }
+        if (gallery.findViewById(Ids.done_button_layout).getVisibility() == android.view.View.VISIBLE) {
+            gallery.findViewById(Ids.image_view).performClick();
+        }
+        return Shadows.shadowOf(gallery).getResultIntent();
     }
 }

@@ -856,7 +856,7 @@ public class DoubleRoseFramesSelectionActivity extends BaseActivity {
     private void openSingleDoubleActivity(ArrayList<String> downLoadedList, ArrayList<String> mArrayUri) {
         try {
             Intent intent = new Intent(getApplicationContext(), SingleDoubleFrameSelectedActivity.class);
-            intent.putExtra("selected_pos", selectedPosition);
+            intent.putExtra("selected_pos", SingleDoubleFrameSelectedActivity.editorPosition(selectedPosition, defaultUrls, savePath));
             intent.putExtra("user_selected_frame_type", "double_frames");
             intent.putStringArrayListExtra("downloadItemsShare", downLoadedList);
             intent.putExtra("first_gal_path", mArrayUri.get(0));

@@ -247,7 +247,7 @@ public class LauncherActivity extends BaseActivity {
     private void openSingleFrameEditor(String galleryItem) {
         try {
             Intent intent = new Intent(getApplicationContext(), SingleDoubleFrameSelectedActivity.class);
-            intent.putExtra("selected_pos", this.selectedSinglePos);
+            intent.putExtra("selected_pos", SingleDoubleFrameSelectedActivity.editorPosition(this.selectedSinglePos, this.singleFrameUrls, this.singleFramesPath));
             intent.putExtra("user_selected_frame_type", "single_frames");
             intent.putExtra("first_gal_path", galleryItem);
             startActivityForResult(intent, REQUEST_SINGLE_SELECTED);
@@ -259,7 +259,7 @@ public class LauncherActivity extends BaseActivity {
     private void openDoubleFrameEditor(ArrayList selectedPhotos) {
         try {
             Intent intent = new Intent(getApplicationContext(), SingleDoubleFrameSelectedActivity.class);
-            intent.putExtra("selected_pos", this.selectedDoublePos);
+            intent.putExtra("selected_pos", SingleDoubleFrameSelectedActivity.editorPosition(this.selectedDoublePos, this.doubleFrameUrls, this.doubleFramesPath));
             intent.putExtra("user_selected_frame_type", "double_frames");
             // Indexes 0 and 1 are read, so a list with fewer than two paths, or a null list,
             // throws; the catch logs it and no editor opens.
@@ -1042,10 +1042,10 @@ public class LauncherActivity extends BaseActivity {
                     Toast.makeText(LauncherActivity.this.getApplicationContext(), context.getResources().getString(Strings.no_internet), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                // The editor receives the adapter position plus 10. Worked: the fourth card, at
-                // position 3, is sent as 13. getAdapterPosition is read at click time, so it stays
-                // correct after rebinding, while the bind-time position is used only for the
-                // content description.
+                // The adapter position plus 10 is stored; the editor is handed the position it
+                // gives that frame's file (editorPosition). getAdapterPosition is read at click
+                // time, so it stays correct after rebinding, while the bind-time position is used
+                // only for the content description.
                 selectedSinglePos = 10 + holder.getAdapterPosition();
                 RosePhotoFrameApplication.getInstance().getAdsManager().showAdThen(() -> {
                     openSingleGallery();
@@ -1163,7 +1163,7 @@ public class LauncherActivity extends BaseActivity {
                 }
             } else {
                 // The same plus-10 offset as for single frames: adapter position 0 is stored as 10
-                // and sent as "selected_pos".
+                // and sent as "selected_pos" through editorPosition.
                 selectedDoublePos = 10 + holder.getAdapterPosition();
                 RosePhotoFrameApplication.getInstance().getAdsManager().showAdThen(() -> {
                     openDoubleGallery();

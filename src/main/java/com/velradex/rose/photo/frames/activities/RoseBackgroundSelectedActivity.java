@@ -1015,6 +1015,9 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
             stickerView.setOnStickerOperationListener(new StickerView.StickerOperationListener() {
                 @Override
                 public void onStickerAdded(Sticker sticker) {
+                    // A new text becomes the current one, as a touched one does.
+                    textSticker = (TextSticker) sticker;
+                    currentLayer = textSticker.getLayer();
                 }
 
                 @Override

@@ -583,7 +583,7 @@ public class SingleRoseFramesSelectionActivity extends BaseActivity {
         try {
             Intent downloadedFrameIntent = new Intent(getApplicationContext(), SingleDoubleFrameSelectedActivity.class);
 
-            downloadedFrameIntent.putExtra("selected_pos", selectedPosition);
+            downloadedFrameIntent.putExtra("selected_pos", SingleDoubleFrameSelectedActivity.editorPosition(selectedPosition, frameUrls, framesPath));
             downloadedFrameIntent.putExtra("user_selected_frame_type", "single_frames");
             downloadedFrameIntent.putStringArrayListExtra("downloadItemsShare", downloadItems);
             downloadedFrameIntent.putExtra("first_gal_path", sharable_gal_path);

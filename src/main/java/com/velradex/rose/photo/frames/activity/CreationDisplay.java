@@ -189,13 +189,11 @@ public class CreationDisplay extends AppCompatActivity {
                 AdActionHelper.runAction(CreationDisplay.this, () -> {
                     Intent i = new Intent(getApplicationContext(), ShareActivity.class);
                     ArrayList<Media> sharePaths = new ArrayList<>();
-                    for (File file : CreationDisplay.this.files) {
-                        Media media = new Media();
-                        media.setPath(Uri.fromFile(file).toString());
-                        sharePaths.add(media);
-                    }
+                    Media media = new Media();
+                    media.setPath(Uri.fromFile(new File(filePath)).toString());
+                    sharePaths.add(media);
                     i.putParcelableArrayListExtra("share_path_list", sharePaths);
-                    i.putExtra("imagePosition", index + 1);
+                    i.putExtra("imagePosition", 1);
                     i.putExtra("user_selected_type", "none");
                     i.putExtra("isFrom", true);
                     startActivityForResult(i, 2345);

@@ -13,7 +13,6 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
@@ -66,6 +65,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import com.bumptech.glide.Glide;
+import app.photo.core.StoragePaths;
 
 public class DoubleRoseFramesSelectionActivity extends AppCompatActivity {
     String[] frameUrls;
@@ -170,7 +170,7 @@ public class DoubleRoseFramesSelectionActivity extends AppCompatActivity {
         adProvider = RosePhotoFrameApplication.getInstance().getAdsManager().getAdController(); // fetch the shared ad manager
         // All three places that build this hidden folder path must give the same path. Downloads
         // are written there and scanned from there.
-        File mediaFile = new File(Environment.getExternalStorageDirectory().toString() + "/"
+        File mediaFile = new File(StoragePaths.getRootPath(getApplicationContext()) + "/"
                 + getString(R.string.app_name) + "/." + getString(R.string.rose_double_frames_inner));
         if (!mediaFile.exists()) mediaFile.mkdirs();
         bounceAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);
@@ -249,7 +249,7 @@ public class DoubleRoseFramesSelectionActivity extends AppCompatActivity {
             File myImageFile = null;
             try {
                 bitmap = BitmapFactory.decodeStream(new URL(url).openStream()); // here it is decoding the image in url and storing it in the bitmap
-                String root = Environment.getExternalStorageDirectory().toString();
+                String root = StoragePaths.getRootPath(getApplicationContext());
                 File filePath = new File(root + "/" + getString(R.string.app_name)
                         + "/." + getString(R.string.rose_double_frames_inner));
                 if (!filePath.exists())
@@ -715,8 +715,9 @@ public class DoubleRoseFramesSelectionActivity extends AppCompatActivity {
                 if (data != null) {
                     Bundle dataPacket = data.getExtras();
                     if (dataPacket != null) {
-                        String imagePath = dataPacket.getString("single_gallery_image");
-                        String secondImage = dataPacket.getString("double_gallery_image");
+                        ArrayList<String> selectedPhotos = dataPacket.getStringArrayList("selected_photos_list");
+                        String imagePath = selectedPhotos.get(0);
+                        String secondImage = selectedPhotos.get(1);
                         AdActionHelper.runAfterAd(this, () -> {
                             Intent resultIntent = new Intent(DoubleRoseFramesSelectionActivity.this,
                                     SingleDoubleFrameSelectedActivity.class);
@@ -832,7 +833,7 @@ public class DoubleRoseFramesSelectionActivity extends AppCompatActivity {
         pendingFrameIds = new ArrayList<>();
         localFrameIds.clear();
         pendingFrameIds.clear();
-        File mediaFile = new File(Environment.getExternalStorageDirectory().toString() + "/"
+        File mediaFile = new File(StoragePaths.getRootPath(getApplicationContext()) + "/"
                 + getString(R.string.app_name) + "/." + getString(R.string.rose_double_frames_inner));
         if (!mediaFile.exists()) mediaFile.mkdirs();
         // File.list returns null when the folder can't be read, and the null check below covers

@@ -218,7 +218,7 @@ public class MyNormalTextActivity extends AppCompatActivity implements TabLayout
         tabLayout.setupWithViewPager(pager);
         tabLayout.addOnTabSelectedListener(this);
         done.setOnClickListener(v -> {
-            if (previewView.getText().length() == 0) {
+            if (textInput.getText().length() == 0) {
                 Toast.makeText(getApplicationContext(), "Please enter some Text", Toast.LENGTH_SHORT).show();
             } else {
                 capturedBitmap = cropToContent(captureView(previewView));

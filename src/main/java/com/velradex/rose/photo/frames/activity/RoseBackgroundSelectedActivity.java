@@ -108,6 +108,7 @@ public class RoseBackgroundSelectedActivity extends AppCompatActivity implements
 
     private void openGallery() {
         Intent gallery = new Intent(this, GalleryActivity.class);
+        gallery.putExtra("isFromRoseBackGround", true);
         startActivityForResult(gallery, pickRequestCode);
     }
 

@@ -396,6 +396,7 @@ public class ShapeSelectionActivity extends AppCompatActivity {
                     applyMaskAndSave();
                 } else if (pendingAction == 5801) {
                     Intent intent = new Intent(ShapeSelectionActivity.this, GalleryActivity.class);
+                    intent.putExtra("isFromShapeChangeActivity", true);
                     startActivityForResult(intent, galleryRequestCode);
                 }
             }

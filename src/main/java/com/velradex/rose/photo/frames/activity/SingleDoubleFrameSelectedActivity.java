@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.os.Environment;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
@@ -23,8 +22,8 @@ import com.velradex.rose.photo.frames.sticker.EditableOverlayView;
 import com.velradex.rose.photo.frames.touchImage.MyTouchImageView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
@@ -55,6 +54,7 @@ import com.velradex.rose.photo.frames.helper.AdActionHelper;
 import java.util.Collections;
 import com.velradex.rose.photo.frames.media.Media;
 import app.photo.core.StoragePaths;
+import app.media.MediaStoreHelper;
 import base.ImageUtils;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -321,41 +321,10 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
         return bitmap;
     }
 
-    // saves the bitmap as a JPEG in a folder named after the app, returns its path or null
+    // saves the bitmap as a JPEG in the gallery's app album, returns its content URI or null
     private String saveBitmapToStorage(Bitmap bitmap) {
-        String savedPath = null;
-        try {
-            // The folder sits under the external storage root and is named by the app_name string
-            // resource.
-            File directory = new File(Environment.getExternalStorageDirectory().toString() + "/"
-                    + getString(com.velradex.rose.photo.frames.R.string.app_name));
-            if (!directory.exists()) {
-                // This creates any missing parent folders along with the target folder.
-                directory.mkdirs();
-            }
-            // The millisecond timestamp keeps names distinct unless two saves happen within the
-            // same millisecond.
-            String fileName = "Image-" + System.currentTimeMillis() + ".jpg";
-            File imageFile = new File(directory, fileName);
-            // A file with the same name is removed first, so the new JPEG replaces it.
-            if (imageFile.exists()) {
-                imageFile.delete();
-            }
-            try {
-                FileOutputStream stream = new FileOutputStream(imageFile);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
-                stream.flush();
-                stream.close();
-                // The path is set only after compress, flush and close all succeed, so callers get
-                // null on any write failure.
-                savedPath = imageFile.getAbsolutePath();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return savedPath;
+        Uri savedUri = MediaStoreHelper.saveBitmapToGallery(this, bitmap, System.currentTimeMillis(), null);
+        return savedUri != null ? savedUri.toString() : null;
     }
 
     /**
@@ -1152,6 +1121,7 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
                         new Handler().postDelayed(() -> {
                             AdActionHelper.showAd(SingleDoubleFrameSelectedActivity.this, () -> {
                                 Intent photoAlbumIntent = new Intent(SingleDoubleFrameSelectedActivity.this, GalleryActivity.class);
+                                photoAlbumIntent.putExtra("isFromShapeChangeActivity", true);
                                 startActivityForResult(photoAlbumIntent, galleryRequestCode);
                             }, frameType.equals(singleFramesFolder) ? 0 : 1);
                         }, 400);
@@ -1271,6 +1241,20 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The position this editor gives the frame that a caller's URL list shows at position: a
+     * bundled frame (below 10) keeps it; a downloaded one is 10 plus its file's place among the
+     * folder's .png names, as loadGalleryPaths lists them.
+     */
+    public static int editorPosition(int position, String[] frameUrls, String framesPath) {
+        if (position < 10) {
+            return position;
+        }
+        String url = frameUrls[position - 10];
+        String[] names = new File(framesPath).list((file, str) -> str.endsWith(".png"));
+        return 10 + Arrays.asList(names).indexOf(url.substring(url.lastIndexOf("/") + 1));
     }
 
     private void loadGalleryIds() {
@@ -1910,7 +1894,7 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
 
         private Media savedMedia() {
             Media media = new Media();
-            media.setPath(Uri.fromFile(new File(shareFilePath)).toString());
+            media.setPath(shareFilePath);
             return media;
         }
 

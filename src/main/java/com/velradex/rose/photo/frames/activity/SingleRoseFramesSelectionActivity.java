@@ -12,7 +12,6 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
@@ -64,6 +63,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import com.bumptech.glide.Glide;
 import com.velradex.rose.photo.frames.gallery.GalleryActivity;
+import app.photo.core.StoragePaths;
 
 public class SingleRoseFramesSelectionActivity extends AppCompatActivity {
     private FrameAdapter framesAdapter;
@@ -96,7 +96,7 @@ public class SingleRoseFramesSelectionActivity extends AppCompatActivity {
 
         // The folder is created up front so list() below can read it on first run. list() returns
         // null when the path is not a readable directory, and the check below handles that.
-        File mediaStorageDir = new File(Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name) + "/."+getString(R.string.rose_single_frames_inner));        // Create the storage directory if it does not exist
+        File mediaStorageDir = new File(StoragePaths.getRootPath(getApplicationContext()) + "/" + getString(R.string.app_name) + "/."+getString(R.string.rose_single_frames_inner));        // Create the storage directory if it does not exist
         if (!mediaStorageDir.exists()) {
             mediaStorageDir.mkdirs();
         }
@@ -604,7 +604,7 @@ public class SingleRoseFramesSelectionActivity extends AppCompatActivity {
 
         // Same path as in loadLocalFrames and FrameDownloadTask; all three must build it the same
         // way.
-        File mediaStorageDir = new File(Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name) + "/."+getString(R.string.rose_single_frames_inner));        // Create the storage directory if it does not exist
+        File mediaStorageDir = new File(StoragePaths.getRootPath(getApplicationContext()) + "/" + getString(R.string.app_name) + "/."+getString(R.string.rose_single_frames_inner));        // Create the storage directory if it does not exist
         if (!mediaStorageDir.exists()) {
             mediaStorageDir.mkdirs();
         }
@@ -807,9 +807,11 @@ public class SingleRoseFramesSelectionActivity extends AppCompatActivity {
                             @Override
                             public void onAnimationEnd(Animation animation) {
                                 if (position < newFramesEnd) {
-                                    selectedPosition = position;
+                                    // The frame index skips the ad slots before this position.
+                                    selectedPosition = 0;
+                                    for (int i = 0; i < position; i++) if (adapterItems.get(i) instanceof Integer) selectedPosition++;
                                     AdActionHelper.runAction(SingleRoseFramesSelectionActivity.this,
-                                            () -> startActivityForResult(new Intent(SingleRoseFramesSelectionActivity.this, GalleryActivity.class), 2305), 0);
+                                            () -> startActivityForResult(new Intent(SingleRoseFramesSelectionActivity.this, GalleryActivity.class).putExtra("isFromShapeChangeActivity", true), 2305), 0);
 
                                 } else {
                                     // Items at or after the boundary are remaining ids, and each
@@ -913,7 +915,7 @@ public class SingleRoseFramesSelectionActivity extends AppCompatActivity {
             FileOutputStream fileOutputStream = null;
             try {
                 bitmap = BitmapFactory.decodeStream(new URL(selectedImagePath).openStream());
-                File galleryDir = new File(Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name) + "/."+getString(R.string.rose_single_frames_inner));
+                File galleryDir = new File(StoragePaths.getRootPath(getApplicationContext()) + "/" + getString(R.string.app_name) + "/."+getString(R.string.rose_single_frames_inner));
 
                 if (!galleryDir.exists()) {
                     galleryDir.mkdirs();

@@ -19,12 +19,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velradex.rose.photo.frames.StandIns;
 import com.velradex.rose.photo.frames.gallery.GalleryActivity;
 import com.velradex.rose.photo.frames.media.Media;
+import com.velradex.rose.photo.frames.seekBar.ColorPickerSeekBar;
 import com.velradex.rose.photo.frames.sticker.EditableOverlayView;
 
 import java.io.File;
@@ -32,6 +34,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.photo.core.Ids;
 import app.photo.core.ResourceIdTable;
 import app.photo.core.StoragePaths;
+import sticker.StickerView;
 import sticker.TextSticker;
 
 /** The background editor: background, strip and download, photo cut-out, sticker, text, save, back. */
@@ -134,29 +138,43 @@ public class BackgroundEditorTest {
         assertTrue(canvas.getChildAt(before) instanceof EditableOverlayView);
     }
 
-    @Test
-    public void aTextBecomesATextStickerAndALongOneIsWarned() throws Exception {
-        RoseBackgroundSelectedActivity editor = open(0);
-        tap(editor, Ids.addTextButton);
+    /** Types the text into the text dialog and applies it; returns the text stickers on the picture. */
+    private static List<TextSticker> applyText(RoseBackgroundSelectedActivity editor, String text) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        EditText input = dialog.findViewById(Ids.textInput);
-        input.setText("0123456789012345678901234567890123");
-        assertEquals(editor.getString(ResourceIdTable.textLimitMessage), ShadowToast.getTextOfLatestToast());
-        input.setText("Roses");
+        ((EditText) dialog.findViewById(Ids.textInput)).setText(text);
         dialog.findViewById(Ids.applyButton).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // The new text sits in the middle of the sticker view; touching it makes it the text edited.
         Field view = RoseBackgroundSelectedActivity.class.getDeclaredField("stickerView");
         view.setAccessible(true);
-        View stickers = (View) view.get(editor);
-        long now = android.os.SystemClock.uptimeMillis();
-        stickers.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN,
-                stickers.getWidth() / 2f, stickers.getHeight() / 2f, 0));
-        Field field = RoseBackgroundSelectedActivity.class.getDeclaredField("textSticker");
-        field.setAccessible(true);
-        TextSticker sticker = (TextSticker) field.get(editor);
-        assertEquals("Roses", sticker.getText());
-        assertEquals("Roses", sticker.getLayer().getLabel());
+        Field stickers = StickerView.class.getDeclaredField("stickers");
+        stickers.setAccessible(true);
+        return (List<TextSticker>) stickers.get(view.get(editor));
+    }
+
+    @Test
+    public void aLongTextIsWarnedAndANewTextTakesTheColourAndFontChosenWithoutATouch() throws Exception {
+        RoseBackgroundSelectedActivity editor = open(0);
+        tap(editor, Ids.addTextButton);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(Ids.textInput)).setText("0123456789012345678901234567890123");
+        assertEquals(editor.getString(ResourceIdTable.textLimitMessage), ShadowToast.getTextOfLatestToast());
+        TextSticker roses = applyText(editor, "Roses").get(0);
+        assertEquals("Roses", roses.getLayer().getLabel());
+        tap(editor, Ids.colorButton);
+        ((SeekBar) editor.findViewById(Ids.textColorBar)).setProgress(40);
+        assertEquals(ColorPickerSeekBar.colorAt(40), roses.getLayer().getTextColor());
+        tap(editor, Ids.fontButton);
+        RecyclerView fonts = editor.findViewById(Ids.fontRecycler);
+        StandIns.waitFor(() -> fonts.findViewHolderForAdapterPosition(3) != null);
+        fonts.findViewHolderForAdapterPosition(3).itemView.findViewById(Ids.fontItem).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(3, roses.getLayer().getFontIndex());
+
+        tap(editor, Ids.addTextButton);
+        TextSticker love = applyText(editor, "Love").get(1);
+        tap(editor, Ids.colorButton);
+        ((SeekBar) editor.findViewById(Ids.textColorBar)).setProgress(80);
+        assertEquals(ColorPickerSeekBar.colorAt(80), love.getLayer().getTextColor());
+        assertEquals(ColorPickerSeekBar.colorAt(40), roses.getLayer().getTextColor());
     }
 
     @Test

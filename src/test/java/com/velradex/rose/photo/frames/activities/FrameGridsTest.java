@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velradex.rose.photo.frames.R;
 import com.velradex.rose.photo.frames.StandIns;
 import com.velradex.rose.photo.frames.activity.SingleDoubleFrameSelectedActivity;
 import com.velradex.rose.photo.frames.gallery.GalleryActivity;
@@ -104,6 +109,33 @@ public class FrameGridsTest {
         assertEquals("single_frames", editor.getStringExtra("user_selected_frame_type"));
         assertEquals(1, editor.getIntExtra("selected_pos", -1));
         assertEquals("content://media/external/images/media/1", editor.getStringExtra("first_gal_path"));
+    }
+
+    @Test
+    public void aFrameDownloadedBeforeAnotherOpensInTheEditorAsItself() throws Exception {
+        StandIns.addImage("Camera", "one.png", Color.RED);
+        SingleRoseFramesSelectionActivity single = open(SingleRoseFramesSelectionActivity.class, Ids.FRAME_RECYCLER);
+        File dir = new File(StoragePaths.getRootPath(single) + "/Rose Photo Frames/.Rose Single Frames");
+        // single_frame_35 sits at position 15 (after the ad at 8), single_frame_32 at 12.
+        tap(single, Ids.FRAME_RECYCLER, 15);
+        StandIns.waitFor(() -> dir.list().length == 1);
+        tap(single, Ids.FRAME_RECYCLER, 12);
+        StandIns.waitFor(() -> dir.list().length == 2);
+        // The download task hands its result to the screen after the file is written.
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+
+        tap(single, Ids.FRAME_RECYCLER, 15);
+        ShadowActivity.IntentForResult gallery = shadowOf(single).getNextStartedActivityForResult();
+        shadowOf(single).receiveResult(gallery.intent, Activity.RESULT_OK, StandIns.pick(gallery.intent, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(single).getNextStartedActivityForResult().intent;
+        SingleDoubleFrameSelectedActivity editor = Robolectric.buildActivity(SingleDoubleFrameSelectedActivity.class, opened).setup().get();
+        ImageView frame = editor.findViewById(R.id.iv_user_selected_frame);
+        assertEquals(new File(dir, "single_frame_35.png").getPath(),
+                shadowOf(((BitmapDrawable) frame.getDrawable()).getBitmap()).getCreatedFromPath());
     }
 
     @Test

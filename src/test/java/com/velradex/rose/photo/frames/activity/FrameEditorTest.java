@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -28,7 +30,6 @@ import com.velradex.rose.photo.frames.gallery.GalleryActivity;
 import com.velradex.rose.photo.frames.media.Media;
 import com.velradex.rose.photo.frames.sticker.EditableOverlayView;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -134,7 +135,7 @@ public class FrameEditorTest {
     }
 
     @Test
-    public void aTappedPhotoIsReplacedThroughThePicker() {
+    public void aTappedPhotoIsReplacedThroughThePicker() throws Exception {
         SingleDoubleFrameSelectedActivity editor = open("double_frames", 0);
         ImageView second = editor.findViewById(R.id.user_touch_img_2);
         Object before = second.getDrawable();
@@ -147,7 +148,7 @@ public class FrameEditorTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(GalleryActivity.class.getName(), picker.intent.getComponent().getClassName());
-        shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("single_gallery_image", photo1));
+        shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK, StandIns.pick(picker.intent, 0));
         assertNotEquals(before, second.getDrawable());
     }
 
@@ -178,9 +179,11 @@ public class FrameEditorTest {
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         Media saved = share.getParcelableExtra("media_object");
-        File file = new File(android.net.Uri.parse(saved.getPath()).getPath());
-        assertTrue(file.isFile());
-        assertTrue(file.getName().startsWith("Image-"));
+        try (Cursor cursor = editor.getContentResolver().query(Uri.parse(saved.getPath()),
+                new String[]{"bucket_display_name"}, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("Rose Photo Frames", cursor.getString(0));
+        }
         assertEquals("single_frames", share.getStringExtra("user_selected_type"));
 
         editor.onBackPressed();

@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import app.photo.core.StoragePaths;
+
 /** The older version's screens, each started directly. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest {
@@ -48,6 +50,9 @@ public class OlderScreensTest {
     @Before
     public void setUp() throws Exception {
         StandIns.install();
+        StandIns.addImage("Camera", "one.png", 0xFFFF0000);
+        StandIns.addImage("Camera", "two.png", 0xFF0000FF);
+        StandIns.waitFor(() -> StoragePaths.getRootPath(RuntimeEnvironment.getApplication()) != null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -69,7 +74,8 @@ public class OlderScreensTest {
     }
 
     private static void tap(Activity activity, int position) throws Exception {
-        RecyclerView grid = grid(activity);
+        RecyclerView grid = activity.findViewById(R.id.single_frames_recycle);
+        StandIns.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > position);
         grid.scrollToPosition(position);
         StandIns.waitFor(() -> grid.findViewHolderForAdapterPosition(position) != null);
         grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.single_double_item_card).performClick();
@@ -92,43 +98,53 @@ public class OlderScreensTest {
         assertEquals(ExitActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void aSingleFrameTakesAPhotoThenOpensTheEditor() throws Exception {
-        SingleRoseFramesSelectionActivity single = open(SingleRoseFramesSelectionActivity.class, new Intent());
-        tap(single, 1);
-        ShadowActivity.IntentForResult gallery = shadowOf(single).getNextStartedActivityForResult();
+    /** Taps the frame at the position, picks photos in the picker it opens, and opens the editor it starts. */
+    private static SingleDoubleFrameSelectedActivity openFrame(Activity grid, int position, int... photos) throws Exception {
+        tap(grid, position);
+        ShadowActivity.IntentForResult gallery = shadowOf(grid).getNextStartedActivityForResult();
         assertEquals(GalleryActivity.class.getName(), gallery.intent.getComponent().getClassName());
-        shadowOf(single).receiveResult(gallery.intent, Activity.RESULT_OK,
-                new Intent().putExtra("single_gallery_image", "content://media/external/images/media/1"));
+        shadowOf(grid).receiveResult(gallery.intent, Activity.RESULT_OK, StandIns.pick(gallery.intent, photos));
         idle();
-        Intent editor = shadowOf(single).getNextStartedActivity();
-        assertEquals(SingleDoubleFrameSelectedActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals("single_frames", editor.getStringExtra("user_selected_frame_type"));
-        assertEquals(1, editor.getIntExtra("selected_pos", -1));
-        assertEquals("content://media/external/images/media/1", editor.getStringExtra("first_gal_path"));
+        return open(SingleDoubleFrameSelectedActivity.class, shadowOf(grid).getNextStartedActivity());
+    }
+
+    private static android.graphics.drawable.Drawable frame(Activity editor) {
+        return ((android.widget.ImageView) editor.findViewById(R.id.iv_user_selected_frame)).getDrawable();
+    }
+
+    @Test
+    public void aBundledFrameAfterAnAdSlotOpensAsItselfWithThePickedPhoto() throws Exception {
+        SingleRoseFramesSelectionActivity single = open(SingleRoseFramesSelectionActivity.class, new Intent());
+        SingleDoubleFrameSelectedActivity editor = openFrame(single, 8, 0);
+        assertEquals(R.drawable.single_frame_8, shadowOf(frame(editor)).getCreatedFromResId());
+        assertNotNull(((android.widget.ImageView) editor.findViewById(R.id.user_touch_img_1)).getDrawable());
     }
 
     @Test
     public void aDoubleFrameOpensTheEditorWithBothPhotos() throws Exception {
         DoubleRoseFramesSelectionActivity twin = open(DoubleRoseFramesSelectionActivity.class, new Intent());
-        tap(twin, 0);
-        ShadowActivity.IntentForResult gallery = shadowOf(twin).getNextStartedActivityForResult();
-        assertEquals(GalleryActivity.class.getName(), gallery.intent.getComponent().getClassName());
-        shadowOf(twin).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("single_gallery_image", "content://a").putExtra("double_gallery_image", "content://b"));
-        idle();
-        Intent editor = shadowOf(twin).getNextStartedActivity();
-        assertEquals("double_frames", editor.getStringExtra("user_selected_frame_type"));
-        assertEquals("content://b", editor.getStringExtra("second_gal_path"));
+        SingleDoubleFrameSelectedActivity editor = openFrame(twin, 0, 0, 1);
+        assertEquals("double_frames", editor.getIntent().getStringExtra("user_selected_frame_type"));
+        assertNotNull(editor.getIntent().getStringExtra("first_gal_path"));
+        assertNotNull(((android.widget.ImageView) editor.findViewById(R.id.user_touch_img_2)).getDrawable());
     }
 
     @Test
-    public void aRemoteFrameDownloadsIntoItsFolder() throws Exception {
+    public void aRemoteFrameDownloadsIntoTheEditorsFolderAndOpensThere() throws Exception {
         SingleRoseFramesSelectionActivity single = open(SingleRoseFramesSelectionActivity.class, new Intent());
         RecyclerView grid = grid(single);
         tap(single, grid.getAdapter().getItemCount() - 1);
-        File dir = new File(Environment.getExternalStorageDirectory(), "Rose Photo Frames/.Rose Single Frames");
+        File dir = new File(StoragePaths.getRootPath(single), "Rose Photo Frames/.Rose Single Frames");
         StandIns.waitFor(() -> dir.list() != null && dir.list().length == 1);
+        // The download task hands its result to the screen after the file is written.
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        // The grid now lists it after the ten bundled frames and the ad slot at 6.
+        SingleDoubleFrameSelectedActivity editor = openFrame(single, 11, 0);
+        assertEquals(new File(dir, dir.list()[0]).getPath(),
+                shadowOf(((android.graphics.drawable.BitmapDrawable) frame(editor)).getBitmap()).getCreatedFromPath());
     }
 
     @Test
@@ -156,21 +172,36 @@ public class OlderScreensTest {
     }
 
     @Test
-    public void creationsListSavedPicturesAndOpenTheShareScreen() throws Exception {
+    public void aPictureDeletedFromTheCreationsShareScreenLeavesTheDiskAndTheList() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "Rose Photo Frames");
         dir.mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "Image-1.jpg"))) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        for (String name : new String[]{"Image-1.jpg", "Image-2.jpg"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
         }
         CreationDisplay creations = open(CreationDisplay.class, new Intent());
         RecyclerView list = creations.findViewById(R.id.creation_recycle);
-        StandIns.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.creation_card_view).performClick();
+        StandIns.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.creation_card_view).performClick();
         idle();
-        Intent share = shadowOf(creations).getNextStartedActivityForResult().intent;
-        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-        assertEquals(1, share.getParcelableArrayListExtra("share_path_list").size());
+        Intent opened = shadowOf(creations).getNextStartedActivityForResult().intent;
+        File tapped = new File(android.net.Uri.parse(((com.velradex.rose.photo.frames.media.Media)
+                opened.getParcelableArrayListExtra("share_path_list").get(0)).getPath()).getPath());
+        ShareActivity share = open(ShareActivity.class, opened);
+        share.findViewById(app.photo.core.Ids.deleteButtonId).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(app.photo.core.Ids.dialogNextId).performClick();
+        idle();
+        shadowOf(creations).receiveResult(opened, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
+        idle();
+        assertFalse(tapped.exists());
+        assertEquals(1, list.getAdapter().getItemCount());
+        java.lang.reflect.Field files = CreationDisplay.class.getDeclaredField("files");
+        files.setAccessible(true);
+        File left = (File) ((java.util.List<?>) files.get(creations)).get(0);
+        assertTrue(left.exists());
     }
 
     @Test
@@ -193,11 +224,12 @@ public class OlderScreensTest {
         idle();
         ShadowActivity.IntentForResult gallery = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(GalleryActivity.class.getName(), gallery.intent.getComponent().getClassName());
-        shadowOf(editor).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("single_gallery_image", "/photo.jpg"));
+        shadowOf(editor).receiveResult(gallery.intent, Activity.RESULT_OK, StandIns.pick(gallery.intent, 0));
         idle();
         ShadowActivity.IntentForResult shape = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(ShapeSelectionActivity.class.getName(), shape.intent.getComponent().getClassName());
         assertEquals(1225, shape.requestCode);
+        assertTrue(shape.intent.getStringExtra("bg_add_photo_path").startsWith("content://media/"));
         File cutout = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shape_image.png");
         try (FileOutputStream out = new FileOutputStream(cutout)) {
             Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -1,6 +1,7 @@
 package com.velradex.rose.photo.frames.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The text screen: typed text, a colour from its tab, a font from the other, and done. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +49,13 @@ public class TextScreenTest {
         text.findViewById(R.id.done).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(text).getResultCode());
         assertTrue(text.isFinishing());
+    }
+
+    @Test
+    public void doneWithNothingTypedAsksForTextAndHandsNothingBack() {
+        MyNormalTextActivity text = Robolectric.buildActivity(MyNormalTextActivity.class).setup().get();
+        text.findViewById(R.id.done).performClick();
+        assertEquals("Please enter some Text", ShadowToast.getTextOfLatestToast());
+        assertFalse(text.isFinishing());
     }
 }
