@@ -213,7 +213,7 @@ public abstract class ResourceIdTable {
     public static int settingsTitle = R.string.settingsTitle;
     public static int consentText = R.string.consentText;
     public static int languageText = R.string.languageText;
-    public static int shareText = R.string.shareText;
+    public static int shareText = R.string.share_app;
     public static int eraserAppText = R.string.eraserAppText;
     public static int privacyPolicyTitle = R.string.privacyPolicyTitle;
     public static int privacyPolicyText = R.string.privacyPolicyText;

@@ -45,6 +45,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import com.bumptech.glide.Glide;
+import android.net.Uri;
+import base.ImageUtils;
 
 public class ShapeSelectionActivity extends AppCompatActivity {
 
@@ -199,14 +201,14 @@ public class ShapeSelectionActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns null when the file can't be decoded or any step throws.
+     * Returns null when the photo (a file path or content URI) can't be decoded or any step throws.
      */
     private Bitmap decodeScaledBitmap(String singlePath) {
         Bitmap myBitmap = null;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(singlePath, options);
+            BitmapFactory.decodeStream(ImageUtils.open(this, Uri.parse(singlePath)), null, options);
             int imageWidth = options.outWidth;
             int imageHeight = options.outHeight;
             // The sample size is the longest side divided by 1000, using integer division.
@@ -221,7 +223,7 @@ public class ShapeSelectionActivity extends AppCompatActivity {
 
             options.inJustDecodeBounds = false;
 
-            Bitmap src = BitmapFactory.decodeFile(singlePath, options);
+            Bitmap src = BitmapFactory.decodeStream(ImageUtils.open(this, Uri.parse(singlePath)), null, options);
             if (src != null) {
                 Matrix matrix = new Matrix();
                 // The pixels are rotated to match the EXIF orientation, so the result displays

@@ -58,8 +58,10 @@ public class FrameGridsTest {
     /** Taps the cell at the position and lets its click animation end. */
     private static void tap(Activity activity, int gridId, int position) throws Exception {
         RecyclerView grid = activity.findViewById(gridId);
-        grid.scrollToPosition(position);
-        StandIns.waitFor(() -> grid.findViewHolderForAdapterPosition(position) != null);
+        StandIns.waitFor(() -> {
+            grid.scrollToPosition(position);
+            return grid.findViewHolderForAdapterPosition(position) != null;
+        });
         grid.findViewHolderForAdapterPosition(position).itemView.findViewById(Ids.frame_card).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }

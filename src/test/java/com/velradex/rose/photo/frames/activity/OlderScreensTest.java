@@ -76,8 +76,10 @@ public class OlderScreensTest {
     private static void tap(Activity activity, int position) throws Exception {
         RecyclerView grid = activity.findViewById(R.id.single_frames_recycle);
         StandIns.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > position);
-        grid.scrollToPosition(position);
-        StandIns.waitFor(() -> grid.findViewHolderForAdapterPosition(position) != null);
+        StandIns.waitFor(() -> {
+            grid.scrollToPosition(position);
+            return grid.findViewHolderForAdapterPosition(position) != null;
+        });
         grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.single_double_item_card).performClick();
         idle();
     }
@@ -229,7 +231,8 @@ public class OlderScreensTest {
         ShadowActivity.IntentForResult shape = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(ShapeSelectionActivity.class.getName(), shape.intent.getComponent().getClassName());
         assertEquals(1225, shape.requestCode);
-        assertTrue(shape.intent.getStringExtra("bg_add_photo_path").startsWith("content://media/"));
+        ShapeSelectionActivity shapeScreen = open(ShapeSelectionActivity.class, shape.intent);
+        assertNotNull(((android.widget.ImageView) shapeScreen.findViewById(R.id.preview_image)).getDrawable());
         File cutout = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shape_image.png");
         try (FileOutputStream out = new FileOutputStream(cutout)) {
             Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
