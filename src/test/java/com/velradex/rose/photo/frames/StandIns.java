@@ -60,6 +60,14 @@ public final class StandIns {
         }
     }
 
+    /** Lets a download task that has written its file hand its result to the screen. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+    }
+
     /**
      * Runs the photo picker as a screen opened it, taps the photos at the positions (confirming
      * when it shows its done button) and returns what the picker hands back.

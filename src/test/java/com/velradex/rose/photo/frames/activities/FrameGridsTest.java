@@ -72,11 +72,7 @@ public class FrameGridsTest {
         tap(grid, gridId, last);
         File dir = new File(StoragePaths.getRootPath(grid) + "/Rose Photo Frames/" + folder);
         StandIns.waitFor(() -> dir.list() != null && dir.list().length == 1);
-        // The download task hands its result to the screen after the file is written.
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        StandIns.settle();
         grid.onBackPressed();
         ArrayList<String> downloaded = shadowOf(grid).getResultIntent().getStringArrayListExtra("download_item_list");
         assertEquals(new File(dir, dir.list()[0]).getAbsolutePath(), downloaded.get(0));
@@ -123,11 +119,7 @@ public class FrameGridsTest {
         StandIns.waitFor(() -> dir.list().length == 1);
         tap(single, Ids.FRAME_RECYCLER, 12);
         StandIns.waitFor(() -> dir.list().length == 2);
-        // The download task hands its result to the screen after the file is written.
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        StandIns.settle();
 
         tap(single, Ids.FRAME_RECYCLER, 15);
         ShadowActivity.IntentForResult gallery = shadowOf(single).getNextStartedActivityForResult();

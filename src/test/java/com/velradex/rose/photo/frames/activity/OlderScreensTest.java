@@ -138,11 +138,7 @@ public class OlderScreensTest {
         tap(single, grid.getAdapter().getItemCount() - 1);
         File dir = new File(StoragePaths.getRootPath(single), "Rose Photo Frames/.Rose Single Frames");
         StandIns.waitFor(() -> dir.list() != null && dir.list().length == 1);
-        // The download task hands its result to the screen after the file is written.
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        StandIns.settle();
         // The grid now lists it after the ten bundled frames and the ad slot at 6.
         SingleDoubleFrameSelectedActivity editor = openFrame(single, 11, 0);
         assertEquals(new File(dir, dir.list()[0]).getPath(),
