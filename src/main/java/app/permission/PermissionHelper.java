@@ -488,8 +488,9 @@ public abstract class PermissionHelper {
             // result callback fires.
             dialog.show();
         } else {
-            // No explanation needed; request the permission
-            ActivityCompat.requestPermissions(activity, new String[] {permissionName}, 33);
+            // No explanation needed; request the permission. Code 11 asks for full image access
+            // alongside partial access here too.
+            requestPermissions(requestCode, activity, permissionName, Manifest.permission.READ_MEDIA_IMAGES);
         }
     }
 

@@ -305,8 +305,8 @@ public class MediaPickerAdapter extends RecyclerView.Adapter {
             // bound position.
             selectedPosition = holder.getAdapterPosition();
 
-            // selectedPosition has already moved here, also when offline and only the toast is
-            // shown. The picker listener receives both the old and new positions.
+            // The picker listener receives both the old and new positions. Offline, only the toast
+            // is shown and the selection stays where it was.
             if (currentItem.isLocked()) {
                 if (NetworkUtils.isOnline(context)) {
                     if (pickerListener != null) {
@@ -317,6 +317,7 @@ public class MediaPickerAdapter extends RecyclerView.Adapter {
                         );
                     }
                 } else {
+                    selectedPosition = oldPos;
                     Toast.makeText(
                             context,
                             context.getResources().getString(ResourceIdTable.noConnection),

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public abstract class BitmapUtils {
   public static int maxSize = 512;
@@ -23,7 +23,9 @@ public abstract class BitmapUtils {
     try {
       final BitmapFactory.Options options = new BitmapFactory.Options();
       options.inJustDecodeBounds = true;
-      BitmapFactory.decodeStream(new FileInputStream(filePath), null, options);
+      try (FileInputStream in = new FileInputStream(filePath)) {
+        BitmapFactory.decodeStream(in, null, options);
+      }
       int width = options.outWidth, height = options.outHeight;
       int sampleSize = 1;
       while (width / 2 >= maxSize && height / 2 >= maxSize) {
@@ -33,8 +35,10 @@ public abstract class BitmapUtils {
       }
       options.inJustDecodeBounds = false;
       options.inSampleSize = sampleSize;
-      bitmap = BitmapFactory.decodeStream(new FileInputStream(filePath), null, options);
-    } catch (FileNotFoundException e) {
+      try (FileInputStream in = new FileInputStream(filePath)) {
+        bitmap = BitmapFactory.decodeStream(in, null, options);
+      }
+    } catch (IOException e) {
       e.printStackTrace();
     }
     return bitmap;

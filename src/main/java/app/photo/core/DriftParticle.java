@@ -15,7 +15,7 @@ public class DriftParticle {
   public int posX;
   public int posY;
 
-  public int rotation = 0;
+  public float rotation = 0;
 
   private float size;
 
@@ -114,10 +114,10 @@ public class DriftParticle {
         rotation += 2;
         break;
       case 1:
-        rotation = (int) (rotation + 3d / 4);
+        rotation = (float) (rotation + 3d / 4);
         break;
       case 0:
-        rotation = (int) (rotation + 2d / 4);
+        rotation = (float) (rotation + 2d / 4);
         break;
     }
     posX = (int) (startX + rotation * cosAngle);

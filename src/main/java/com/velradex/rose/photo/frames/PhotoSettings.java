@@ -22,6 +22,7 @@ import com.velradex.rose.photo.frames.application.RosePhotoFrameApplication;
 import app.photo.core.Drawables;
 import app.photo.core.Ids;
 import app.photo.core.Layouts;
+import app.photo.core.ResourceIdTable;
 import app.photo.core.StyleIds;
 import app.photo.core.Strings;
 
@@ -88,6 +89,7 @@ public class PhotoSettings extends PreferenceActivity implements SharedPreferenc
         sharingPreference = (MyImagePreference) findPreference("sharing");
         sharingPreference.setOnPreferenceClickListener(this);
         sharingPreference.imageResId = Drawables.shareIcon;
+        sharingPreference.title = getString(ResourceIdTable.shareText);
 
         sparksPreference = (ListPreference) findPreference("sparks");
         touchPreference = (CheckBoxPreference) findPreference("touch");

@@ -697,9 +697,13 @@ public class SunsetClock extends WallpaperService
         @Override
         public void onDestroy()
         {
-            // Stops the frame loop and detaches from preferences, so no callback reaches this
-            // engine after it is destroyed.
+            // Stops the frame loop and the background loads and detaches from preferences, so no
+            // callback reaches this engine after it is destroyed.
             frameHandler.removeMessages(0);
+            if(subscription != null)
+            {
+                subscription.dispose();
+            }
             PreferenceManager.getDefaultSharedPreferences(SunsetClock.this).unregisterOnSharedPreferenceChangeListener(this);
             System.gc();
             super.onDestroy();
@@ -852,7 +856,9 @@ public class SunsetClock extends WallpaperService
                     try
                     {
                         holder.unlockCanvasAndPost(canvas);
-                        // The frame loop starts only after the canvas was locked and posted.
+                        // The frame loop starts only after the canvas was locked and posted,
+                        // in place of any loop that visibility already started.
+                        frameHandler.removeMessages(0);
                         frameHandler.sendEmptyMessage(0);
                     }
                     catch(IllegalArgumentException e2)
@@ -917,6 +923,8 @@ public class SunsetClock extends WallpaperService
             // showing starts it again.
             this.running = visible;
             if(visible){
+                // A frame already queued is dropped first, so only one loop runs.
+                frameHandler.removeMessages(0);
                 frameHandler.sendEmptyMessage(0);
             }
             else

@@ -64,9 +64,11 @@ public class SunsetClockTest {
     /** The surface the run hands the engine, since Robolectric gives it none. */
     static class HandedHolder extends BaseSurfaceHolder {
         final RecordingCanvas canvas = new RecordingCanvas();
+        int locks;
 
         @Override
         public Canvas lockCanvas() {
+            locks++;
             return canvas;
         }
 
@@ -133,6 +135,12 @@ public class SunsetClockTest {
             frames(30);
         }
         assertTrue(holder.canvas.drew(320, 480));
+
+        // Shown again while its loop runs, the wallpaper keeps one loop: a frame each 30 ms.
+        engine.onVisibilityChanged(true);
+        holder.locks = 0;
+        frames(300);
+        assertTrue(holder.locks <= 11);
 
         long now = SystemClock.uptimeMillis();
         engine.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));

@@ -141,6 +141,11 @@ public class AlbumGallery {
     }
 
     private void loadCurrentAlbum() {
+        // A restored index past the albums now listed, as after an album was removed, falls back
+        // to the first album.
+        if (currentAlbum >= albumItems.size()) {
+            currentAlbum = 0;
+        }
         if (albumRecycler != null) {
             loadAlbumImages(((AlbumItem) albumItems.get(currentAlbum)).bucketId);
         }
@@ -297,9 +302,6 @@ public class AlbumGallery {
                         @Override
                         public void onComplete() {
                             try {
-                                // loadCurrentAlbum needs currentAlbum to be a valid index into
-                                // albumItems; an out-of-range restored index throws, which is
-                                // caught below, and the rest of this setup is skipped.
                                 if (!albumItems.isEmpty()) {
                                     loadCurrentAlbum();
                                 } else {

@@ -206,7 +206,7 @@ public class GalleryActivity extends BaseActivity implements AlbumGallery.OnSele
         // if full image access is now granted.
         if (resultCode == RESULT_CANCELED && requestCode == 3548) {
             // isActivityResult is true only when this activity was recreated from state saved
-            // while the settings round trip was pending. In that case the reload is skipped.
+            // while the settings round trip was pending. In that case the reload is skipped once.
             if (!isActivityResult && ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
                 try{
                     permissionLayout.setVisibility(View.GONE);
@@ -216,6 +216,7 @@ public class GalleryActivity extends BaseActivity implements AlbumGallery.OnSele
                 }
             }
             isResultProcessStarted = false;
+            isActivityResult = false;
         }
     }
 
@@ -376,7 +377,9 @@ public class GalleryActivity extends BaseActivity implements AlbumGallery.OnSele
     public void onDestroy() {
         super.onDestroy();
         try {
-            presenter.clearContext();
+            if (presenter != null) {
+                presenter.clearContext();
+            }
             if (activityRef != null) {
                 activityRef.clear();
                 activityRef = null;

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -83,6 +84,14 @@ public class GalleryActivityTest {
         albums.findViewHolderForAdapterPosition(1).itemView.findViewById(Ids.albumBackground).performClick();
         StandIns.waitFor(() -> grid.getAdapter().getItemCount() != first);
         assertEquals(3, first + grid.getAdapter().getItemCount());
+
+        // An album position saved before an album went away falls back to the first album.
+        Bundle saved = new Bundle();
+        saved.putInt("albumPosition", 5);
+        GalleryActivity restored = Robolectric.buildActivity(GalleryActivity.class, activity.getIntent()).setup(saved).get();
+        RecyclerView restoredAlbums = restored.findViewById(Ids.albumList);
+        StandIns.waitFor(() -> restoredAlbums.getAdapter() != null);
+        assertEquals(2, restoredAlbums.getAdapter().getItemCount());
     }
 
     @Test
@@ -129,6 +138,9 @@ public class GalleryActivityTest {
     public void withoutPermissionThePanelAsksAgainOrOpensTheAppSettings() throws Exception {
         GalleryActivity activity = open(false, "single");
         assertEquals(View.VISIBLE, activity.findViewById(Ids.permission_layout).getVisibility());
+        // The first request asks for full image access beside the selected photos.
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.READ_MEDIA_IMAGES));
         activity.findViewById(Ids.allow_access_card).performClick();
         assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.READ_MEDIA_IMAGES));
