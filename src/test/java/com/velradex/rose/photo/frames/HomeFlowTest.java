@@ -21,6 +21,7 @@ import com.velradex.rose.photo.frames.activities.SettingsActivity;
 import com.velradex.rose.photo.frames.activities.ShowCreationsActivity;
 import com.velradex.rose.photo.frames.activities.SingleRoseFramesSelectionActivity;
 import com.velradex.rose.photo.frames.activities.SplashActivity;
+import com.velradex.rose.photo.frames.application.RosePhotoFrameApplication;
 import com.velradex.rose.photo.frames.exitpage_new.ExitActivity;
 
 import java.io.File;
@@ -68,6 +69,16 @@ public class HomeFlowTest {
     }
 
     @Test
+    public void anAdReadyOnTheSplashIsShownThenTheNextScreenOpens() throws Exception {
+        RosePhotoFrameApplication app = RosePhotoFrameApplication.getInstance();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        app.getConsentManager().requestConsentUpdate(splash, formError -> { });
+        app.getAdsManager().loadAd();
+        StandIns.waitFor(app.getAdsManager()::isAdReady);
+        assertEquals(LanguageSelectionActivity.class.getName(), next(splash).getComponent().getClassName());
+    }
+
+    @Test
     public void aChosenLanguageIsSavedAndTheHomeScreenReadsInItWhileSystemBackSavesNothing() throws Exception {
         Activity fromSplash = Robolectric.buildActivity(LanguageSelectionActivity.class,
                 new Intent().putExtra("fromSplash", true)).setup().get();
@@ -104,7 +115,8 @@ public class HomeFlowTest {
 
     @Test
     public void homeListsShowTheItemsAndARemoteOneDownloadsAndTurnsLocal() throws Exception {
-        LauncherActivity home = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        // A relaunch brings a new intent with no user_selected_type.
+        LauncherActivity home = Robolectric.buildActivity(LauncherActivity.class).setup().newIntent(new Intent()).get();
         RecyclerView singles = home.findViewById(Ids.single_frames_recycler);
         StandIns.waitFor(() -> singles.getAdapter() != null && singles.getAdapter().getItemCount() == 20
                 && singles.findViewHolderForAdapterPosition(0) != null);

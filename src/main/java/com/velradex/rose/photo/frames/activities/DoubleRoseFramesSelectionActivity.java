@@ -412,9 +412,9 @@ public class DoubleRoseFramesSelectionActivity extends BaseActivity {
         }
 
         /**
-         * Returns null if opening the URL, decoding or setting up the target file fails, which
-         * leaves the item unchanged. An existing file of the same name is deleted, then rewritten
-         * as PNG at quality 100.
+         * Returns null if opening the URL, decoding, setting up or writing the target file fails,
+         * which leaves the item unchanged. An existing file of the same name is deleted, then
+         * rewritten as PNG at quality 100.
          */
         protected String saveImage(String... params) {
             Bitmap myBitmap = null;
@@ -422,6 +422,7 @@ public class DoubleRoseFramesSelectionActivity extends BaseActivity {
             try {
                 InputStream in = new URL(item.getPath()).openStream();
                 myBitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 // Name after the last "/", e.g. "double_frame_31.png", so onCreate can match it on
                 // the next launch.
                 String name1 = item.getPath().substring(item
@@ -444,6 +445,8 @@ public class DoubleRoseFramesSelectionActivity extends BaseActivity {
                 myBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             } catch (Exception e) {
                 e.printStackTrace();
+                file.delete();
+                return null;
             } finally {
                 if (stream != null) {
                     try {

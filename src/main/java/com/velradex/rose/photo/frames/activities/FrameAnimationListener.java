@@ -99,7 +99,7 @@ class FrameAnimationListener implements Animation.AnimationListener {
         if (item.isNew()) {
             holder.getTextCard().setVisibility(View.GONE);
             item.setNew(false);
-            adapter.notifyItemChanged(adapter.activity.selectedPosition);
+            adapter.notifyItemChanged(holder.getAdapterPosition());
         }
     }
 }

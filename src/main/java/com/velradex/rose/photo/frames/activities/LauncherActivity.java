@@ -46,6 +46,7 @@ import com.velradex.rose.photo.frames.image_down_loading.DownloadProgressDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -1328,9 +1329,11 @@ public class LauncherActivity extends BaseActivity {
             try {
                 URL url = new URL(this.item.getPath());
                 // decodeStream returns null for data it cannot decode. compress then throws on
-                // null, that is logged in the inner catch, and the path is still returned for the
-                // file that was opened.
-                Bitmap image = BitmapFactory.decodeStream(url.openStream());
+                // null, that is logged in the inner catch, and as after a failed write the file is
+                // removed and null is returned.
+                InputStream in = url.openStream();
+                Bitmap image = BitmapFactory.decodeStream(in);
+                in.close();
                 // The saved name is everything after the URL's last "/", e.g.
                 // "…/single/single_frame_31.png" becomes "single_frame_31.png" in the
                 // single-frames folder. That is the same name the folder scan matches against the
@@ -1350,6 +1353,8 @@ public class LauncherActivity extends BaseActivity {
                     image.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    file.delete();
+                    return null;
                 } finally {
                     if (outputStream != null) {
                         try {
@@ -1421,7 +1426,9 @@ public class LauncherActivity extends BaseActivity {
             FileOutputStream outputStream;
             try {
                 URL url = new URL(this.item.getPath());
-                Bitmap image = BitmapFactory.decodeStream(url.openStream());
+                InputStream in = url.openStream();
+                Bitmap image = BitmapFactory.decodeStream(in);
+                in.close();
                 File file = new File(LauncherActivity.this.doubleFramesDir, this.item.getPath().substring(this.item.getPath().lastIndexOf("/") + 1));
 
                 if (file.exists()) {
@@ -1435,6 +1442,8 @@ public class LauncherActivity extends BaseActivity {
                     image.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    file.delete();
+                    return null;
                 } finally {
                     if (outputStream != null) {
                         try {
@@ -1498,7 +1507,9 @@ public class LauncherActivity extends BaseActivity {
             FileOutputStream outputStream;
             try {
                 URL url = new URL(this.item.getPath());
-                Bitmap image = BitmapFactory.decodeStream(url.openStream());
+                InputStream in = url.openStream();
+                Bitmap image = BitmapFactory.decodeStream(in);
+                in.close();
                 File file = new File(LauncherActivity.this.backgroundsDir, this.item.getPath().substring(this.item.getPath().lastIndexOf("/") + 1));
 
                 if (file.exists()) {
@@ -1512,6 +1523,8 @@ public class LauncherActivity extends BaseActivity {
                     image.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    file.delete();
+                    return null;
                 } finally {
                     if (outputStream != null) {
                         try {
@@ -1724,14 +1737,14 @@ public class LauncherActivity extends BaseActivity {
         if (intent != null) {
             String userSelectedType = intent.getStringExtra("user_selected_type");
             // The type string picks which list the returned "download_item_list" paths are matched
-            // against. Any other value changes nothing.
-            if (userSelectedType.equals("single_frames")) {
+            // against. Any other value, or none, changes nothing.
+            if ("single_frames".equals(userSelectedType)) {
                 this.selectedPaths = intent.getStringArrayListExtra("download_item_list");
                 applySingleFrameDownloads(this.selectedPaths);
-            } else if (userSelectedType.equals("double_frames")) {
+            } else if ("double_frames".equals(userSelectedType)) {
                 this.selectedPaths = intent.getStringArrayListExtra("download_item_list");
                 applyDoubleFrameDownloads(this.selectedPaths);
-            } else if (userSelectedType.equals("roseBackgrounds")) {
+            } else if ("roseBackgrounds".equals(userSelectedType)) {
                 this.selectedPaths = intent.getStringArrayListExtra("download_item_list");
                 applyBackgroundDownloads(this.selectedPaths);
             }

@@ -81,6 +81,7 @@ import com.velradex.rose.photo.frames.seekBar.ColorPickerSeekBar;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.ArrayList;
@@ -1617,7 +1618,9 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
             Bitmap decodeStream;
             File downloadedFile;
             try {
-                decodeStream = BitmapFactory.decodeStream(new URL(frameItem.getPath()).openStream());
+                InputStream in = new URL(frameItem.getPath()).openStream();
+                decodeStream = BitmapFactory.decodeStream(in);
+                in.close();
                 // The file is stored in backgroundDir under the last segment of the URL, replacing
                 // any file with that name. onCreate later pairs downloaded files with URLs by this
                 // name, so the two must stay in step.
@@ -1627,7 +1630,8 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // Null tells onPostExecute that the download or the decode failed.
+                // Null tells onPostExecute that the download failed, as below for the decode or
+                // the write.
                 return null;
             }
             FileOutputStream fileOutputStream = null;
@@ -1636,6 +1640,8 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
                 decodeStream.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             } catch (Exception e) {
                 e.printStackTrace();
+                downloadedFile.delete();
+                return null;
             } finally {
                 if (fileOutputStream != null) {
                     try {

@@ -37,6 +37,7 @@ import com.velradex.rose.photo.frames.image_down_loading.DownloadProgressDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -793,7 +794,9 @@ public class RoseBackgroundSelectionActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... urls) {
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(new URL(item.getPath()).openStream());
+                InputStream in = new URL(item.getPath()).openStream();
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 // The file takes the URL's last segment as its name, ".jpg" included, even though
                 // PNG data is written. On a later launch onCreate lists only ".jpg" names and
                 // matches them to URLs by that segment.
@@ -810,6 +813,8 @@ public class RoseBackgroundSelectionActivity extends BaseActivity {
                         // PNG is a lossless format, the compression factor (100) is ignored
                     } catch (Exception e) {
                         e.printStackTrace();
+                        background.delete();
+                        return null;
                     } finally {
                         try {
                             if (out != null) {
@@ -826,8 +831,8 @@ public class RoseBackgroundSelectionActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }//catch
-            // Null when the URL cannot be opened or read. onPostExecute then leaves the item as a
-            // download.
+            // Null when the URL cannot be opened or read, or the picture not decoded or written.
+            // onPostExecute then leaves the item as a download.
             return null;
         }//doInBackground
 

@@ -86,9 +86,9 @@ public class SettingsActivity extends BaseActivity {
             e3.printStackTrace();
             return;
         }
-        // Try once more before telling the user the store could not be opened
+        // Then the store's web page, before telling the user the store could not be opened
         try {
-            Uri u = Uri.parse("market://details?id=com.velradex.funny.voice.changer");
+            Uri u = Uri.parse("https://play.google.com/store/apps/details?id=com.velradex.funny.voice.changer");
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(u);
             startActivity(i);
@@ -183,7 +183,7 @@ public class SettingsActivity extends BaseActivity {
             return;
         }
         try {
-            Uri u = Uri.parse("market://details?id=com.velradex.birthday.wishes.maker");
+            Uri u = Uri.parse("https://play.google.com/store/apps/details?id=com.velradex.birthday.wishes.maker");
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(u);
             startActivity(i);
@@ -212,7 +212,7 @@ public class SettingsActivity extends BaseActivity {
             return;
         }
         try {
-            Uri u = Uri.parse("market://details?id=com.velradex.voicediary");
+            Uri u = Uri.parse("https://play.google.com/store/apps/details?id=com.velradex.voicediary");
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(u);
             startActivity(i);
@@ -240,7 +240,7 @@ public class SettingsActivity extends BaseActivity {
             return;
         }
         try {
-            Uri u = Uri.parse("market://details?id=com.velradex.diary");
+            Uri u = Uri.parse("https://play.google.com/store/apps/details?id=com.velradex.diary");
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(u);
             startActivity(i);
@@ -268,7 +268,7 @@ public class SettingsActivity extends BaseActivity {
             return;
         }
         try {
-            Uri u = Uri.parse("market://details?id=com.app2game.romantic.photo.frames");
+            Uri u = Uri.parse("https://play.google.com/store/apps/details?id=com.app2game.romantic.photo.frames");
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(u);
             startActivity(i);
@@ -296,7 +296,7 @@ public class SettingsActivity extends BaseActivity {
             return;
         }
         try {
-            Uri u = Uri.parse("market://details?id=bestfreelivewallpapers.funny_photo_editor");
+            Uri u = Uri.parse("https://play.google.com/store/apps/details?id=bestfreelivewallpapers.funny_photo_editor");
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(u);
             startActivity(i);

@@ -232,7 +232,7 @@ public class ShapeSelectionActivity extends BaseActivity {
                 // another shape is chosen.
                 if (maskMatrix.isIdentity()) {
                     scaleMatrix.postScale(scaleFactor, scaleFactor);
-                    scaleMatrix.setTranslate(containerWidth / 2f - bitmapHeight / 2f, containerHeight / 2f - bitmapHeight / 2f);
+                    scaleMatrix.postTranslate(containerWidth / 2f - bitmapWidth * scaleFactor / 2f, containerHeight / 2f - bitmapHeight * scaleFactor / 2f);
                     maskImageView.setImageMatrix(scaleMatrix);
                     PhotoTouchHandler photoTouchHandler = new PhotoTouchHandler();
                     maskImageView.setOnTouchListener(photoTouchHandler);
@@ -370,6 +370,8 @@ public class ShapeSelectionActivity extends BaseActivity {
 
             int[] previewLocation = new int[2];
             previewImageView.getLocationInWindow(previewLocation);
+            int[] maskLocation = new int[2];
+            maskImageView.getLocationInWindow(maskLocation);
 
             float drawX = previewLocation[0];
             float drawY = previewLocation[1];
@@ -378,8 +380,8 @@ public class ShapeSelectionActivity extends BaseActivity {
             canvas.drawBitmap(baseBitmap, 0, 0, null);
             // DST_IN keeps the photo already on the canvas only where the mask has alpha, scaled
             // by that alpha, so areas outside the shape turn transparent. The mask is shifted by
-            // minus the preview's window position before it is applied.
-            canvas.drawBitmap(maskBitmap, -drawX, -drawY, paint);
+            // its window position less the preview's before it is applied.
+            canvas.drawBitmap(maskBitmap, maskLocation[0] - drawX, maskLocation[1] - drawY, paint);
 
             disposables.add((Disposable) createLoadTask()
                     .map(nullRefTrick -> saveCutoutToFile((String) nullRefTrick))
@@ -624,6 +626,12 @@ public class ShapeSelectionActivity extends BaseActivity {
             public void onAnimationRepeat(Animation anim) {
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("bg_add_photo_path", bgImagePath);
     }
 
     @Override

@@ -200,14 +200,14 @@ public class ShareActivity extends BaseActivity {
     }
 
     /**
-     * Runs after the delete confirmation returns. The pager moves only when the removed item was
-     * last in the list.
+     * Runs after the delete confirmation returns. The pager moves, to the pager index one above
+     * the list index, only when the removed item was last in the list.
      */
     private void updateAfterDeletion(boolean isEmpty, int position) {
         try {
             mediaAdapter.updateItems(sharePaths);
             if (isEmpty) {
-                viewPager.setCurrentItem(position);
+                viewPager.setCurrentItem(position + 1);
             }
             pageIndicator.setCount(viewPager.getIndicatorCount());
             // With the last item gone, the screen closes and hands back the deleted list.
@@ -549,8 +549,11 @@ public class ShareActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a confirmed delete continues. A declined or cancelled one changes nothing here.
-        if (requestCode == 10063 && resultCode == Activity.RESULT_OK) {
+        // Only a confirmed delete continues. A declined or cancelled one takes the item back off
+        // the deleted list.
+        if (requestCode == 10063 && resultCode != Activity.RESULT_OK) {
+            deletedPaths.remove(selectedMedia);
+        } else if (requestCode == 10063) {
             try {
                 // Asked again now that the user has agreed. Only a null result, meaning done,
                 // updates the list.

@@ -138,8 +138,8 @@ public class ShowCreationsActivity extends BaseActivity {
             recyclerView.setLayoutManager(gridLayoutManager);
 
             // On recreation the grid is rebuilt from SharedListStore instead of querying
-            // MediaStore again. Only the scroll state comes from the bundle, under the key written
-            // in onSaveInstanceState.
+            // MediaStore again, while the store still holds the list. Only the scroll state comes
+            // from the bundle, under the key written in onSaveInstanceState.
             if (savedInstanceState != null) {
                 // --- State restored ---
                 layoutState = savedInstanceState.getParcelable("rPosition");
@@ -159,8 +159,8 @@ public class ShowCreationsActivity extends BaseActivity {
                     selectionMode = true;
                 }
 
-                // With an empty restored list no adapter is attached, and only the empty image
-                // shows.
+                // An empty restored list, as after the process was killed, is loaded again from
+                // MediaStore.
                 if (mediaList.size() > 0) {
                     emptyImage.setVisibility(GONE);
                     adapter = new MediaGridAdapter();
@@ -192,7 +192,7 @@ public class ShowCreationsActivity extends BaseActivity {
                         closeContainer.setVisibility(VISIBLE);
                     }
                 } else {
-                    emptyImage.setVisibility(VISIBLE);
+                    loadGallery();
                 }
             } else {
                 loadGallery();
@@ -297,7 +297,11 @@ public class ShowCreationsActivity extends BaseActivity {
                     }, 250);
         } else {
             // 10036 and 10055 must match the codes passed to startIntentSenderForResult in
-            // deleteSelected. Other codes and any non-OK result leave the grid untouched.
+            // deleteSelected. Other codes and any non-OK result leave the grid untouched, and a
+            // declined confirmation keeps the selection in selection mode.
+            if ((requestCode == 10036 || requestCode == 10055) && resultCode != RESULT_OK) {
+                selectionMode = true;
+            }
             if (requestCode == 10036) {
                 // Single-file delete confirmed by the user
                 if (resultCode == RESULT_OK) {
@@ -656,6 +660,7 @@ public class ShowCreationsActivity extends BaseActivity {
 
                                         @Override
                                         public void onError(Throwable t) {
+                                            emptyImage.setVisibility(VISIBLE);
                                         }
                                     }));
         } catch (Exception e) {
@@ -793,7 +798,7 @@ public class ShowCreationsActivity extends BaseActivity {
     private void deleteSelected(View v) {
         try {
             // Selection mode is turned off first in every branch, even while a system confirmation
-            // is still pending.
+            // is still pending; a declined confirmation turns it back on.
             selectionMode = false;
             if (selectedMedia != null) {
                 if (selectedMedia.size() == 1) {

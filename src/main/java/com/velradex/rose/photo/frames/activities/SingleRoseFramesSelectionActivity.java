@@ -555,7 +555,7 @@ public class SingleRoseFramesSelectionActivity extends BaseActivity {
             if(item.isLoading()){
                 holder.loadingCard.setVisibility(View.GONE);
                 item.setLoading(false);
-                adapter.notifyItemChanged(SingleRoseFramesSelectionActivity.this.selectedPosition);
+                adapter.notifyItemChanged(holder.getAdapterPosition());
             }
         }
 
@@ -800,6 +800,7 @@ public class SingleRoseFramesSelectionActivity extends BaseActivity {
                 URL url = new URL(item.getPath());
                 InputStream input = url.openStream();
                 bitmap = BitmapFactory.decodeStream(input);
+                input.close();
 
                 // Saved under the URL's last segment, replacing any earlier file with that name.
                 mediaFile = new File(framesDir, item.getPath().substring(item.getPath().lastIndexOf("/") + 1));
@@ -817,6 +818,8 @@ public class SingleRoseFramesSelectionActivity extends BaseActivity {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             } catch (Exception e) {
                 e.printStackTrace();
+                mediaFile.delete();
+                return null;
             } finally {
                 try {
                     if (fileOutputStream != null) {
@@ -827,7 +830,7 @@ public class SingleRoseFramesSelectionActivity extends BaseActivity {
                 }
             }
 
-            // The path is returned even when writing failed, as long as the fetch succeeded.
+            // A picture that did not decode or write was removed above, and null returned.
             return mediaFile.getAbsolutePath();
         }
 

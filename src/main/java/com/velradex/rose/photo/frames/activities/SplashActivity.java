@@ -131,7 +131,8 @@ public class SplashActivity extends BaseActivity {
             }
         } else if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             if (RosePhotoFrameApplication.getInstance().getAdsManager().isAdReady()) {
-                RosePhotoFrameApplication.getInstance().getAdsManager().showAd();
+                // The next screen opens once the ad is closed.
+                RosePhotoFrameApplication.getInstance().getAdsManager().showAdThen(SplashActivity.this::startNextActivity, 0);
                 try {
                     if (timer != null) {
                         timer.cancel();
@@ -140,8 +141,10 @@ public class SplashActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (retryCount == 6) {
-                // Stop waiting for the ad and move on once it is done
+            } else if (retryCount >= 6 && timer != null) {
+                // Stop waiting for the ad and move on once it is done. Two ticks can pass 6
+                // before their checks run, and only the first check with the timer still set
+                // moves on.
                 try {
                     if (timer != null) {
                         timer.cancel();

@@ -73,10 +73,6 @@ public class AdsManager implements Application.ActivityLifecycleCallbacks {
         showInterstitial(null, 0);
     }
 
-    public void showAd() {
-        showInterstitial();
-    }
-
     /**
      * Shows the interstitial over the current screen when one is ready, then runs the action once
      * it is closed; with no ad the action runs at once. A reload above 0 loads the next ad.

@@ -82,6 +82,12 @@ public class ShapeSelectionActivityTest {
         assertEquals(150, preview.getWidth());
         assertEquals(300, preview.getHeight());
         assertTrue(((ImageView) activity.findViewById(Ids.mask_image)).getDrawable() != null);
+
+        // Recreated, as after a rotation, the screen loads the same photo again.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShapeSelectionActivity.class).putExtra("bg_add_photo_path", photo);
+        ShapeSelectionActivity recreated = Robolectric.buildActivity(ShapeSelectionActivity.class, intent).setup().recreate().get();
+        ImageView again = recreated.findViewById(Ids.preview_image);
+        StandIns.waitFor(() -> again.getDrawable() != null);
     }
 
     @Test
@@ -129,9 +135,7 @@ public class ShapeSelectionActivityTest {
         afterAnimation();
         StandIns.waitFor(activity::isFinishing);
         Intent result = shadowOf(activity).getResultIntent();
-        if (result != null) {
-            assertTrue(new File(result.getStringExtra("final_shape_image")).isFile());
-        }
+        assertTrue(new File(result.getStringExtra("final_shape_image")).isFile());
 
         // The crop keeps the box of the pixels that have alpha.
         Bitmap cutout = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);

@@ -3,6 +3,7 @@ package com.velradex.rose.photo.frames.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.photo.core.Ids;
 import app.photo.core.ResourceIdTable;
+import app.photo.core.SharedListStore;
 import app.photo.core.StoragePaths;
 
 /** The share screen (one picture or a pager, sharing, wallpaper, delete, home) and My creations. */
@@ -172,6 +175,13 @@ public class ShareAndCreationsTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(3, share.getParcelableArrayListExtra("share_path_list").size());
         assertEquals(2, share.getIntExtra("imagePosition", 0));
+
+        // Recreated after the process was killed, the screen finds its list empty and loads it again.
+        SharedListStore.instance = null;
+        ShowCreationsActivity restored = Robolectric.buildActivity(ShowCreationsActivity.class).setup(new Bundle()).get();
+        RecyclerView restoredGrid = restored.findViewById(Ids.recyclerView);
+        StandIns.waitFor(() -> restoredGrid.getAdapter() != null);
+        assertEquals(3, restoredGrid.getAdapter().getItemCount());
     }
 
     @Test
@@ -190,9 +200,16 @@ public class ShareAndCreationsTest {
         creations.findViewById(Ids.deleteIcon).performClick();
         ShadowDialog.getLatestDialog().findViewById(Ids.yesButton).performClick();
         assertEquals(10055, shadowOf(creations).getLastIntentSenderRequest().requestCode);
-        // The platform deletes the pictures once the user confirms; the grid drops them then.
         java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
         result.setAccessible(true);
+        // Declined, the confirmation leaves the selection in selection mode: a tap selects, and
+        // opens nothing.
+        result.invoke(creations, 10055, Activity.RESULT_CANCELED, null);
+        assertEquals("standin.CONFIRM_DELETE", shadowOf(creations).getNextStartedActivity().getAction());
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(Ids.card).performClick();
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(Ids.card).performClick();
+        assertNull(shadowOf(creations).getNextStartedActivity());
+        // The platform deletes the pictures once the user confirms; the grid drops them then.
         result.invoke(creations, 10055, Activity.RESULT_OK, null);
         assertEquals(0, grid.getAdapter().getItemCount());
     }
