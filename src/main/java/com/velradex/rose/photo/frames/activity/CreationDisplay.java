@@ -123,6 +123,9 @@ public class CreationDisplay extends AppCompatActivity {
         setContentView(R.layout.creation_display);
         files = new ArrayList<>();
         files.clear();
+        if (savedInstanceState != null) {
+            selectedIndex = savedInstanceState.getInt("selectedIndex");
+        }
         noImagesView = findViewById(R.id.no_images);
         recyclerView = findViewById(R.id.creation_recycle);
         recyclerContainer = findViewById(R.id.creation_recycle_rel);
@@ -146,6 +149,13 @@ public class CreationDisplay extends AppCompatActivity {
                 loadCreations();
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept so that a share screen's result after a recreation drops the tapped entry.
+        outState.putInt("selectedIndex", selectedIndex);
     }
 
     private class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.CreationViewHolder> {

@@ -60,6 +60,7 @@ import com.bumptech.glide.request.RequestOptions;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -248,7 +249,9 @@ public class DoubleRoseFramesSelectionActivity extends AppCompatActivity {
         protected Bitmap doInBackground(String... strings) {
             File myImageFile = null;
             try {
-                bitmap = BitmapFactory.decodeStream(new URL(url).openStream()); // here it is decoding the image in url and storing it in the bitmap
+                InputStream in = new URL(url).openStream();
+                bitmap = BitmapFactory.decodeStream(in); // here it is decoding the image in url and storing it in the bitmap
+                in.close();
                 String root = StoragePaths.getRootPath(getApplicationContext());
                 File filePath = new File(root + "/" + getString(R.string.app_name)
                         + "/." + getString(R.string.rose_double_frames_inner));
@@ -267,7 +270,8 @@ public class DoubleRoseFramesSelectionActivity extends AppCompatActivity {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); // by using PNG and 100 quality it is compressing to PNG format.
                 } catch (Exception exp) { // a failed write leaves no partial file behind
                     if (myImageFile.exists())
-                        fileDeleted = myImageFile.delete();
+                        myImageFile.delete();
+                    fileDeleted = true;
                     exp.printStackTrace();
                 } finally {
                     try {
@@ -279,7 +283,9 @@ public class DoubleRoseFramesSelectionActivity extends AppCompatActivity {
                 }
             } catch (Exception exp) {
                 if (myImageFile != null && myImageFile.exists())
-                    fileDeleted = myImageFile.delete();
+                    myImageFile.delete();
+                // No frame was kept, whether or not a file had been started.
+                fileDeleted = true;
                 exp.printStackTrace();
             }
             return bitmap;
@@ -382,6 +388,8 @@ public class DoubleRoseFramesSelectionActivity extends AppCompatActivity {
                     loadNativeAd(secondAdIndex);
                     loadNativeAd(thirdAdIndex);
                     loadNativeAd(fourthAdIndex);
+                    // The list is told of the inserts once this layout pass is over.
+                    new Handler().post(this::notifyDataSetChanged);
                 }
                 return position == firstAdIndex | position == secondAdIndex | position == thirdAdIndex | position == fourthAdIndex ? 1 : 0;
             } else {
@@ -520,9 +528,13 @@ public class DoubleRoseFramesSelectionActivity extends AppCompatActivity {
             AdLoader adLoader = builder.withAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
-                    // Each failure starts a new request for the same slot immediately, with no
-                    // count or delay.
-                    loadNativeAd(pos);
+                    // Each failure asks again for the same slot a minute later, while the screen
+                    // is open.
+                    new Handler().postDelayed(() -> {
+                        if (!isDestroyed()) {
+                            loadNativeAd(pos);
+                        }
+                    }, 60000);
                 }
             }).build();
             adLoader.loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());

@@ -296,8 +296,11 @@ public class LauncherActivity extends AppCompatActivity {
         ActivityHelper.onPermissionsResult(this, requestCode, permissions, grantResults, new ActivityHelper.PermissionCallback() {
             @Override
             public void onDenied(ActivityHelper.PermissionResult result) {
-                // A denial opens no screen but still attempts the ad load.
-                showAdIfOnline();
+                // A denial opens no screen but still attempts the ad load, as onCreate does for
+                // users who are not ad-free.
+                if (!ActivityHelper.isAdFree(LauncherActivity.this)) {
+                    showAdIfOnline();
+                }
             }
 
             @Override
@@ -321,7 +324,9 @@ public class LauncherActivity extends AppCompatActivity {
                     case 2204:
                         animateCreations();
                 }
-                showAdIfOnline();
+                if (!ActivityHelper.isAdFree(LauncherActivity.this)) {
+                    showAdIfOnline();
+                }
             }
         });
     }

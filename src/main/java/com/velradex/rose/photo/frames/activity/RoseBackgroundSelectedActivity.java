@@ -94,7 +94,7 @@ public class RoseBackgroundSelectedActivity extends AppCompatActivity implements
             R.drawable.sticker25, R.drawable.sticker26, R.drawable.sticker27, R.drawable.sticker28,
             R.drawable.sticker29, R.drawable.sticker30, R.drawable.sticker31, R.drawable.sticker32,
             R.drawable.sticker33, R.drawable.sticker34, R.drawable.sticker35, R.drawable.sticker36,
-            R.drawable.sticker37, R.drawable.sticker28, R.drawable.sticker39, R.drawable.sticker40};
+            R.drawable.sticker37, R.drawable.sticker38, R.drawable.sticker39, R.drawable.sticker40};
 
     /**
      * selectedPosition is the committed background and pendingPosition the one being previewed; -1
@@ -394,7 +394,7 @@ public class RoseBackgroundSelectedActivity extends AppCompatActivity implements
         extraThumbnailIds.clear();
         thumbnailIds.clear();
         String[] fileNames = backgroundDir.list((file1, s) -> s.endsWith(".jpg"));
-        if (fileNames.length > 0) {
+        if (fileNames != null && fileNames.length > 0) {
             for (int i = 0; i < fileNames.length; i++) {
                 String[] fileDividedNames = fileNames[i].split("\\.");
                 String[] fileNameOnly = fileDividedNames[0].split("_");
@@ -604,6 +604,8 @@ public class RoseBackgroundSelectedActivity extends AppCompatActivity implements
 
         photoButton.setOnClickListener(v -> new Handler().postDelayed(() -> AdActionHelper.showAd(RoseBackgroundSelectedActivity.this, () -> openGallery(), 2), 250));
         changeBgsButton.setOnClickListener(v -> {
+            // Done without a tap keeps the committed background.
+            pendingPosition = selectedPosition;
             changeBgsRecycler.smoothScrollToPosition(selectedPosition);
             new Handler().postDelayed(() -> {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

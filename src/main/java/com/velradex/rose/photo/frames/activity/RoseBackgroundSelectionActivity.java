@@ -59,6 +59,7 @@ import com.bumptech.glide.request.RequestOptions;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -236,8 +237,13 @@ public class RoseBackgroundSelectionActivity extends AppCompatActivity {
             AdLoader adLoader = builder.withAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
-                    // Keeps requesting until an ad fills this slot
-                    loadNativeAdAt(position);
+                    // Keeps requesting, once a minute while the screen is open, until an ad fills
+                    // this slot
+                    new Handler().postDelayed(() -> {
+                        if (!isDestroyed()) {
+                            loadNativeAdAt(position);
+                        }
+                    }, 60000);
                 }
             }).build();
             // Requests are built with the device id from resources registered as a test device.
@@ -479,6 +485,8 @@ public class RoseBackgroundSelectionActivity extends AppCompatActivity {
                         loadNativeAdAt(adPosition2);
                         loadNativeAdAt(adPosition3);
                         loadNativeAdAt(adPosition4);
+                        // The list is told of the inserts once this layout pass is over.
+                        new Handler().post(this::notifyDataSetChanged);
                     }
                     if ((position == adPosition1) || (position == adPosition2) || (position == adPosition3) || (position == adPosition4)) {
                         return 1;
@@ -559,7 +567,9 @@ public class RoseBackgroundSelectionActivity extends AppCompatActivity {
             File destFile = null;
             try {
                 URL imageUrl = new URL(this.imageUrl);
-                downloadedBitmap = BitmapFactory.decodeStream(imageUrl.openStream());
+                InputStream in = imageUrl.openStream();
+                downloadedBitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 File myDir = new File(Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name) + "/." + getString(R.string.rose_backgrounds_frames_inner));
                 if (!myDir.exists()) {
                     myDir.mkdirs();
@@ -578,11 +588,11 @@ public class RoseBackgroundSelectionActivity extends AppCompatActivity {
                 // downloaded one.
                 downloadedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             } catch (Exception e) {
-                // downloadFailed becomes true only if a partial file existed and was deleted.
-                // Other failures leave it false.
+                // Any failure sets downloadFailed, and a partial file is deleted.
                 if (destFile != null && destFile.exists()) {
-                    this.downloadFailed = destFile.delete();
+                    destFile.delete();
                 }
+                this.downloadFailed = true;
                 e.printStackTrace();
             } finally {
                 try {

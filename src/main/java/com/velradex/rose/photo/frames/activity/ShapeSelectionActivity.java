@@ -256,8 +256,8 @@ public class ShapeSelectionActivity extends AppCompatActivity {
         // placement survives a shape change.
         if (isDefaultMaskImage) {
             shapeMatrix.postScale(scale, scale);
-            shapeMatrix.setTranslate(((containerWidth) / 2) - (borderBitmap.getHeight() / 2),
-                    (containerHeight / 2) - (borderBitmap.getHeight() / 2));
+            shapeMatrix.postTranslate(((containerWidth) / 2f) - (borderBitmap.getWidth() * scale / 2),
+                    (containerHeight / 2f) - (borderBitmap.getHeight() * scale / 2));
 
             shapeImageView.setImageMatrix(shapeMatrix);
 
@@ -333,8 +333,10 @@ public class ShapeSelectionActivity extends AppCompatActivity {
                 containerHeight = mainCropLayout.getHeight();
 
 
-                // Requires galleryBitmap to have been decoded from the launching intent's extras
-                // before the first layout.
+                // Without a decoded photo the listener waits for the layout after one is picked.
+                if (galleryBitmap == null) {
+                    return;
+                }
                 galleryImageWidth = galleryBitmap.getWidth();
                 galleryImageHeight = galleryBitmap.getHeight();
 
@@ -487,7 +489,12 @@ public class ShapeSelectionActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             if (bitmap != null) {
-                bitmap = trimTransparent(bitmap);
+                // A shape moved off the photo leaves nothing to trim, and the cut-out is kept
+                // whole.
+                Bitmap trimmed = trimTransparent(bitmap);
+                if (trimmed != null) {
+                    bitmap = trimmed;
+                }
                 // The same cache file name is used every time, so each save overwrites the
                 // previous one.
                 outputFile = new File(getApplicationContext().getCacheDir(), "shape_image.png");

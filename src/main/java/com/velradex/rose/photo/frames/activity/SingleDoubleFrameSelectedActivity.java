@@ -264,7 +264,7 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
         stickers[34] = com.velradex.rose.photo.frames.R.drawable.sticker35;
         stickers[35] = com.velradex.rose.photo.frames.R.drawable.sticker36;
         stickers[36] = com.velradex.rose.photo.frames.R.drawable.sticker37;
-        stickers[37] = com.velradex.rose.photo.frames.R.drawable.sticker28;
+        stickers[37] = com.velradex.rose.photo.frames.R.drawable.sticker38;
         stickers[38] = com.velradex.rose.photo.frames.R.drawable.sticker39;
         stickers[39] = com.velradex.rose.photo.frames.R.drawable.sticker40;
         stickerIds = stickers;

@@ -57,6 +57,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -168,8 +169,13 @@ public class SingleRoseFramesSelectionActivity extends AppCompatActivity {
             AdLoader adLoader = builder.withAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
-                    // Each failure starts a new load for the same slot.
-                    loadNativeAds(adIndex);
+                    // Each failure starts a new load for the same slot a minute later, while the
+                    // screen is open.
+                    new Handler().postDelayed(() -> {
+                        if (!isDestroyed()) {
+                            loadNativeAds(adIndex);
+                        }
+                    }, 60000);
                 }
             }).build();
             adLoader.loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
@@ -711,6 +717,8 @@ public class SingleRoseFramesSelectionActivity extends AppCompatActivity {
                     loadNativeAds(secondAdPosition);
                     loadNativeAds(thirdAdPosition);
                     loadNativeAds(fourthAdPosition);
+                    // The list is told of the inserts once this layout pass is over.
+                    new Handler().post(this::notifyDataSetChanged);
                 }
 
                 if (position == firstAdPosition ||
@@ -914,7 +922,9 @@ public class SingleRoseFramesSelectionActivity extends AppCompatActivity {
             File fileNameStr = null;
             FileOutputStream fileOutputStream = null;
             try {
-                bitmap = BitmapFactory.decodeStream(new URL(selectedImagePath).openStream());
+                InputStream in = new URL(selectedImagePath).openStream();
+                bitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 File galleryDir = new File(StoragePaths.getRootPath(getApplicationContext()) + "/" + getString(R.string.app_name) + "/."+getString(R.string.rose_single_frames_inner));
 
                 if (!galleryDir.exists()) {
@@ -934,11 +944,12 @@ public class SingleRoseFramesSelectionActivity extends AppCompatActivity {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 
             } catch (Exception e) {
+                // Any failure sets isDownloaded, and a file that a failed write left is deleted.
+                // onPostExecute skips the grid refresh in exactly that case.
                 if (fileNameStr != null && fileNameStr.exists()) {
-                    // isDownloaded becomes true only when a failed write left a file that was then
-                    // deleted. onPostExecute skips the grid refresh in exactly that case.
-                    isDownloaded = fileNameStr.delete();
+                    fileNameStr.delete();
                 }
+                isDownloaded = true;
                 e.printStackTrace();
             } finally {
                 try {

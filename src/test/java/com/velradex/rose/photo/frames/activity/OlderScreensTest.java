@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -179,12 +180,16 @@ public class OlderScreensTest {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         }
-        CreationDisplay creations = open(CreationDisplay.class, new Intent());
-        RecyclerView list = creations.findViewById(R.id.creation_recycle);
-        StandIns.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.creation_card_view).performClick();
+        ActivityController<CreationDisplay> controller = Robolectric.buildActivity(CreationDisplay.class, new Intent()).setup();
+        RecyclerView tappedList = controller.get().findViewById(R.id.creation_recycle);
+        StandIns.waitFor(() -> tappedList.findViewHolderForAdapterPosition(1) != null);
+        tappedList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.creation_card_view).performClick();
         idle();
-        Intent opened = shadowOf(creations).getNextStartedActivityForResult().intent;
+        Intent opened = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        // The list is recreated, as after a rotation, while the share screen is open.
+        CreationDisplay creations = controller.recreate().get();
+        RecyclerView list = creations.findViewById(R.id.creation_recycle);
+        StandIns.waitFor(() -> list.getAdapter() != null);
         File tapped = new File(android.net.Uri.parse(((com.velradex.rose.photo.frames.media.Media)
                 opened.getParcelableArrayListExtra("share_path_list").get(0)).getPath()).getPath());
         ShareActivity share = open(ShareActivity.class, opened);
@@ -248,10 +253,19 @@ public class OlderScreensTest {
         Object first = background.getDrawable();
         editor.findViewById(R.id.bg_change_bgs_frame_lay).performClick();
         idle();
+        editor.findViewById(R.id.bg_done_frame_lay).performClick();
+        idle();
+        editor.findViewById(R.id.bg_change_bgs_frame_lay).performClick();
+        idle();
         RecyclerView strip = editor.findViewById(R.id.change_bgs_recycle);
         StandIns.waitFor(() -> strip.findViewHolderForAdapterPosition(3) != null);
         strip.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertTrue(background.getDrawable() != first);
+        // Cancel takes the preview back, also after an earlier Done with no tap.
+        editor.findViewById(R.id.bg_cancel_frame_lay).performClick();
+        idle();
+        assertEquals(shadowOf((android.graphics.drawable.Drawable) first).getCreatedFromResId(),
+                shadowOf(background.getDrawable()).getCreatedFromResId());
 
         ViewGroup canvas = editor.findViewById(R.id.capture_bg_layout_rel);
         int before = canvas.getChildCount();
@@ -279,6 +293,9 @@ public class OlderScreensTest {
 
     @Test
     public void theOlderShapeScreenAppliesTheCutOut() throws Exception {
+        // Opened with no photo, the screen waits for one.
+        open(ShapeSelectionActivity.class, new Intent());
+
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
         Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF3366CC);
@@ -290,7 +307,10 @@ public class OlderScreensTest {
         ShapeSelectionActivity.croppedBitmap = null;
         shape.findViewById(R.id.apply_button).performClick();
         StandIns.waitFor(() -> ShapeSelectionActivity.croppedBitmap != null);
-        // The cut-out takes the mask view's size; this host draws no pixels into it.
+        // The cut-out takes the mask view's size; this host draws no pixels into it, so it is
+        // saved whole and handed back.
         assertEquals(shape.findViewById(R.id.mask_image).getWidth(), ShapeSelectionActivity.croppedBitmap.getWidth());
+        StandIns.waitFor(shape::isFinishing);
+        assertTrue(new File(shadowOf(shape).getResultIntent().getStringExtra("final_shape_image")).isFile());
     }
 }
