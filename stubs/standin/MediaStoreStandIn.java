@@ -3,7 +3,8 @@
  * authority that keeps images as files in a folder, one folder a bucket (album), and answers query
  * (with the bucket columns the app reads), insert with openOutputStream, and delete, and makes the
  * confirmation request the platform shows before deleting several pictures. Selections are the app's
- * own: column=? terms joined by OR or AND.
+ * own: column=? terms joined by OR or AND. A table it doesn't keep, such as the thumbnails that Glide
+ * asks for first, answers with no row.
  */
 package standin;
 
@@ -66,6 +67,9 @@ public class MediaStoreStandIn extends ContentProvider {
     private List<Map<String, Object>> select(Uri uri, String selection, String[] args) {
         List<Map<String, Object>> out = new ArrayList<>();
         boolean item = !uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        if (item && !uri.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/")) {
+            return out;
+        }
         for (Map<String, Object> row : rows()) {
             if (item && (long) row.get("_id") != ContentUris.parseId(uri)) {
                 continue;

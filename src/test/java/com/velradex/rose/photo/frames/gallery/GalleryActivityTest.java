@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -79,6 +80,9 @@ public class GalleryActivityTest {
         RecyclerView grid = activity.findViewById(Ids.imageGrid);
         assertEquals(2, albums.getAdapter().getItemCount());
         int first = grid.getAdapter().getItemCount();
+        // Glide asks the thumbnails table first, then reads the photo itself.
+        ImageView thumbnail = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(Ids.thumbnailImage);
+        StandIns.waitFor(() -> thumbnail.getDrawable() != null);
 
         StandIns.waitFor(() -> albums.findViewHolderForAdapterPosition(1) != null);
         albums.findViewHolderForAdapterPosition(1).itemView.findViewById(Ids.albumBackground).performClick();
