@@ -159,7 +159,10 @@ public class BackgroundEditorTest {
         assertEquals(editor.getString(ResourceIdTable.textLimitMessage), ShadowToast.getTextOfLatestToast());
         TextSticker roses = applyText(editor, "Roses").get(0);
         assertEquals("Roses", roses.getLayer().getLabel());
+        assertTrue(editor.findViewById(Ids.previewImage).isShown());
+        assertTrue(editor.findViewById(Ids.controlsCard).isShown());
         tap(editor, Ids.colorButton);
+        assertTrue(editor.findViewById(Ids.optionsCard).isShown());
         ((SeekBar) editor.findViewById(Ids.textColorBar)).setProgress(40);
         assertEquals(ColorPickerSeekBar.colorAt(40), roses.getLayer().getTextColor());
         tap(editor, Ids.fontButton);
