@@ -419,9 +419,8 @@ public abstract class PermissionHelper {
         // offers the settings page.
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permissionName)) {
             // Show an explanation to the user asynchronously
-            boolean b = requestCode == 11;
             // Code 11 asks for full image access alongside partial access.
-            if (b) secondPermissionName = Manifest.permission.READ_MEDIA_IMAGES;
+            if (requestCode == 11) secondPermissionName = Manifest.permission.READ_MEDIA_IMAGES;
 
             final Dialog dialog = new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -439,21 +438,21 @@ public abstract class PermissionHelper {
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(0, 20, 0, 10);
 
-            TextView textView1 = new TextView(activity);
-            textView1.setLayoutParams(layoutParams);
-            textView1.setTextColor(Color.BLACK);
-            textView1.setGravity(Gravity.CENTER);
-            dialogLayout.addView(textView1);
-            LinearLayout linearLayout1 = new LinearLayout(activity);
-            linearLayout1.setOrientation(LinearLayout.HORIZONTAL);
-            linearLayout1.setBackgroundColor(Color.WHITE);
+            TextView messageView = new TextView(activity);
+            messageView.setLayoutParams(layoutParams);
+            messageView.setTextColor(Color.BLACK);
+            messageView.setGravity(Gravity.CENTER);
+            dialogLayout.addView(messageView);
+            LinearLayout buttonRow = new LinearLayout(activity);
+            buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+            buttonRow.setBackgroundColor(Color.WHITE);
             // The two buttons each have weight 1, so they split the row in half.
-            linearLayout1.setWeightSum(2);
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+            buttonRow.setWeightSum(2);
+            LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams1.setMargins(0, 30, 0, 30);
-            linearLayout1.setLayoutParams(layoutParams1);
+            buttonRowParams.setMargins(0, 30, 0, 30);
+            buttonRow.setLayoutParams(buttonRowParams);
 
             TextView cancelButton = new TextView(activity);
             cancelButton.setText("Not Now");
@@ -463,7 +462,7 @@ public abstract class PermissionHelper {
             cancelButton.setTextColor(Color.parseColor("#009688"));
             cancelButton.setGravity(Gravity.CENTER);
             cancelButton.setTypeface(Typeface.DEFAULT_BOLD);
-            linearLayout1.addView(cancelButton);
+            buttonRow.addView(cancelButton);
             TextView okButton = new TextView(activity);
             okButton.setText("Continue");
             okButton.setTextSize(20);
@@ -471,10 +470,10 @@ public abstract class PermissionHelper {
             okButton.setGravity(Gravity.CENTER);
             okButton.setTextColor(Color.parseColor("#009688"));
             okButton.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
-            linearLayout1.addView(okButton);
-            dialogLayout.addView(linearLayout1);
+            buttonRow.addView(okButton);
+            dialogLayout.addView(buttonRow);
             dialog.setContentView(dialogLayout);
-            textView1.setText(message);
+            messageView.setText(message);
 
             final String finalToastText = toastText;
             cancelButton.setOnClickListener(v ->

@@ -37,7 +37,7 @@ public abstract class AppIdResolver
 		return ResourceLookup.getStringByName(
 			"google_app_id", context.getResources(),
 			TextUtils.isEmpty(packageName) ?
-				ResourceLookup.getResourcePackageName2(context) :
+				ResourceLookup.getResourcePackageName(context) :
 				packageName);
 	}
 }

@@ -15,25 +15,25 @@ public abstract class ResourceLookup
 	 * Get the package name of the app's resources, falling back to the
 	 * context's package name if the resource is not found.
 	 */
-	public static String getResourcePackageName2(
+	public static String getResourcePackageName(
 		final Context context
 	) {
-		String str;
+		String packageName;
 
 		// Looks up the package of a fixed reference ID. If this context's resources lack that ID,
 		// the context's own package name is returned instead.
 		try
 		{
-			str = context.getResources().getResourcePackageName(
+			packageName = context.getResources().getResourcePackageName(
 				ResourceRefs.referenceId
 			);
 		}
 		catch (Resources.NotFoundException ignored)
 		{
-			str = context.getPackageName();
+			packageName = context.getPackageName();
 		}
 
-		return str;
+		return packageName;
 	}
 
 	/**

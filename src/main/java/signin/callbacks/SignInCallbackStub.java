@@ -24,27 +24,26 @@ public abstract class SignInCallbackStub extends zab implements SignInCallbacks 
     protected final boolean zaa(int code, Parcel data, Parcel reply, int flags) {
         if (code != 3) {
             if (code == 4) {
-                Status status = (Status) zac.zaa(data, Status.CREATOR);
-
+                zac.zaa(data, Status.CREATOR);
             } else if (code != 6) {
                 if (code == 7) {
-                    Status status = (Status) zac.zaa(data, Status.CREATOR);
-                    GoogleSignInAccount googleSignInAccount = (GoogleSignInAccount) zac.zaa(data, GoogleSignInAccount.CREATOR);
+                    zac.zaa(data, Status.CREATOR);
+                    zac.zaa(data, GoogleSignInAccount.CREATOR);
                 } else if (code == 8) {
-                    onSignInResult((zak) zac.zaa(data, zak.CREATOR));
+                    onSignInResult(zac.zaa(data, zak.CREATOR));
                 } else if (code != 9) {
                     // Any code outside 3, 4, 6, 7, 8 and 9 returns false and writes nothing to
                     // reply.
                     return false;
                 } else {
-                    zag grantResponse = (zag) zac.zaa(data, zag.CREATOR);
+                    zac.zaa(data, zag.CREATOR);
                 }
             } else {
                 zac.zaa(data, Status.CREATOR);
             }
         } else {
-            ConnectionResult connectionResult = (ConnectionResult) zac.zaa(data, ConnectionResult.CREATOR);
-            zaa authResponse = (zaa) zac.zaa(data, zaa.CREATOR);
+            zac.zaa(data, ConnectionResult.CREATOR);
+            zac.zaa(data, zaa.CREATOR);
         }
         // Every handled code gets this reply, even when its payload was discarded.
         reply.writeNoException();

@@ -14,8 +14,8 @@ public final class SignInResultCreator implements Parcelable.Creator {
         int endOfPacket = SafeParcelReader.validateObjectHeader(parcel);
         ArrayList list = null;
         String str = null;
-        // Fields may come in any order until the end offset. Ids other than 1 and 2 are passed to
-        // t() and not stored.
+        // Fields may come in any order until the end offset. Ids other than 1 and 2 are skipped
+        // and not stored.
         while (parcel.dataPosition() < endOfPacket) {
             int nextField = SafeParcelReader.readHeader(parcel);
             int fieldId = SafeParcelReader.getFieldId(nextField);

@@ -2,6 +2,7 @@ package app.photo.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -39,16 +40,14 @@ public class CheckedListAdapter extends ArrayAdapter
 	{
 		// The context must be an Activity, or this cast throws. A new row is inflated on every
 		// call; the passed view is not reused.
-		final View view2 = ((Activity)getContext()).getLayoutInflater().inflate(
+		final View row = ((Activity)getContext()).getLayoutInflater().inflate(
 			Layouts.checkedListItem, parent, false);
-		view2.setBackgroundResource(Colors.listItemBackground);
+		row.setBackgroundResource(Colors.listItemBackground);
 
-		((ImageView)view2.findViewById(Ids.itemIcon)).setImageResource(
+		((ImageView)row.findViewById(Ids.itemIcon)).setImageResource(
 			iconIds[position]);
-		final CheckedTextView checkedTextView
-			= (CheckedTextView)view2.findViewById(Ids.itemText);
-		// -1 is 0xFFFFFFFF, which is opaque white.
-		checkedTextView.setTextColor(-1);
+		final CheckedTextView checkedTextView = row.findViewById(Ids.itemText);
+		checkedTextView.setTextColor(Color.WHITE);
 		checkedTextView.setText((CharSequence)getItem(position));
 
 		// A selectedPosition outside the list, such as -1, checks no row. Other rows keep the
@@ -56,6 +55,6 @@ public class CheckedListAdapter extends ArrayAdapter
 		if (position == selectedPosition)
 			checkedTextView.setChecked(true);
 
-		return view2;
+		return row;
 	}
 }

@@ -1,7 +1,7 @@
 package rx.function.types;
 
 /**
- * Declares no methods and adds only the d6.c_2 type.
+ * Declares no methods and adds only the kotlin.Function type.
  */
 public interface MarkerFunction extends kotlin.Function {
 }

@@ -4,5 +4,5 @@ package rx.function.types;
  * One-argument function. The argument and result are untyped Object, so callers must cast.
  */
 public interface UnaryFunction extends kotlin.Function {
-    Object apply(Object obj);
+    Object apply(Object value);
 }

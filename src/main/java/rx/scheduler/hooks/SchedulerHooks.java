@@ -17,7 +17,7 @@ public abstract class SchedulerHooks {
     private static volatile Function computationHandler;
 
     /**
-     * Every Throwable, checked ones included, is passed to b_2.a and the result is thrown.
+     * Every Throwable, checked ones included, is passed to ExceptionHelper.wrapOrThrow and the result is thrown.
      */
     static Object applyHandler(Function handler, Object arg) {
         try {
@@ -42,7 +42,7 @@ public abstract class SchedulerHooks {
             if (result != null) {
                 return result;
             }
-            // This exception is thrown inside the try, so it also goes through b_2.a.
+            // This exception is thrown inside the try, so it also goes through ExceptionHelper.wrapOrThrow.
             throw new NullPointerException("Scheduler Callable returned null");
         } catch (Throwable e) {
             throw ExceptionHelper.wrapOrThrow(e);

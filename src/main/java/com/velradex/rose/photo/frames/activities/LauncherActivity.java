@@ -54,7 +54,7 @@ import ads.AdController;
 import app.ads.AdLoadCallback;
 import base.BaseActivity;
 import base.FrameItem;
-import app.consent.ConsentChecker;
+import app.consent.ExitAdsLoader;
 import utils.NetworkUtils;
 import app.permission.PermissionHelper;
 import app.photo.core.Colors;
@@ -1714,8 +1714,8 @@ public class LauncherActivity extends BaseActivity {
             public void onAdFailed() {
             }
         };
-        // Ads load through ConsentChecker, and only a successful load sets adsInitialized.
-        new ConsentChecker(getApplicationContext(), callback).start();
+        // Ads load through ExitAdsLoader, and only a successful load sets adsInitialized.
+        new ExitAdsLoader(getApplicationContext(), callback).start();
     }
 
     private boolean isNetworkAvailable(Context context) {

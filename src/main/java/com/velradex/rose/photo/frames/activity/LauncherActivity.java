@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.velradex.rose.photo.frames.PhotoSettings;
 import com.velradex.rose.photo.frames.R;
 import com.velradex.rose.photo.frames.exitpage_new.ExitActivity;
-import app.consent.ConsentChecker;
+import app.consent.ExitAdsLoader;
 import app.ads.AdLoadCallback;
 import com.velradex.rose.photo.frames.helper.AdActionHelper;
 import com.velradex.rose.photo.frames.application.RosePhotoFrameApplication;
@@ -100,7 +100,7 @@ public class LauncherActivity extends AppCompatActivity {
             public void onAdFailed() {
             }
         };
-        new ConsentChecker(getApplicationContext(), listener).start();
+        new ExitAdsLoader(getApplicationContext(), listener).start();
     }
 
     private void animateBgFrames() {

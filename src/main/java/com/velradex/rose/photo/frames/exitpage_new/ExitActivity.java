@@ -43,7 +43,7 @@ import com.velradex.rose.photo.frames.rating_bar.SimpleRatingBar;
 
 import base.BaseActivity;
 
-import app.consent.ConsentChecker;
+import app.consent.ExitAdsLoader;
 
 import model.ExitAd;
 
@@ -683,8 +683,8 @@ public class ExitActivity extends BaseActivity implements SimpleRatingBar.Rating
                 for (int i = 0; i < 6; i++) {
                     try {
                         ExitAd ad = new ExitAd();
-                        ad.setPlayStoreLink(ConsentChecker.playStoreLinks[i]);
-                        ad.setName(ConsentChecker.appNames[i]);
+                        ad.setPlayStoreLink(ExitAdsLoader.playStoreLinks[i]);
+                        ad.setName(ExitAdsLoader.appNames[i]);
                         ads.add(ad);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.ads.AdLoadCallback;
-import app.consent.ConsentChecker;
+import app.consent.ExitAdsLoader;
 import app.photo.core.Ids;
 import app.photo.core.StoragePaths;
 
@@ -59,11 +59,11 @@ public class ExitActivityTest {
     public void theSixAppsComeFromTheLoadersFileOrElseFromTheDefaults() throws Exception {
         ExitActivity defaults = open();
         for (int i = 0; i < 6; i++) {
-            assertEquals(ConsentChecker.appNames[i], title(defaults, i));
+            assertEquals(ExitAdsLoader.appNames[i], title(defaults, i));
         }
 
         AtomicBoolean loaded = new AtomicBoolean();
-        new ConsentChecker(RuntimeEnvironment.getApplication(), new AdLoadCallback() {
+        new ExitAdsLoader(RuntimeEnvironment.getApplication(), new AdLoadCallback() {
             @Override
             public void onAdLoaded() {
                 loaded.set(true);
@@ -96,7 +96,7 @@ public class ExitActivityTest {
     public void aStoreLinkOpensAndAnyOtherLinkIsRefused() throws Exception {
         ExitActivity exit = open();
         exit.findViewById(Ids.adIcon2).performClick();
-        assertEquals(ConsentChecker.playStoreLinks[1], shadowOf(exit).getNextStartedActivity().getDataString());
+        assertEquals(ExitAdsLoader.playStoreLinks[1], shadowOf(exit).getNextStartedActivity().getDataString());
 
         File file = new File(StoragePaths.getAppDir(exit), ".Visu/scripts/vs_exitAds.txt");
         file.getParentFile().mkdirs();

@@ -27,7 +27,7 @@ import app.photo.core.StoragePaths;
  * app's folder, then reports loaded or failed on the main thread. Until it has, the exit page shows
  * the apps below.
  */
-public class ConsentChecker {
+public class ExitAdsLoader {
     public static final String[] appNames = {"Funny Voice Changer", "Birthday Wishes Maker", "Voice Diary",
             "Diary", "Romantic Photo Frames", "Funny Photo Editor"};
     public static final String[] playStoreLinks = {"market://details?id=com.velradex.funny.voice.changer",
@@ -38,7 +38,7 @@ public class ConsentChecker {
     private final Context context;
     private final AdLoadCallback callback;
 
-    public ConsentChecker(Context context, AdLoadCallback callback) {
+    public ExitAdsLoader(Context context, AdLoadCallback callback) {
         this.context = context.getApplicationContext();
         this.callback = callback;
     }
