@@ -49,7 +49,7 @@ public class LanguageSelectionActivity extends BaseActivity {
      * indonesianButton the Japanese one. Every button passed in ends up unchecked, whatever its
      * name.
      */
-    private void selectLanguageThirteen(
+    private void selectIndonesian(
             RadioButton englishButton,
             RadioButton spanishButton,
             RadioButton frenchButton,
@@ -127,7 +127,7 @@ public class LanguageSelectionActivity extends BaseActivity {
      * Japanese click handler. Its arguments are the thirteen non-Japanese buttons in the
      * listener's order, and all of them are unchecked alike.
      */
-    private void selectLanguageFourteen(
+    private void selectJapanese(
             RadioButton englishButton,
             RadioButton spanishButton,
             RadioButton frenchButton,
@@ -204,7 +204,7 @@ public class LanguageSelectionActivity extends BaseActivity {
      * English click handler. The English listener passes the thirteen other buttons, Spanish first
      * and Vietnamese last, so hindiButton here receives the Vietnamese button.
      */
-    private void selectLanguageOne(
+    private void selectEnglish(
             RadioButton englishButton,
             RadioButton spanishButton,
             RadioButton frenchButton,
@@ -288,7 +288,7 @@ public class LanguageSelectionActivity extends BaseActivity {
      * Spanish click handler. Like English, a failure is printed and the previous selection is
      * kept.
      */
-    private void selectLanguageTwo(
+    private void selectSpanish(
             RadioButton englishButton,
             RadioButton spanishButton,
             RadioButton frenchButton,
@@ -369,7 +369,7 @@ public class LanguageSelectionActivity extends BaseActivity {
      * indonesianRB in the japaneseButton slot. All thirteen are unchecked alike, so the order has
      * no effect.
      */
-    private void selectLanguageThree(
+    private void selectThai(
             RadioButton englishButton,
             RadioButton spanishButton,
             RadioButton frenchButton,
@@ -444,7 +444,7 @@ public class LanguageSelectionActivity extends BaseActivity {
      * Turkish click handler. The Turkish button is not among its arguments; its thaiButton slot
      * receives the Indonesian button.
      */
-    private void selectLanguageFour(
+    private void selectTurkish(
             RadioButton englishButton,
             RadioButton spanishButton,
             RadioButton frenchButton,
@@ -520,7 +520,7 @@ public class LanguageSelectionActivity extends BaseActivity {
      * Hindi click handler. Its hindiButton parameter receives the Vietnamese button, and the Hindi
      * button itself is not passed.
      */
-    private void selectLanguageFive(
+    private void selectHindi(
             RadioButton englishButton,
             RadioButton spanishButton,
             RadioButton frenchButton,
@@ -596,7 +596,7 @@ public class LanguageSelectionActivity extends BaseActivity {
      * Vietnamese click handler. There is no Vietnamese parameter; the listener fills the thirteen
      * slots with the other buttons, and hindiButton holds the Hindi one.
      */
-    private void selectLanguageSix(
+    private void selectVietnamese(
             RadioButton englishButton,
             RadioButton spanishButton,
             RadioButton frenchButton,
@@ -714,7 +714,7 @@ public class LanguageSelectionActivity extends BaseActivity {
      * French click handler. A failure while unchecking is printed and the previous selection is
      * kept.
      */
-    private void selectLanguageSeven(
+    private void selectFrench(
             RadioButton englishButton,
             RadioButton spanishButton,
             RadioButton frenchButton,
@@ -794,7 +794,7 @@ public class LanguageSelectionActivity extends BaseActivity {
     /**
      * German click handler, wrapped the same way as French.
      */
-    private void selectLanguageEight(
+    private void selectGerman(
             RadioButton englishButton,
             RadioButton spanishButton,
             RadioButton frenchButton,
@@ -874,7 +874,7 @@ public class LanguageSelectionActivity extends BaseActivity {
     /**
      * Italian click handler, wrapped the same way as French.
      */
-    private void selectLanguageNine(
+    private void selectItalian(
             RadioButton englishButton,
             RadioButton spanishButton,
             RadioButton frenchButton,
@@ -954,7 +954,7 @@ public class LanguageSelectionActivity extends BaseActivity {
     /**
      * Portuguese click handler, wrapped the same way as French.
      */
-    private void selectLanguageTen(
+    private void selectPortuguese(
             RadioButton englishButton,
             RadioButton spanishButton,
             RadioButton frenchButton,
@@ -1036,7 +1036,7 @@ public class LanguageSelectionActivity extends BaseActivity {
      * Chinese click handler. Unlike the English-to-Portuguese handlers it has no try block, so an
      * exception leaves the click listener.
      */
-    private void selectLanguageEleven(
+    private void selectChinese(
             RadioButton englishButton,
             RadioButton spanishButton,
             RadioButton frenchButton,
@@ -1111,7 +1111,7 @@ public class LanguageSelectionActivity extends BaseActivity {
     /**
      * Korean click handler, without a try block like Chinese.
      */
-    private void selectLanguageTwelve(
+    private void selectKorean(
             RadioButton englishButton,
             RadioButton spanishButton,
             RadioButton frenchButton,
@@ -1302,35 +1302,33 @@ public class LanguageSelectionActivity extends BaseActivity {
             // language means a new parameter on every handler, a new case above, and the new
             // button in every listener's argument list; otherwise it stays checked when another
             // language is picked.
-            engRB.setOnClickListener(view -> selectLanguageOne(spanishRB, frenchRB, germanRB, italianRB, portugueseRB, chineseRB, koreanRB, indonesianRB, japaneseRB, thaiRB, turkishRB, hindiRB, vietnameseRB, view));
+            engRB.setOnClickListener(view -> selectEnglish(spanishRB, frenchRB, germanRB, italianRB, portugueseRB, chineseRB, koreanRB, indonesianRB, japaneseRB, thaiRB, turkishRB, hindiRB, vietnameseRB, view));
 
-            spanishRB.setOnClickListener(view -> selectLanguageTwo(engRB, frenchRB, germanRB, italianRB, portugueseRB, chineseRB, koreanRB, indonesianRB, japaneseRB, thaiRB, turkishRB, hindiRB, vietnameseRB, view));
+            spanishRB.setOnClickListener(view -> selectSpanish(engRB, frenchRB, germanRB, italianRB, portugueseRB, chineseRB, koreanRB, indonesianRB, japaneseRB, thaiRB, turkishRB, hindiRB, vietnameseRB, view));
 
-            frenchRB.setOnClickListener(view -> selectLanguageSeven(engRB, spanishRB, germanRB, italianRB, portugueseRB, chineseRB, koreanRB, indonesianRB, japaneseRB, thaiRB, turkishRB, hindiRB, vietnameseRB, view));
+            frenchRB.setOnClickListener(view -> selectFrench(engRB, spanishRB, germanRB, italianRB, portugueseRB, chineseRB, koreanRB, indonesianRB, japaneseRB, thaiRB, turkishRB, hindiRB, vietnameseRB, view));
 
-            germanRB.setOnClickListener(view -> selectLanguageEight(spanishRB, frenchRB, engRB, italianRB, portugueseRB, chineseRB, koreanRB, indonesianRB, japaneseRB, thaiRB, turkishRB, hindiRB, vietnameseRB, view));
+            germanRB.setOnClickListener(view -> selectGerman(spanishRB, frenchRB, engRB, italianRB, portugueseRB, chineseRB, koreanRB, indonesianRB, japaneseRB, thaiRB, turkishRB, hindiRB, vietnameseRB, view));
 
-            italianRB.setOnClickListener(view -> selectLanguageNine(spanishRB, frenchRB, engRB, germanRB, portugueseRB, chineseRB, koreanRB, indonesianRB, japaneseRB, thaiRB, turkishRB, hindiRB, vietnameseRB, view));
+            italianRB.setOnClickListener(view -> selectItalian(spanishRB, frenchRB, engRB, germanRB, portugueseRB, chineseRB, koreanRB, indonesianRB, japaneseRB, thaiRB, turkishRB, hindiRB, vietnameseRB, view));
 
-            portugueseRB.setOnClickListener(view -> selectLanguageTen(spanishRB, frenchRB, engRB, germanRB, italianRB, chineseRB, koreanRB, indonesianRB, japaneseRB, thaiRB, turkishRB, hindiRB, vietnameseRB, view));
+            portugueseRB.setOnClickListener(view -> selectPortuguese(spanishRB, frenchRB, engRB, germanRB, italianRB, chineseRB, koreanRB, indonesianRB, japaneseRB, thaiRB, turkishRB, hindiRB, vietnameseRB, view));
 
-            chineseRB.setOnClickListener(view -> selectLanguageEleven(spanishRB, frenchRB, engRB, germanRB, italianRB, portugueseRB, koreanRB, indonesianRB, japaneseRB, thaiRB, turkishRB, hindiRB, vietnameseRB, view));
+            chineseRB.setOnClickListener(view -> selectChinese(spanishRB, frenchRB, engRB, germanRB, italianRB, portugueseRB, koreanRB, indonesianRB, japaneseRB, thaiRB, turkishRB, hindiRB, vietnameseRB, view));
 
-            koreanRB.setOnClickListener(view -> selectLanguageTwelve(spanishRB, frenchRB, engRB, germanRB, italianRB, portugueseRB, chineseRB, indonesianRB, japaneseRB, thaiRB, turkishRB, hindiRB, vietnameseRB, view));
+            koreanRB.setOnClickListener(view -> selectKorean(spanishRB, frenchRB, engRB, germanRB, italianRB, portugueseRB, chineseRB, indonesianRB, japaneseRB, thaiRB, turkishRB, hindiRB, vietnameseRB, view));
 
-            indonesianRB.setOnClickListener(view -> selectLanguageThirteen(spanishRB, frenchRB, engRB, germanRB, italianRB, portugueseRB, chineseRB, koreanRB, japaneseRB, thaiRB, turkishRB, hindiRB, vietnameseRB, view));
+            indonesianRB.setOnClickListener(view -> selectIndonesian(spanishRB, frenchRB, engRB, germanRB, italianRB, portugueseRB, chineseRB, koreanRB, japaneseRB, thaiRB, turkishRB, hindiRB, vietnameseRB, view));
 
-            japaneseRB.setOnClickListener(view -> selectLanguageFourteen(spanishRB, frenchRB, engRB, germanRB, italianRB, portugueseRB, chineseRB, koreanRB, indonesianRB, thaiRB, turkishRB, hindiRB, vietnameseRB, view));
+            japaneseRB.setOnClickListener(view -> selectJapanese(spanishRB, frenchRB, engRB, germanRB, italianRB, portugueseRB, chineseRB, koreanRB, indonesianRB, thaiRB, turkishRB, hindiRB, vietnameseRB, view));
 
-            // Thai maps to selectLanguageThree. Method numbers follow no visible order: Three is
-            // Thai, Six Vietnamese, Thirteen Indonesian, Fourteen Japanese.
-            thaiRB.setOnClickListener(view -> selectLanguageThree(spanishRB, frenchRB, engRB, germanRB, italianRB, portugueseRB, chineseRB, koreanRB, japaneseRB, indonesianRB, turkishRB, hindiRB, vietnameseRB, view));
+            thaiRB.setOnClickListener(view -> selectThai(spanishRB, frenchRB, engRB, germanRB, italianRB, portugueseRB, chineseRB, koreanRB, japaneseRB, indonesianRB, turkishRB, hindiRB, vietnameseRB, view));
 
-            turkishRB.setOnClickListener(view -> selectLanguageFour(spanishRB, frenchRB, engRB, germanRB, italianRB, portugueseRB, chineseRB, koreanRB, japaneseRB, thaiRB, indonesianRB, hindiRB, vietnameseRB, view));
+            turkishRB.setOnClickListener(view -> selectTurkish(spanishRB, frenchRB, engRB, germanRB, italianRB, portugueseRB, chineseRB, koreanRB, japaneseRB, thaiRB, indonesianRB, hindiRB, vietnameseRB, view));
 
-            hindiRB.setOnClickListener(view -> selectLanguageFive(spanishRB, frenchRB, engRB, germanRB, italianRB, portugueseRB, chineseRB, koreanRB, japaneseRB, thaiRB, indonesianRB, turkishRB, vietnameseRB, view));
+            hindiRB.setOnClickListener(view -> selectHindi(spanishRB, frenchRB, engRB, germanRB, italianRB, portugueseRB, chineseRB, koreanRB, japaneseRB, thaiRB, indonesianRB, turkishRB, vietnameseRB, view));
 
-            vietnameseRB.setOnClickListener(view -> selectLanguageSix(spanishRB, frenchRB, engRB, germanRB, italianRB, portugueseRB, chineseRB, koreanRB, japaneseRB, thaiRB, indonesianRB, turkishRB, hindiRB, view));
+            vietnameseRB.setOnClickListener(view -> selectVietnamese(spanishRB, frenchRB, engRB, germanRB, italianRB, portugueseRB, chineseRB, koreanRB, japaneseRB, thaiRB, indonesianRB, turkishRB, hindiRB, view));
 
             // ---------------------------------------- Back Button
             ImageView appBackIB = findViewById(Ids.back_button);

@@ -17,7 +17,7 @@ import preference.PreferenceStore;
  * through getInstance().
  */
 public class RosePhotoFrameApplication extends BaseApplication {
-    private static  RosePhotoFrameApplication instance;
+    private static RosePhotoFrameApplication instance;
     private ConsentManager consentManager;
     private AdsManager adsManager;
 
@@ -41,7 +41,8 @@ public class RosePhotoFrameApplication extends BaseApplication {
         SharedPreferences prefs = PreferenceStore.getPreferences(getApplicationContext());
         // A missing IABTCF_gdprApplies key reads as 0, so this is false until a consent framework
         // has stored 1.
-        return prefs.getInt("IABTCF_gdprApplies", 0) == 1;    }
+        return prefs.getInt("IABTCF_gdprApplies", 0) == 1;
+    }
 
     @Override
     public void onCreate() {
@@ -49,7 +50,7 @@ public class RosePhotoFrameApplication extends BaseApplication {
         try {
             // Must be assigned first, because the AdsManager on the next lines is built from this
             // static field.
-            instance = RosePhotoFrameApplication.this;
+            instance = this;
             consentManager = ConsentManager.create(this);
             adsManager = new AdsManager(RosePhotoFrameApplication.instance);
             new Thread(this::initSdk).start();

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -472,7 +473,7 @@ public class ExitActivity extends BaseActivity implements SimpleRatingBar.Rating
                         final int position = i;
                         // The list and index are captured, not the ad. Because the ads list is
                         // refilled in place, a click resolves against the list's current contents.
-                        h.icon.setOnClickListener((View.OnClickListener) ((View v) -> openAdLink(ads, position, v)));
+                        h.icon.setOnClickListener(v -> openAdLink(ads, position, v));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -492,31 +493,29 @@ public class ExitActivity extends BaseActivity implements SimpleRatingBar.Rating
         try {
             this.rating = 0.0F;
             this.dialog = new Dialog((Context) this.contextRef.get());
-            // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-            this.dialog.requestWindowFeature(1);
+            // It must be requested before setContentView.
+            this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.dialog.setContentView(Layouts.rateDialog);
             this.dialog.setCanceledOnTouchOutside(false);
             this.dialog.setCancelable(true);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
             // A dialog without a window throws here. The exception is caught below and nothing is
             // shown.
-            params.copyFrom(((Window) Objects.requireNonNull(this.dialog.getWindow())).getAttributes());
+            params.copyFrom(Objects.requireNonNull(this.dialog.getWindow()).getAttributes());
             params.width = WindowManager.LayoutParams.WRAP_CONTENT;
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            this.iconView = (ImageView) this.dialog.findViewById(Ids.rateIcon);
-            ImageView closeButton = (ImageView) this.dialog.findViewById(Ids.closeButton);
-            this.ratingText = (TextView) this.dialog.findViewById(Ids.rateButton);
-            this.ratingBar = (SimpleRatingBar) this.dialog.findViewById(Ids.ratingBar);
+            this.iconView = this.dialog.findViewById(Ids.rateIcon);
+            ImageView closeButton = this.dialog.findViewById(Ids.closeButton);
+            this.ratingText = this.dialog.findViewById(Ids.rateButton);
+            this.ratingBar = this.dialog.findViewById(Ids.ratingBar);
             this.ratingBar.setOnRatingBarChangeListener((SimpleRatingBar.RatingChangeListener) this.listenerRef.get());
-            closeButton.setOnClickListener((View.OnClickListener) ((View v) -> this.onDialogCloseClick(v)));
-            (new Handler(Looper.getMainLooper())).postDelayed((Runnable) (() -> {
-                this.startIconAnimation();
-            }), 200L);
-            this.ratingText.setOnClickListener((View.OnClickListener) ((View v) -> this.onRateSubmit(v)));
+            closeButton.setOnClickListener(this::onDialogCloseClick);
+            new Handler(Looper.getMainLooper()).postDelayed(this::startIconAnimation, 200L);
+            this.ratingText.setOnClickListener(this::onRateSubmit);
             this.dialog.getWindow().setAttributes(params);
-            // Colour 0 is fully transparent, so only the layout's own background shows.
-            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            this.dialog.setOnDismissListener((DialogInterface.OnDismissListener) ((DialogInterface d) -> this.onDialogDismissed(d)));
+            // Only the layout's own background shows.
+            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            this.dialog.setOnDismissListener(this::onDialogDismissed);
             // Showing a dialog on a finishing activity can fail because its window is going away.
             if (!this.isFinishing() && this.dialog != null && !this.dialog.isShowing()) {
                 this.dialog.show();
@@ -542,7 +541,7 @@ public class ExitActivity extends BaseActivity implements SimpleRatingBar.Rating
      */
     private void hideIcon() {
         try {
-            this.dialogHandler.removeCallbacksAndMessages((Object) null);
+            this.dialogHandler.removeCallbacksAndMessages(null);
             this.iconView.clearAnimation();
             this.iconView.setVisibility(View.INVISIBLE);
         } catch (Exception e) {
@@ -645,21 +644,21 @@ public class ExitActivity extends BaseActivity implements SimpleRatingBar.Rating
             // shared by all six icons.
             adIconAnimation.setDuration(1700L);
             this.iconAnimation = AnimationUtils.loadAnimation(this.getApplicationContext(), Attrs.rateIconAnim);
-            this.revealLayout = (RelativeLayout) findViewById(Ids.revealLayout);
-            this.revealText = (TextView) findViewById(Ids.revealText);
-            Button exitButton = (Button) findViewById(Ids.exitButton);
-            this.prefs = this.getApplicationContext().getSharedPreferences("RatePreference", 0);
-            this.revealText.setOnClickListener((View.OnClickListener) (this::onBannerClick));
-            this.revealLayout.setOnClickListener((View.OnClickListener) (this::onRootClick));
-            exitButton.setOnClickListener((View.OnClickListener) (this::onExitClick));
+            this.revealLayout = findViewById(Ids.revealLayout);
+            this.revealText = findViewById(Ids.revealText);
+            Button exitButton = findViewById(Ids.exitButton);
+            this.prefs = this.getApplicationContext().getSharedPreferences("RatePreference", MODE_PRIVATE);
+            this.revealText.setOnClickListener(this::onBannerClick);
+            this.revealLayout.setOnClickListener(this::onRootClick);
+            exitButton.setOnClickListener(this::onExitClick);
 
             // iconIds and titleIds pair up by index. If a view is missing, that slot throws and is
             // skipped, so later slots shift down and fewer holders exist.
             for (int i = 0; i < iconIds.length; i++) {
                 try {
                     ItemHolder h = new ItemHolder();
-                    h.icon = (ImageView) findViewById(iconIds[i]);
-                    h.title = (TextView) findViewById(titleIds[i]);
+                    h.icon = findViewById(iconIds[i]);
+                    h.title = findViewById(titleIds[i]);
                     h.icon.startAnimation(adIconAnimation);
                     holders.add(h);
                 } catch (Exception e) {
@@ -736,9 +735,7 @@ public class ExitActivity extends BaseActivity implements SimpleRatingBar.Rating
                 }
             }, 0L);
 
-            (new Handler(Looper.getMainLooper())).postDelayed((Runnable) (() -> {
-                this.scheduleReveal();
-            }), 1500L);
+            new Handler(Looper.getMainLooper()).postDelayed(this::scheduleReveal, 1500L);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,5 +1,6 @@
 package com.velradex.rose.photo.frames.gallery;
 
+import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
@@ -228,13 +229,11 @@ public class AlbumGallery {
                 }
             }
 
-            // 8 is View.GONE and 0 is View.VISIBLE; the grid is shown first and hidden again below
-            // if the album has no images.
-            emptyText.setVisibility(8);
-            gridRecycler.setVisibility(0);
-            // Two spans with orientation 1, which is VERTICAL.
-            StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, 1);
-            gridLayoutManager.setGapStrategy(2);
+            // The grid is shown first and hidden again below if the album has no images.
+            emptyText.setVisibility(View.GONE);
+            gridRecycler.setVisibility(View.VISIBLE);
+            StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+            gridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
             gridRecycler.setLayoutManager(gridLayoutManager);
             // The same saved grid state is reapplied on every album load, including after
             // switching albums.
@@ -248,10 +247,9 @@ public class AlbumGallery {
             // in step because each load replaces images with a new list.
             ThumbnailAdapter thumbnailAdapter = new ThumbnailAdapter(rootLayout.getContext(), images);
             gridRecycler.setAdapter(thumbnailAdapter);
-            ArrayList imgsList = images;
-            if (imgsList == null || imgsList.isEmpty()) {
-                emptyText.setVisibility(0);
-                gridRecycler.setVisibility(4);
+            if (images == null || images.isEmpty()) {
+                emptyText.setVisibility(View.VISIBLE);
+                gridRecycler.setVisibility(View.INVISIBLE);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -305,9 +303,8 @@ public class AlbumGallery {
                                 if (!albumItems.isEmpty()) {
                                     loadCurrentAlbum();
                                 } else {
-                                    // 4 is View.INVISIBLE: with no albums there is nothing for the
-                                    // grid to show.
-                                    gridRecycler.setVisibility(4);
+                                    // With no albums there is nothing for the grid to show.
+                                    gridRecycler.setVisibility(View.INVISIBLE);
                                 }
 
                                 AlbumAdapter albumAdapter = new AlbumAdapter(rootLayout.getContext(), albumItems);
@@ -595,12 +592,12 @@ public class AlbumGallery {
                 }
 
                 // Runs after every branch above except the early return at the cap. It finishes
-                // with RESULT_OK (-1) and the tapped URI under "single_gallery_image", even when
+                // with RESULT_OK and the tapped URI under "single_gallery_image", even when
                 // that URI was just added to the selection.
                 if (singleResult || singleChoice) {
                     Intent resultData = new Intent();
                     resultData.putExtra("single_gallery_image", selectedUri.toString());
-                    activity.setResult(-1, resultData);
+                    activity.setResult(Activity.RESULT_OK, resultData);
                     activity.finish();
                 }
             } catch (Exception e) {
