@@ -298,7 +298,7 @@ public class LauncherActivity extends BaseActivity {
         setContentView(Layouts.activity_launcher);
 
         try {
-            this.adContainer = (FrameLayout) findViewById(Ids.adContainer);
+            this.adContainer = findViewById(Ids.adContainer);
             // The adaptive banner size is handed to the ads manager before any ads are
             // initialized, so the first banner can use it.
             configureBannerAd();
@@ -309,33 +309,33 @@ public class LauncherActivity extends BaseActivity {
                 initAdsIfOnline();
             }
 
-            this.singleFramesLink = (LinearLayout) findViewById(Ids.singleFramesLink);
-            this.doubleFramesLink = (LinearLayout) findViewById(Ids.doubleFramesLink);
-            this.backgroundsLink = (LinearLayout) findViewById(Ids.backgroundsLink);
-            this.moreAppsImage = (ImageView) findViewById(Ids.moreAppsImage);
-            this.singleFramesLabel = (TextView) findViewById(Ids.singleFramesLabel);
-            this.settingsLabel = (TextView) findViewById(Ids.settingsLabel);
-            this.doubleFramesLabel = (TextView) findViewById(Ids.doubleFramesLabel);
-            this.rateLabel = (TextView) findViewById(Ids.rateLabel);
-            this.backgroundsLabel = (TextView) findViewById(Ids.backgroundsLabel);
-            this.creationsLabel = (TextView) findViewById(Ids.creationsLabel);
-            this.cardSingleFrames = (CardView) findViewById(Ids.card_single_frames);
-            this.singleFramesRecycler = (RecyclerView) findViewById(Ids.single_frames_recycler);
-            this.doubleFramesRecycler = (RecyclerView) findViewById(Ids.double_frames_recycler);
-            this.backgroundsRecycler = (RecyclerView) findViewById(Ids.backgrounds_recycler);
-            this.singleFramesCardTitle = (TextView) findViewById(Ids.single_frames_card_title);
-            this.doubleFramesCardTitle = (TextView) findViewById(Ids.double_frames_card_title);
-            this.backgroundsCardTitle = (TextView) findViewById(Ids.backgrounds_card_title);
-            this.settingsCardTitle = (TextView) findViewById(Ids.settings_card_title);
-            this.creationsCardTitle = (TextView) findViewById(Ids.creations_card_title);
-            this.rateCardTitle = (TextView) findViewById(Ids.rate_card_title);
-            this.moreAppsCardTitle = (TextView) findViewById(Ids.more_apps_card_title);
-            this.cardDoubleFrames = (CardView) findViewById(Ids.card_double_frames);
-            this.cardBackgrounds = (CardView) findViewById(Ids.card_backgrounds);
-            this.cardSettings = (CardView) findViewById(Ids.card_settings);
-            this.cardCreations = (CardView) findViewById(Ids.card_creations);
-            this.cardRate = (CardView) findViewById(Ids.card_rate);
-            ImageView settingsImage = (ImageView) findViewById(Ids.settingsImage);
+            this.singleFramesLink = findViewById(Ids.singleFramesLink);
+            this.doubleFramesLink = findViewById(Ids.doubleFramesLink);
+            this.backgroundsLink = findViewById(Ids.backgroundsLink);
+            this.moreAppsImage = findViewById(Ids.moreAppsImage);
+            this.singleFramesLabel = findViewById(Ids.singleFramesLabel);
+            this.settingsLabel = findViewById(Ids.settingsLabel);
+            this.doubleFramesLabel = findViewById(Ids.doubleFramesLabel);
+            this.rateLabel = findViewById(Ids.rateLabel);
+            this.backgroundsLabel = findViewById(Ids.backgroundsLabel);
+            this.creationsLabel = findViewById(Ids.creationsLabel);
+            this.cardSingleFrames = findViewById(Ids.card_single_frames);
+            this.singleFramesRecycler = findViewById(Ids.single_frames_recycler);
+            this.doubleFramesRecycler = findViewById(Ids.double_frames_recycler);
+            this.backgroundsRecycler = findViewById(Ids.backgrounds_recycler);
+            this.singleFramesCardTitle = findViewById(Ids.single_frames_card_title);
+            this.doubleFramesCardTitle = findViewById(Ids.double_frames_card_title);
+            this.backgroundsCardTitle = findViewById(Ids.backgrounds_card_title);
+            this.settingsCardTitle = findViewById(Ids.settings_card_title);
+            this.creationsCardTitle = findViewById(Ids.creations_card_title);
+            this.rateCardTitle = findViewById(Ids.rate_card_title);
+            this.moreAppsCardTitle = findViewById(Ids.more_apps_card_title);
+            this.cardDoubleFrames = findViewById(Ids.card_double_frames);
+            this.cardBackgrounds = findViewById(Ids.card_backgrounds);
+            this.cardSettings = findViewById(Ids.card_settings);
+            this.cardCreations = findViewById(Ids.card_creations);
+            this.cardRate = findViewById(Ids.card_rate);
+            ImageView settingsImage = findViewById(Ids.settingsImage);
 
             loadingDialog = new ProgressDialog(this);
             loadingDialog.setMessage(this.context.getResources().getString(Strings.loading));
@@ -965,11 +965,11 @@ public class LauncherActivity extends BaseActivity {
 
             ViewHolder(View itemView) {
                 super(itemView);
-                this.container = (CardView) itemView.findViewById(Ids.item_container);
-                this.image = (ImageView) itemView.findViewById(Ids.item_image);
-                this.downloadIcon = (ImageView) itemView.findViewById(Ids.download_icon);
-                this.downloadOverlay = (CardView) itemView.findViewById(Ids.download_overlay);
-                this.label = (TextView) itemView.findViewById(Ids.download_text);
+                this.container = itemView.findViewById(Ids.item_container);
+                this.image = itemView.findViewById(Ids.item_image);
+                this.downloadIcon = itemView.findViewById(Ids.download_icon);
+                this.downloadOverlay = itemView.findViewById(Ids.download_overlay);
+                this.label = itemView.findViewById(Ids.download_text);
             }
         }
 
@@ -1096,11 +1096,11 @@ public class LauncherActivity extends BaseActivity {
 
             ViewHolder(View itemView) {
                 super(itemView);
-                this.container = (CardView) itemView.findViewById(Ids.item_container);
-                this.image = (ImageView) itemView.findViewById(Ids.item_image);
-                this.downloadIcon = (ImageView) itemView.findViewById(Ids.download_icon);
-                this.downloadOverlay = (CardView) itemView.findViewById(Ids.download_overlay);
-                this.label = (TextView) itemView.findViewById(Ids.download_text);
+                this.container = itemView.findViewById(Ids.item_container);
+                this.image = itemView.findViewById(Ids.item_image);
+                this.downloadIcon = itemView.findViewById(Ids.download_icon);
+                this.downloadOverlay = itemView.findViewById(Ids.download_overlay);
+                this.label = itemView.findViewById(Ids.download_text);
             }
         }
 
@@ -1214,11 +1214,11 @@ public class LauncherActivity extends BaseActivity {
 
             ViewHolder(View itemView) {
                 super(itemView);
-                this.container = (CardView) itemView.findViewById(Ids.item_container);
-                this.image = (ImageView) itemView.findViewById(Ids.item_image);
-                this.downloadIcon = (ImageView) itemView.findViewById(Ids.download_icon);
-                this.downloadOverlay = (CardView) itemView.findViewById(Ids.download_overlay);
-                this.label = (TextView) itemView.findViewById(Ids.download_text);
+                this.container = itemView.findViewById(Ids.item_container);
+                this.image = itemView.findViewById(Ids.item_image);
+                this.downloadIcon = itemView.findViewById(Ids.download_icon);
+                this.downloadOverlay = itemView.findViewById(Ids.download_overlay);
+                this.label = itemView.findViewById(Ids.download_text);
             }
         }
 

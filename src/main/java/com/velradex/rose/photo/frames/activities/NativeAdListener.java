@@ -36,7 +36,7 @@ class NativeAdListener implements NativeAdLoadedListener {
         activity.loadedAd = nativeAd;
 
         View adLayout = activity.getLayoutInflater().inflate(Layouts.nativeAdLayout, null);
-        activity.adView = (NativeAdView) adLayout.findViewById(Ids.adViewId);
+        activity.adView = adLayout.findViewById(Ids.adViewId);
 
         RosePhotoFrameApplication.getInstance().getAdsManager()
                 .populateNativeAd(activity.loadedAd, activity.adView);

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -238,8 +239,7 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
      */
     private void setTextEditMode(boolean showPanels) {
         try {
-            Dialog dialog = textInputDialog;
-            if (dialog != null && dialog.isShowing()) {
+            if (textInputDialog != null && textInputDialog.isShowing()) {
                 try {
                     textInputDialog.dismiss();
                     // toggleKeyboard also makes mainToolsLayer visible. With showPanels true, the
@@ -782,7 +782,7 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
             textInputDialog.getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
             textInputDialog.getWindow().getAttributes().height = WindowManager.LayoutParams.MATCH_PARENT;
             textInputDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
-            textInputDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            textInputDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             textInputDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
@@ -1253,8 +1253,8 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK; cancelled results fall through untouched.
-        if (resultCode == -1) {
+        // Cancelled results fall through untouched.
+        if (resultCode == RESULT_OK) {
             // The two request codes, galleryRequest and 1225, are what tell the gallery result
             // apart from the shape selector result.
             if (requestCode == galleryRequest && intent != null) {
@@ -1475,9 +1475,8 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
                     width = scaledWidth;
                 }
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
-                // Rule 13 is RelativeLayout.CENTER_IN_PARENT, which centres the resized area in
-                // the free space.
-                layoutParams.addRule(13);
+                // Centres the resized area in the free space.
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 photoContainer.setLayoutParams(layoutParams);
             }
         });

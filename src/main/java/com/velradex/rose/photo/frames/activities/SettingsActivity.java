@@ -426,7 +426,7 @@ public class SettingsActivity extends BaseActivity {
             prefs = PreferenceStore.getPreferences(getApplicationContext());
             prefsEditor = prefs.edit();
 
-            LinearLayout consentSection = (LinearLayout) findViewById(Ids.consentLayout);
+            LinearLayout consentSection = findViewById(Ids.consentLayout);
             // The consent row is shown only when the caller passed "isUserConsentHadToShow" as
             // true. Otherwise it is removed from the layout.
             if (userConsentShown) {
@@ -435,27 +435,27 @@ public class SettingsActivity extends BaseActivity {
                 consentSection.setVisibility(View.GONE);
             }
 
-            optionLabel1 = (TextView) findViewById(Ids.settingsTitle);
-            optionLabel2 = (TextView) findViewById(Ids.consentText);
-            optionLabel3 = (TextView) findViewById(Ids.languageText);
-            optionLabel4 = (TextView) findViewById(Ids.shareText);
-            optionLabel5 = (TextView) findViewById(Ids.eraserAppText);
-            optionLabel6 = (TextView) findViewById(Ids.privacyPolicyTitle);
-            optionLabel7 = (TextView) findViewById(Ids.privacyPolicyText);
-            optionLabel8 = (TextView) findViewById(Ids.appLabel1);
-            optionLabel9 = (TextView) findViewById(Ids.appLabel2);
-            optionLabel10 = (TextView) findViewById(Ids.appLabel3);
-            optionLabel11 = (TextView) findViewById(Ids.appLabel4);
+            optionLabel1 = findViewById(Ids.settingsTitle);
+            optionLabel2 = findViewById(Ids.consentText);
+            optionLabel3 = findViewById(Ids.languageText);
+            optionLabel4 = findViewById(Ids.shareText);
+            optionLabel5 = findViewById(Ids.eraserAppText);
+            optionLabel6 = findViewById(Ids.privacyPolicyTitle);
+            optionLabel7 = findViewById(Ids.privacyPolicyText);
+            optionLabel8 = findViewById(Ids.appLabel1);
+            optionLabel9 = findViewById(Ids.appLabel2);
+            optionLabel10 = findViewById(Ids.appLabel3);
+            optionLabel11 = findViewById(Ids.appLabel4);
             // These labels follow the same shifted numbering as applyLabelTexts: appLabel7 to
             // appLabel12 go to optionLabel12 to optionLabel17.
-            optionLabel12 = (TextView) findViewById(Ids.appLabel7);
-            optionLabel13 = (TextView) findViewById(Ids.appLabel8);
-            optionLabel14 = (TextView) findViewById(Ids.appLabel9);
-            optionLabel15 = (TextView) findViewById(Ids.appLabel10);
-            optionLabel16 = (TextView) findViewById(Ids.appLabel11);
-            optionLabel17 = (TextView) findViewById(Ids.appLabel12);
-            optionLabel18 = (TextView) findViewById(Ids.appLabel5);
-            optionLabel19 = (TextView) findViewById(Ids.appLabel6);
+            optionLabel12 = findViewById(Ids.appLabel7);
+            optionLabel13 = findViewById(Ids.appLabel8);
+            optionLabel14 = findViewById(Ids.appLabel9);
+            optionLabel15 = findViewById(Ids.appLabel10);
+            optionLabel16 = findViewById(Ids.appLabel11);
+            optionLabel17 = findViewById(Ids.appLabel12);
+            optionLabel18 = findViewById(Ids.appLabel5);
+            optionLabel19 = findViewById(Ids.appLabel6);
 
             findViewById(Ids.backButton).setOnClickListener(this::closeScreen);
             findViewById(Ids.languageLayout).setOnClickListener(this::openLanguageSelection);

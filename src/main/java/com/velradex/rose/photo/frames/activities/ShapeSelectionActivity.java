@@ -146,7 +146,7 @@ public class ShapeSelectionActivity extends BaseActivity {
      * Decodes the photo at bgImagePath into sourceBitmap, retrying at a smaller size on
      * OutOfMemoryError. Callers ignore the returned value and read sourceBitmap directly.
      */
-    private Boolean loadSourceBitmap(String nullRefTrick) {
+    private Boolean loadSourceBitmap(String ignored) {
         // *********** RESIZING BITMAPS IMAGES ******************//
         try {
             DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -384,7 +384,7 @@ public class ShapeSelectionActivity extends BaseActivity {
             canvas.drawBitmap(maskBitmap, maskLocation[0] - drawX, maskLocation[1] - drawY, paint);
 
             disposables.add((Disposable) createLoadTask()
-                    .map(nullRefTrick -> saveCutoutToFile((String) nullRefTrick))
+                    .map(imageName -> saveCutoutToFile((String) imageName))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableObserver() {
@@ -463,7 +463,7 @@ public class ShapeSelectionActivity extends BaseActivity {
                 bgImagePath = fgData.getString("single_gallery_image");
 
                 disposables.add((Disposable) createLoadTask()
-                        .map(nullRefTrick -> loadSourceBitmap((String) nullRefTrick))
+                        .map(ignored -> loadSourceBitmap((String) ignored))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new DisposableObserver() {
@@ -524,7 +524,7 @@ public class ShapeSelectionActivity extends BaseActivity {
                 .setCancellable(false).setLabel(context.getResources().getString(Strings.progress_label)).setAnimationSpeed(2);
 
         disposables.add((Disposable) createLoadTask()
-                .map(nullRefTrick -> loadSourceBitmap((String) nullRefTrick))
+                .map(ignored -> loadSourceBitmap((String) ignored))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver() {

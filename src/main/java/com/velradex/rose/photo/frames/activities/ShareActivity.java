@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -881,7 +882,7 @@ public class ShareActivity extends BaseActivity {
 
             // Initialize options dialog
             optionsDialog = new Dialog(this, ThemeIds.themeRes);
-            optionsDialog.requestWindowFeature(1);
+            optionsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // Neither back nor an outside tap closes the dialog. Only the dismiss area or a delete
             // does.
             optionsDialog.setCancelable(false);

@@ -488,7 +488,7 @@ public class ShowCreationsActivity extends BaseActivity {
 
         // Rows arrive newest first by DATE_TAKEN. On API 29 and later the list is reversed, so
         // there the oldest comes first: taken times 3, 2, 1 become 1, 2, 3.
-        if (mediaList.size() > 0 && Build.VERSION.SDK_INT >= 29) {
+        if (mediaList.size() > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Collections.reverse(mediaList);
         }
         // onMediaLoaded reads mediaList directly rather than this return value.

@@ -493,7 +493,7 @@ public class SingleRoseFramesSelectionActivity extends BaseActivity {
                 frameImage = itemView.findViewById(Ids.FRAME_IMAGE);
                 downloadIcon = itemView.findViewById(Ids.DOWNLOAD_ICON);
                 loadingCard = itemView.findViewById(Ids.LOADING_CARD);
-                loadingText =  (TextView) itemView.findViewById(Ids.LOADING_TEXT);
+                loadingText =  itemView.findViewById(Ids.LOADING_TEXT);
             }
         }
     }
