@@ -412,11 +412,11 @@ public class DoubleRoseFramesSelectionActivity extends AppCompatActivity {
             RecyclerView.ViewHolder viewHolder = null;
             try {
                 if (viewType == 1) {
-                    View v2 = inflater.inflate(R.layout.ad_layout, null);
-                    viewHolder = new AdViewHolder(v2);
+                    View adCell = inflater.inflate(R.layout.ad_layout, null);
+                    viewHolder = new AdViewHolder(adCell);
                 } else {
-                    View v1 = inflater.inflate(R.layout.single_double_recycle_item_layout, parent, false);
-                    viewHolder = new FrameViewHolder(v1);
+                    View frameCell = inflater.inflate(R.layout.single_double_recycle_item_layout, parent, false);
+                    viewHolder = new FrameViewHolder(frameCell);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -431,7 +431,7 @@ public class DoubleRoseFramesSelectionActivity extends AppCompatActivity {
                     // Ad cells are full width and 250 dp tall.
                     RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                             dpToPx(250, getApplicationContext()));
-                    AdViewHolder viewHolder1 = (AdViewHolder) holder;
+                    AdViewHolder adHolder = (AdViewHolder) holder;
                     try {
                         UnifiedNativeAd ad = (UnifiedNativeAd) adapterItems.get(position);
                         // A slot holds null until its ad arrives. The cell stays as it is until
@@ -440,10 +440,10 @@ public class DoubleRoseFramesSelectionActivity extends AppCompatActivity {
                             View mainView = getLayoutInflater().inflate(R.layout.ad_unified, null);
                             UnifiedNativeAdView adView = mainView.findViewById(R.id.ad);
                             populateNativeAdView(ad, adView);
-                            viewHolder1.adFrame.removeAllViews();
-                            viewHolder1.adFrame.addView(mainView);
-                            viewHolder1.adFrame.setLayoutParams(adParams);
-                            viewHolder1.adFrame.invalidate();
+                            adHolder.adFrame.removeAllViews();
+                            adHolder.adFrame.addView(mainView);
+                            adHolder.adFrame.setLayoutParams(adParams);
+                            adHolder.adFrame.invalidate();
                         }
                     }catch (Exception e){
                         e.printStackTrace();

@@ -230,10 +230,10 @@ public class RoseBackgroundSelectedActivity extends AppCompatActivity implements
 
     // Shows one tooltip of the first-run tutorial; each dismissal moves on to the next view.
     private void showTutorialStep(View view, String title, int offset) {
-        ToolTip.ToolTipBuilder localToolBuilder = new ToolTip.ToolTipBuilder(this);
-        localToolBuilder.anchor(view);
-        localToolBuilder.setTitle(title);
-        localToolBuilder.setOnNextListener(view1 -> {
+        ToolTip.ToolTipBuilder toolTipBuilder = new ToolTip.ToolTipBuilder(this);
+        toolTipBuilder.anchor(view);
+        toolTipBuilder.setTitle(title);
+        toolTipBuilder.setOnNextListener(view1 -> {
             tutorialStep += 1;
             // After the last of the five steps, the views are enabled again and the tutorial is
             // marked as seen.
@@ -249,15 +249,15 @@ public class RoseBackgroundSelectedActivity extends AppCompatActivity implements
                 }, 200);
             }
         });
-        localToolBuilder.setOffset(offset);
-        localToolBuilder.setCancelable(true);
-        localToolBuilder.setArrowVisible(false);
-        localToolBuilder.setDismissOnTouch(true);
-        localToolBuilder.setTextColor(getResources().getColor(R.color.White));
-        localToolBuilder.setBackgroundColor(getResources().getColor(R.color.tool_tip_color));
-        localToolBuilder.setShadowColor(Color.BLACK);
-        ToolTip localToolTip = localToolBuilder.build();
-        localToolTip.show();
+        toolTipBuilder.setOffset(offset);
+        toolTipBuilder.setCancelable(true);
+        toolTipBuilder.setArrowVisible(false);
+        toolTipBuilder.setDismissOnTouch(true);
+        toolTipBuilder.setTextColor(getResources().getColor(R.color.White));
+        toolTipBuilder.setBackgroundColor(getResources().getColor(R.color.tool_tip_color));
+        toolTipBuilder.setShadowColor(Color.BLACK);
+        ToolTip toolTip = toolTipBuilder.build();
+        toolTip.show();
     }
 
     /**
@@ -556,23 +556,23 @@ public class RoseBackgroundSelectedActivity extends AppCompatActivity implements
         }
 
 
-        FrameLayout photoButton = (FrameLayout) findViewById(R.id.bg_photo_frame_lay);
-        changeBgsButton = (FrameLayout) findViewById(R.id.bg_change_bgs_frame_lay);
-        FrameLayout stickerButton = (FrameLayout) findViewById(R.id.bg_stickers_frame_lay);
-        FrameLayout textButton = (FrameLayout) findViewById(R.id.bg_text_frame_lay);
-        FrameLayout saveShareButton = (FrameLayout) findViewById(R.id.bg_final_save_frame_lay);
-        FrameLayout cancelButton = (FrameLayout) findViewById(R.id.bg_cancel_frame_lay);
-        FrameLayout doneButton = (FrameLayout) findViewById(R.id.bg_done_frame_lay);
+        FrameLayout photoButton = findViewById(R.id.bg_photo_frame_lay);
+        changeBgsButton = findViewById(R.id.bg_change_bgs_frame_lay);
+        FrameLayout stickerButton = findViewById(R.id.bg_stickers_frame_lay);
+        FrameLayout textButton = findViewById(R.id.bg_text_frame_lay);
+        FrameLayout saveShareButton = findViewById(R.id.bg_final_save_frame_lay);
+        FrameLayout cancelButton = findViewById(R.id.bg_cancel_frame_lay);
+        FrameLayout doneButton = findViewById(R.id.bg_done_frame_lay);
 
-        FrameLayout stickerCancelButton = (FrameLayout) findViewById(R.id.bg_sticker_cancel_frame_lay);
+        FrameLayout stickerCancelButton = findViewById(R.id.bg_sticker_cancel_frame_lay);
 
-        rootLayout = (CoordinatorLayout) findViewById(R.id.bg_main_root_rel);
-        changeBgsRecycler = (RecyclerView) findViewById(R.id.change_bgs_recycle);
-        selectedBgView = (ImageView) findViewById(R.id.iv_user_selected_bg);
-        dummyBgView = (ImageView) findViewById(R.id.iv_bg_user_selected_dummy);
-        captureLayout = (RelativeLayout) findViewById(R.id.capture_bg_layout_rel);
+        rootLayout = findViewById(R.id.bg_main_root_rel);
+        changeBgsRecycler = findViewById(R.id.change_bgs_recycle);
+        selectedBgView = findViewById(R.id.iv_user_selected_bg);
+        dummyBgView = findViewById(R.id.iv_bg_user_selected_dummy);
+        captureLayout = findViewById(R.id.capture_bg_layout_rel);
 
-        changeBgsPanel = (RelativeLayout) findViewById(R.id.change_bgs_recycle_rel);
+        changeBgsPanel = findViewById(R.id.change_bgs_recycle_rel);
 
         dummyBgView.setImageResource(R.drawable.dummy_image_bg);
 
@@ -691,7 +691,7 @@ public class RoseBackgroundSelectedActivity extends AppCompatActivity implements
 
         stickerSheet = BottomSheetBehavior.from(findViewById(R.id.sticker_root_rel));
 
-        stickerRecycler = (RecyclerView) findViewById(R.id.sticker_recycle);
+        stickerRecycler = findViewById(R.id.sticker_recycle);
         stickerRecycler.setHasFixedSize(true);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
         stickerRecycler.setLayoutManager(gridLayoutManager);

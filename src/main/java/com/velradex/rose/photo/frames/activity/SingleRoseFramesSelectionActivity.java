@@ -17,6 +17,7 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
@@ -387,7 +388,7 @@ public class SingleRoseFramesSelectionActivity extends AppCompatActivity {
             adapterItems.clear();
             // The order sets positions: 10 bundled frames, then frames already on disk, then those
             // still to download. This keeps usable frames in one leading run.
-            Collections.addAll(adapterItems, frameIconsPart1);
+            Collections.addAll(adapterItems, frameIcons);
 
             if (localFrameIds.size() > 0) {
                 adapterItems.addAll(localFrameIds);
@@ -550,7 +551,7 @@ public class SingleRoseFramesSelectionActivity extends AppCompatActivity {
             "https://frames.example/single/single_frame_30.png",
     };
 
-    private Integer[] frameIconsPart1 = {
+    private Integer[] frameIcons = {
             R.drawable.single_frame_icon_1,
             R.drawable.single_frame_icon_2,
             R.drawable.single_frame_icon_3,
@@ -603,7 +604,7 @@ public class SingleRoseFramesSelectionActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_single_rose_frames_selection);
 
         adManager = RosePhotoFrameApplication.getInstance().getAdsManager().getAdController();
@@ -648,7 +649,7 @@ public class SingleRoseFramesSelectionActivity extends AppCompatActivity {
         framesRecycler.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     // The listener removes itself first so the grid is set up only once. The size
                     // is read here because binding sizes cards from recyclerWidth, which is 0
                     // before layout. Below API 16 the older removal method name is used.
