@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.view.View;
 import android.view.animation.Animation;
@@ -40,7 +41,6 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import androidx.cardview.widget.CardView;
-import androidx.core.view.ViewCompat;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
@@ -354,17 +354,17 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
     private RelativeLayout.LayoutParams topParams;
 
     // Places and rotates the two photo slots to fit the chosen double frame.
-    private void applyFrameMargins(String str) {
-        // A null str, or any null view or params field, throws inside the try and is swallowed,
-        // leaving both slots as they were.
+    private void applyFrameMargins(String framePath) {
+        // A null framePath, or any null view or params field, throws inside the try and is
+        // swallowed, leaving both slots as they were.
         int indexOf;
         String substring;
         int i = 0;
         try {
             // With no slash, lastIndexOf gives -1 and substring(0) keeps the whole string, so both
             // a full path and a bare file name match.
-            indexOf = str.lastIndexOf("/");
-            substring = str.substring(indexOf + 1);
+            indexOf = framePath.lastIndexOf("/");
+            substring = framePath.substring(indexOf + 1);
 
             // Matching is exact and case-sensitive. File names 11 to 30 map in order to indices 0
             // to 19, and the second switch relies on that order.
@@ -648,13 +648,13 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
     }
 
     // Places and tilts the photo area so it fits the opening of the chosen single frame.
-    private void setFrameLayout(int i) {
+    private void setFrameLayout(int position) {
         try {
             // Right and bottom margins of screen size minus one leave the bottom layout about one
             // pixel across when its parent spans the screen.
             bottomParams.setMargins(0, 0, screenWidth - 1, screenHeight - 1);
             // Indexes without a case keep the previous margins and rotation.
-            switch (i) {
+            switch (position) {
                 case 0:
                     // Margins are screen fractions truncated to int. For example, 1080 / 7.56
                     // gives 142 and 1920 / 3.7 gives 518.
@@ -720,12 +720,12 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
 
     // Places the two photo slots in the opening of the chosen built-in double frame: the first in
     // its upper half, the second in its lower half; odd frames tilt them towards each other.
-    private void arrangeImages(int i) {
+    private void arrangeImages(int position) {
         try {
             topParams.setMargins(screenWidth / 8, screenHeight / 8, screenWidth / 8, screenHeight / 2);
             bottomParams.setMargins(screenWidth / 8, screenHeight / 2, screenWidth / 8, screenHeight / 8);
-            firstImage.setRotation(i % 2 == 0 ? 0 : -4);
-            bottomImage.setRotation(i % 2 == 0 ? 0 : 4);
+            firstImage.setRotation(position % 2 == 0 ? 0 : -4);
+            bottomImage.setRotation(position % 2 == 0 ? 0 : 4);
             firstContainer.setLayoutParams(topParams);
             firstContainer.invalidate();
             bottomLayout.setLayoutParams(bottomParams);
@@ -1032,7 +1032,7 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
 
     }
     private Animation animation;
-    private RelativeLayout bottomLayout2;
+    private RelativeLayout changeDialogRoot;
     private TextView changeCardText;
     private Dialog changeImageDialog;
     private RelativeLayout changeFramesLayout;
@@ -1051,37 +1051,38 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
     private boolean isFirst;
     private FrameLayout bottomSheetContainer;
 
-    private void showChangeImageDialog(String str) {
+    private void showChangeImageDialog(String touchKey) {
         try {
-            this.activeTouchKey = str;
+            this.activeTouchKey = touchKey;
             if (this.changeImageDialog.getWindow() != null) {
                 this.changeImageDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
-                // 1024 is the window fullscreen flag, so the dialog hides the status bar.
-                this.changeImageDialog.getWindow().setFlags(1024, 1024);
+                // The dialog hides the status bar.
+                this.changeImageDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                        WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
             // A fresh bounce animation is loaded on every call, so the listener set further down
             // replaces the one from any earlier opening of the dialog.
             this.animation = AnimationUtils.loadAnimation(this, R.anim.bounce);
             this.changeImageDialog.setContentView(LayoutInflater.from(this).inflate(R.layout.change_frame_image_dialog_layout, null, false));
-            CardView cardView = (CardView) this.changeImageDialog.findViewById(R.id.current_image_card);
-            ImageView imageView = (ImageView) this.changeImageDialog.findViewById(R.id.iv_user_changing_img);
-            this.noCardText = (TextView) this.changeImageDialog.findViewById(R.id.no_card_view);
-            this.changeCardText = (TextView) this.changeImageDialog.findViewById(R.id.change_card_view);
-            ImageButton imageButton = (ImageButton) this.changeImageDialog.findViewById(R.id.img_btn_img_cancel);
-            this.bottomLayout2 = (RelativeLayout) this.changeImageDialog.findViewById(R.id.root_dialog_rel);
+            CardView cardView = this.changeImageDialog.findViewById(R.id.current_image_card);
+            ImageView imageView = this.changeImageDialog.findViewById(R.id.iv_user_changing_img);
+            this.noCardText = this.changeImageDialog.findViewById(R.id.no_card_view);
+            this.changeCardText = this.changeImageDialog.findViewById(R.id.change_card_view);
+            ImageButton imageButton = this.changeImageDialog.findViewById(R.id.img_btn_img_cancel);
+            this.changeDialogRoot = this.changeImageDialog.findViewById(R.id.root_dialog_rel);
             // The preview card is a square of imageSize / 2.3; for example, an imageSize of 1080
             // gives a card of 469 by 469 px.
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (((double) this.imageSize) / 2.3d), (int) (((double) this.imageSize) / 2.3d));
-            // Rule 14 centres the card horizontally, and rule 3 places it below the cancel row.
-            layoutParams.addRule(14);
-            layoutParams.addRule(3, R.id.dialog_cancel_rel);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (this.imageSize / 2.3d), (int) (this.imageSize / 2.3d));
+            // The card is centred horizontally, below the cancel row.
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            layoutParams.addRule(RelativeLayout.BELOW, R.id.dialog_cancel_rel);
             cardView.setLayoutParams(layoutParams);
             String imagePath = null;
             // The key records which slot is being changed. onActivityResult reads it later to
             // decide which image receives the picked file.
-            if (str.equals("touch_image_1")) {
+            if (touchKey.equals("touch_image_1")) {
                 imagePath = this.cachedFramePath;
-            } else if (str.equals("touch_image_2")) {
+            } else if (touchKey.equals("touch_image_2")) {
                 imagePath = this.cachedStickerPath;
             }
             RequestOptions requestOptions = new RequestOptions();
@@ -1151,24 +1152,24 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
      * frames, i = 12 loads galleryPaths.get(2).
      */
     @Override
-    public void onFrameChanged(int i) {
+    public void onFrameChanged(int position) {
         try {
-            lastStickerIndex = i;
+            lastStickerIndex = position;
             if (frameType.equals(singleFramesFolder)) {
-                if (i < this.singleFrames.length) {
-                    this.previewImage.setImageResource(this.singleFrames[i]);
-                    setFrameLayout(i);
+                if (position < this.singleFrames.length) {
+                    this.previewImage.setImageResource(this.singleFrames[position]);
+                    setFrameLayout(position);
                 } else {
-                    this.previewImage.setImageBitmap(BitmapFactory.decodeFile(this.galleryPaths.get(i - this.singleFrames.length)));
-                    applyFrameLayout(this.galleryPaths.get(i - this.singleFrames.length));
+                    this.previewImage.setImageBitmap(BitmapFactory.decodeFile(this.galleryPaths.get(position - this.singleFrames.length)));
+                    applyFrameLayout(this.galleryPaths.get(position - this.singleFrames.length));
                 }
             } else if (frameType.equals(doubleFramesFolder)) {
-                if (i < this.doubleFrames.length) {
-                    this.previewImage.setImageResource(this.doubleFrames[i]);
-                    arrangeImages(i);
+                if (position < this.doubleFrames.length) {
+                    this.previewImage.setImageResource(this.doubleFrames[position]);
+                    arrangeImages(position);
                 } else {
-                    this.previewImage.setImageBitmap(BitmapFactory.decodeFile(this.galleryPaths.get(i - this.doubleFrames.length)));
-                    applyFrameMargins(this.galleryPaths.get(i - this.doubleFrames.length));
+                    this.previewImage.setImageBitmap(BitmapFactory.decodeFile(this.galleryPaths.get(position - this.doubleFrames.length)));
+                    applyFrameMargins(this.galleryPaths.get(position - this.doubleFrames.length));
                 }
             }
         } catch (Exception e) {
@@ -1177,8 +1178,8 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
     }
 
     @Override
-    public void onStickerChosen(int i) {
-        addSticker(stickerIds[i], null);
+    public void onStickerChosen(int position) {
+        addSticker(stickerIds[position], null);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
@@ -1186,10 +1187,10 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
      * This steps through framePanels, menuTitles and menuGravities with one shared index, so the
      * three arrays must have the same length.
      */
-    private void showToolTipTour(View view, String str, int i) {
+    private void showToolTipTour(View view, String title, int gravity) {
         ToolTip.ToolTipBuilder toolTipBuilder = new ToolTip.ToolTipBuilder(this);
         toolTipBuilder.setAnchor(view);
-        toolTipBuilder.setText(str);
+        toolTipBuilder.setText(title);
         toolTipBuilder.setOnNextListener(view2 -> {
             menuIndex++;
             if (menuIndex != framePanels.length) {
@@ -1205,21 +1206,20 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
                 }, 200);
             }
         });
-        toolTipBuilder.setGravity(i);
+        toolTipBuilder.setGravity(gravity);
         toolTipBuilder.setDismissOnTouch(true);
         toolTipBuilder.setShowArrow(false);
         toolTipBuilder.setRoundedCorners(true);
         toolTipBuilder.setTextColor(getResources().getColor(R.color.White));
         toolTipBuilder.setBackgroundColor(getResources().getColor(R.color.tool_tip_color));
-        toolTipBuilder.setShadowColor(ViewCompat.MEASURED_STATE_MASK);
+        toolTipBuilder.setShadowColor(Color.BLACK);
         toolTipBuilder.build().show();
     }
 
     private void animateDialog(DialogAnimation dialogAnimation) {
         BaseEffects createAnimator = dialogAnimation.getEffects();
-        // Math.abs(400) is just 400 ms.
-        createAnimator.setDuration(Math.abs(400));
-        createAnimator.start(this.bottomLayout2);
+        createAnimator.setDuration(400);
+        createAnimator.start(this.changeDialogRoot);
     }
 
     private void loadGalleryPaths() {
@@ -1295,17 +1295,17 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
                 }
             } else if (frameType.equals(doubleFramesFolder)) {
                 if (list.length > 0) {
-                    for (int i2 = 0; i2 < list.length; i2++) {
-                        String[] split2 = list[i2].split("\\.")[0].split("_");
-                        int i3 = 0;
+                    for (int j = 0; j < list.length; j++) {
+                        String[] split = list[j].split("\\.")[0].split("_");
+                        int i = 0;
                         while (true) {
-                            if (i3 >= doubleFrameExtraIcons.length) {
+                            if (i >= doubleFrameExtraIcons.length) {
                                 break;
-                            } else if (getResources().getResourceEntryName(doubleFrameExtraIcons[i3]).contains(split2[2])) {
-                                frameResIds.add(doubleFrameExtraIcons[i3]);
+                            } else if (getResources().getResourceEntryName(doubleFrameExtraIcons[i]).contains(split[2])) {
+                                frameResIds.add(doubleFrameExtraIcons[i]);
                                 break;
                             } else {
-                                i3++;
+                                i++;
                             }
                         }
                     }
@@ -1499,12 +1499,12 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
      * Only the three pure rotations are mapped. Flipped or transposed orientations, a missing tag,
      * or a read failure all give 0.
      */
-    private int getExifRotation(String str) {
+    private int getExifRotation(String path) {
         int rotationInDegrees = 0;
         try {
-            File imgFile = new File(str);
-            ExifInterface exif = new ExifInterface(ImageUtils.open(this, Uri.parse(str)));
-            int orientation = exif.getAttributeInt("Orientation",ExifInterface.ORIENTATION_NORMAL);
+            File imgFile = new File(path);
+            ExifInterface exif = new ExifInterface(ImageUtils.open(this, Uri.parse(path)));
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     rotationInDegrees = 90;
@@ -1601,8 +1601,8 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
             captureFrameLayout = findViewById(R.id.capture_frame_layout_rel);
 
             changeFramesLayout = findViewById(R.id.change_frames_recycle_rel);
-            firstContainer = (RelativeLayout) findViewById(R.id.user_image_lay_1);
-            bottomLayout = (RelativeLayout) findViewById(R.id.user_image_lay_2);
+            firstContainer = findViewById(R.id.user_image_lay_1);
+            bottomLayout = findViewById(R.id.user_image_lay_2);
             coordinatorLayout = findViewById(R.id.frame_main_root_rel);
             bottomSheetContainer = findViewById(R.id.change_frames_frame_lay);
             FrameLayout frames_stickers = findViewById(R.id.frames_sticker_frame_lay);
@@ -1829,7 +1829,7 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
             View bottomSheet = findViewById(R.id.sticker_frame_root_rel);
             bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
 
-            stickerRecycler = (RecyclerView) findViewById(R.id.sticker_recycle);
+            stickerRecycler = findViewById(R.id.sticker_recycle);
             GridLayoutManager sLayout = new GridLayoutManager(SingleDoubleFrameSelectedActivity.this, 4, GridLayoutManager.VERTICAL, false);
             stickerRecycler.setLayoutManager(sLayout);
             FrameOptionsAdapter mAdapter = new FrameOptionsAdapter(SingleDoubleFrameSelectedActivity.this, stickerIds, "from_stickers");
