@@ -68,7 +68,7 @@ public class MediaPickerAdapter extends RecyclerView.Adapter {
             String mode
     ) {
 
-        (this.requestOptions = new RequestOptions()).skipMemoryCache(true);
+        this.requestOptions = new RequestOptions().skipMemoryCache(true);
 
         this.context = context;
 
@@ -133,7 +133,7 @@ public class MediaPickerAdapter extends RecyclerView.Adapter {
             Context hostContext
     ) {
 
-        (this.requestOptions = new RequestOptions()).skipMemoryCache(true);
+        this.requestOptions = new RequestOptions().skipMemoryCache(true);
 
         this.context = context;
 
@@ -253,7 +253,7 @@ public class MediaPickerAdapter extends RecyclerView.Adapter {
                 // A source without "/" must parse as an int, or parseInt throws
                 // NumberFormatException. These items never show the lock or the badge.
                 Glide.with(context)
-                    .load(Integer.parseInt(currentItem.getSource().toString()))
+                    .load(Integer.parseInt(currentItem.getSource()))
                     .apply(requestOptions)
                     .into(holder.imageView);
 

@@ -15,7 +15,7 @@ public class DriftParticle {
   public int posX;
   public int posY;
 
-  public float rotation = 0;
+  public float distance = 0;
 
   private float size;
 
@@ -75,7 +75,7 @@ public class DriftParticle {
 
     size *= 0.9d;
 
-    // At that point the particle turns inactive, and rotation and the angle are rebuilt from start
+    // At that point the particle turns inactive, and distance and the angle are rebuilt from start
     // to the current position. step then carries on along that line.
     if (size < 1d) {
       size = 8f;
@@ -86,7 +86,7 @@ public class DriftParticle {
       Point end = new Point();
       end.x = posX;
       end.y = posY;
-      rotation = Math.round(PointUtils.distanceBetween(start, end));
+      distance = Math.round(PointUtils.distanceBetween(start, end));
       double angle = PointUtils.angleBetween(start, end);
       cosAngle = Math.cos(angle);
       sinAngle = Math.sin(angle);
@@ -94,7 +94,7 @@ public class DriftParticle {
   }
 
   public void reset(int x, int y) {
-    rotation = 0;
+    distance = 0;
     posX = x;
     startX = x;
     posY = y;
@@ -108,20 +108,20 @@ public class DriftParticle {
   public void step() {
     switch (direction) {
       case 3:
-        rotation += 3;
+        distance += 3;
         break;
       case 2:
-        rotation += 2;
+        distance += 2;
         break;
       case 1:
-        rotation = (float) (rotation + 3d / 4);
+        distance = (float) (distance + 3d / 4);
         break;
       case 0:
-        rotation = (float) (rotation + 2d / 4);
+        distance = (float) (distance + 2d / 4);
         break;
     }
-    posX = (int) (startX + rotation * cosAngle);
-    posY = (int) (startY + rotation * sinAngle);
+    posX = (int) (startX + distance * cosAngle);
+    posY = (int) (startY + distance * sinAngle);
 
     // While fadingIn is true, alpha falls to a floor of 10. It then climbs back to 255 and flips
     // again.

@@ -3,13 +3,13 @@ package app.photo.core;
 import java.util.ArrayList;
 
 /**
- * One process-wide holder for two raw lists. The lists are kept by reference, not copied.
+ * One process-wide holder for two raw lists, the creations and those selected. The lists are kept by reference, not copied.
  */
 public class SharedListStore {
 
   public static SharedListStore instance = null;
-  private ArrayList listSecond;
-  private ArrayList listFirst;
+  private ArrayList mediaList;
+  private ArrayList selectedMedia;
 
   /**
    * Created on the first call. Both getters return null until the matching setter has run.
@@ -27,20 +27,20 @@ public class SharedListStore {
     }
   }
 
-  public void setListSecond(ArrayList list) {
-    listSecond = list;
+  public void setMediaList(ArrayList list) {
+    mediaList = list;
   }
 
-  public ArrayList getListSecond() {
-    return listSecond;
+  public ArrayList getMediaList() {
+    return mediaList;
   }
 
-  public void setListFirst(ArrayList list) {
-    listFirst = list;
+  public void setSelectedMedia(ArrayList list) {
+    selectedMedia = list;
   }
 
-  public ArrayList getListFirst() {
-    return listFirst;
+  public ArrayList getSelectedMedia() {
+    return selectedMedia;
   }
 
 }

@@ -145,8 +145,8 @@ public class ShowCreationsActivity extends BaseActivity {
                 layoutState = savedInstanceState.getParcelable("rPosition");
                 // These calls rely on ensureInstance() above. onSaveInstanceState stores the
                 // selection as the first list and the media list as the second.
-                final ArrayList prevDeleteMediaList = SharedListStore.getInstance().getListFirst();
-                final ArrayList currentMediaList   = SharedListStore.getInstance().getListSecond();
+                final ArrayList prevDeleteMediaList = SharedListStore.getInstance().getSelectedMedia();
+                final ArrayList currentMediaList   = SharedListStore.getInstance().getMediaList();
 
                 if (currentMediaList != null && currentMediaList.size() > 0) {
                     mediaList.addAll(currentMediaList);
@@ -279,8 +279,8 @@ public class ShowCreationsActivity extends BaseActivity {
             outState.putParcelable("rPosition", layoutState);
         }
         // Store selection and media list in SharedListStore
-        SharedListStore.getInstance().setListFirst(selectedMedia);
-        SharedListStore.getInstance().setListSecond(mediaList);
+        SharedListStore.getInstance().setSelectedMedia(selectedMedia);
+        SharedListStore.getInstance().setMediaList(mediaList);
     }
 
     @Override
