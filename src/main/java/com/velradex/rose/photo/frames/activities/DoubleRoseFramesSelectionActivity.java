@@ -272,15 +272,15 @@ public class DoubleRoseFramesSelectionActivity extends BaseActivity {
         // The order of the two inserts matters: the second index already counts the first ad, so
         // 50 items grow to 52 with ads at 8 and 21. add throws IndexOutOfBoundsException if fewer
         // than 20 items precede the first insert.
-        FrameItem fi = new FrameItem();
+        FrameItem firstAdItem = new FrameItem();
         // Starts with the controller's ad, which may be null. onNativeAdLoaded later replaces it
         // in both slots.
-        fi.setNativeAd(nativeAd);
-        frames.add(firstAdPosition, fi);
+        firstAdItem.setNativeAd(nativeAd);
+        frames.add(firstAdPosition, firstAdItem);
 
-        FrameItem fi2 = new FrameItem();
-        fi2.setNativeAd(nativeAd);
-        frames.add(secondAdPosition, fi2);
+        FrameItem secondAdItem = new FrameItem();
+        secondAdItem.setNativeAd(nativeAd);
+        frames.add(secondAdPosition, secondAdItem);
 
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             loadNativeAd();

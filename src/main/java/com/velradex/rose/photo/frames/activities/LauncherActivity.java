@@ -1646,8 +1646,7 @@ public class LauncherActivity extends BaseActivity {
                         return;
                     }
                     try {
-                        ArrayList stringArrayListExtra = data.getStringArrayListExtra("download_item_list");
-                        applySingleFrameDownloads(stringArrayListExtra);
+                        applySingleFrameDownloads(data.getStringArrayListExtra("download_item_list"));
                         return;
                     } catch (Exception e2) {
                         e2.printStackTrace();
@@ -1656,20 +1655,20 @@ public class LauncherActivity extends BaseActivity {
                 } else {
                     try {
                         if (requestCode == REQUEST_DOUBLE_GALLERY && data != null) {
-                            Bundle extras2 = data.getExtras();
-                            if (extras2 != null) {
+                            Bundle extras = data.getExtras();
+                            if (extras != null) {
                                 // Needs at least two paths. openDoubleFrameEditor reads the first
                                 // two, and anything beyond them is ignored.
-                                ArrayList stringArrayList = extras2.getStringArrayList("selected_photos_list");
+                                ArrayList photos = extras.getStringArrayList("selected_photos_list");
                                 RosePhotoFrameApplication.getInstance().getAdsManager().showAdThen(() -> {
-                                    openDoubleFrameEditor(stringArrayList);
+                                    openDoubleFrameEditor(photos);
                                 }, 1);
                             }
                         } else if (requestCode == REQUEST_DOUBLE_SELECTED) {
                             if (data != null) {
-                                Bundle extras3 = data.getExtras();
-                                if (extras3 != null) {
-                                    applyDoubleFrameDownloads(extras3.getStringArrayList("download_item_list"));
+                                Bundle extras = data.getExtras();
+                                if (extras != null) {
+                                    applyDoubleFrameDownloads(extras.getStringArrayList("download_item_list"));
                                 }
                             }
                         } else if (requestCode == REQUEST_BACKGROUND_SELECTED) {

@@ -625,10 +625,10 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
         // The slider value is ten times the offset, so 9 gives 0.9 px for both dx and dy, which is
         // the initial shadowOffset. onShadowTabClick and syncPanelsWithLayer map back by
         // multiplying by 10.
-        float f2 = value / 10.0f;
+        float offset = value / 10.0f;
         try {
-            shadowOffset = f2;
-            previewText.setShadowLayer(1.5f, f2, f2, shadowColor);
+            shadowOffset = offset;
+            previewText.setShadowLayer(1.5f, offset, offset, shadowColor);
             currentLayer.setShadowRadius(previewText.getShadowRadius());
             currentLayer.setShadowDx(previewText.getShadowDx());
             currentLayer.setShadowDy(previewText.getShadowDy());
@@ -1379,10 +1379,10 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
 
             //Preload Remote Frames
             for (String backgroundUrl : RoseBackgroundSelectionActivity.backgroundUrls) {
-                FrameItem frameItem2 = new FrameItem();
-                frameItem2.setPath(backgroundUrl);
-                frameItem2.setRemote(true);
-                frameItems.add(frameItem2);
+                FrameItem frameItem = new FrameItem();
+                frameItem.setPath(backgroundUrl);
+                frameItem.setRemote(true);
+                frameItems.add(frameItem);
             }
         }
 
@@ -1429,13 +1429,13 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
         // frameItems leaves the preview empty and only shows a message. The adapter below is still
         // built with that index.
         if (selectedIndex < frameItems.size()) {
-            FrameItem frameItem2 = (FrameItem) frameItems.get(selectedIndex);
+            FrameItem frameItem = (FrameItem) frameItems.get(selectedIndex);
             // This uses the same path rule as onFrameSelected: no "/" means a resource id,
             // otherwise a file path.
-            if (!frameItem2.getPath().contains("/")) {
-                previewImage.setImageResource(Integer.parseInt(frameItem2.getPath()));
+            if (!frameItem.getPath().contains("/")) {
+                previewImage.setImageResource(Integer.parseInt(frameItem.getPath()));
             } else {
-                Bitmap decodedBitmap = BitmapUtils.decodeSampledBitmapFromPath(frameItem2.getPath());
+                Bitmap decodedBitmap = BitmapUtils.decodeSampledBitmapFromPath(frameItem.getPath());
                 previewImage.setImageBitmap(decodedBitmap);
             }
         } else {

@@ -242,12 +242,12 @@ public class RoseBackgroundSelectionActivity extends BaseActivity {
         // Ads are inserted only after all 50 backgrounds (10 placeholders plus 40 URLs) are in the
         // list, so firstAdSlot and secondAdSlot are positions in the final 52-item list. The
         // insert at 21 already counts the ad at 8.
-        FrameItem adItem1 = new FrameItem();
-        adItem1.setNativeAd(sharedAd);
-        items.add(firstAdSlot, adItem1);
-        FrameItem adItem2 = new FrameItem();
-        adItem2.setNativeAd(sharedAd);
-        items.add(secondAdSlot, adItem2);
+        FrameItem firstAdItem = new FrameItem();
+        firstAdItem.setNativeAd(sharedAd);
+        items.add(firstAdSlot, firstAdItem);
+        FrameItem secondAdItem = new FrameItem();
+        secondAdItem.setNativeAd(sharedAd);
+        items.add(secondAdSlot, secondAdItem);
 
         // Without a network the ad rows keep sharedAd, which is null when no AdController was
         // available.

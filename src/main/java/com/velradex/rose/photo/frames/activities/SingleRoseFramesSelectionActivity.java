@@ -238,16 +238,16 @@ public class SingleRoseFramesSelectionActivity extends BaseActivity {
 
         // Order matters: the first ad goes in at 8, shifting everything after it, so index 21
         // already counts that ad. With 10 placeholders and 40 frames the list ends at 52 rows.
-        FrameItem f1 = new FrameItem();
-        f1.setNativeAd(initialAd);
-        items.add(firstAdPosition, f1);
+        FrameItem firstAdItem = new FrameItem();
+        firstAdItem.setNativeAd(initialAd);
+        items.add(firstAdPosition, firstAdItem);
 
-        FrameItem f2 = new FrameItem();
-        f2.setNativeAd(initialAd);
-        items.add(secondAdPosition, f2);
+        FrameItem secondAdItem = new FrameItem();
+        secondAdItem.setNativeAd(initialAd);
+        items.add(secondAdPosition, secondAdItem);
 
-        FrameItem f3 = new FrameItem();
-        f3.setNativeAd(initialAd);
+        FrameItem thirdAdItem = new FrameItem();
+        thirdAdItem.setNativeAd(initialAd);
 
         if (NetworkUtils.isOnline(getApplicationContext())) {
             loadNativeAd();
@@ -630,14 +630,14 @@ public class SingleRoseFramesSelectionActivity extends BaseActivity {
                             // split() takes a regex, so "." matches any character. The part before
                             // ".png" and after the last "/" is compared, e.g.
                             // ".../single_frame_31.png" gives "single_frame_31".
-                            String url1 = items.get(k).getPath().split(".png")[0];
-                            url1 = url1.substring(url1.lastIndexOf("/") + 1);
+                            String frameName = items.get(k).getPath().split(".png")[0];
+                            frameName = frameName.substring(frameName.lastIndexOf("/") + 1);
 
                             for (int i = 0; i < successItems.size(); i++) {
-                                String url2 = (String) successItems.get(i);
-                                url2 = url2.split(".png")[0];
-                                url2 = url2.substring(url2.lastIndexOf("/") + 1);
-                                if (url1.equals(url2)) {
+                                String downloadedName = (String) successItems.get(i);
+                                downloadedName = downloadedName.split(".png")[0];
+                                downloadedName = downloadedName.substring(downloadedName.lastIndexOf("/") + 1);
+                                if (frameName.equals(downloadedName)) {
                                     items.get(k).setPath((String) successItems.get(i));
                                     items.get(k).setNeedsDownload(false);
                                     downloadedPaths.add(successItems.get(i));
