@@ -608,7 +608,7 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
     private ArrayList<String> galleryPaths;
     private FrameOptionsAdapter frameAdapter;
     private int currentIndex;
-    private int lastStickerIndex;
+    private int lastFrameIndex;
 
     private void applySelectedFrame() {
         try {
@@ -639,7 +639,7 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
                 // Rebinding both the new and previous rows moves the highlight from the old item
                 // to the new one.
                 frameAdapter.notifyItemChanged(currentIndex);
-                frameAdapter.notifyItemChanged(lastStickerIndex);
+                frameAdapter.notifyItemChanged(lastFrameIndex);
                 frameAdapter.setSelectedPosition(currentIndex);
             }
         } catch (Exception e) {
@@ -851,7 +851,7 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
                     // decides the tilt. Cases that only set 0 clear a tilt left by an earlier
                     // frame.
                     firstImage.setRotation(0);
-                    firstImage.setRotation((float) 1);
+                    firstImage.setRotation(1f);
                     break;
 
                 case 1:
@@ -862,7 +862,7 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
                             (int) (screenHeight / 2.19));
 
                     firstImage.setRotation(0);
-                    firstImage.setRotation((float) 10);
+                    firstImage.setRotation(10f);
                     break;
 
                 case 2:
@@ -1154,7 +1154,7 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
     @Override
     public void onFrameChanged(int position) {
         try {
-            lastStickerIndex = position;
+            lastFrameIndex = position;
             if (frameType.equals(singleFramesFolder)) {
                 if (position < this.singleFrames.length) {
                     this.previewImage.setImageResource(this.singleFrames[position]);
@@ -1324,11 +1324,11 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
      * A resource id of 0 means no resource and a null bitmap means no bitmap. Text stickers pass 0
      * together with a bitmap.
      */
-    private void addSticker(int i, Bitmap bitmap) {
+    private void addSticker(int stickerResId, Bitmap bitmap) {
         try {
             EditableOverlayView editableOverlayView = new EditableOverlayView(this);
-            if (i != 0) {
-                editableOverlayView.setImageResource(i);
+            if (stickerResId != 0) {
+                editableOverlayView.setImageResource(stickerResId);
             }
             if (bitmap != null) {
                 editableOverlayView.setBitmap(bitmap);
@@ -1750,7 +1750,7 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
             bottom_done.setOnClickListener(v -> new Handler().postDelayed(() -> {
                 try {
                     // Done commits the last frame tapped in the picker as the current one.
-                    currentIndex = lastStickerIndex;
+                    currentIndex = lastFrameIndex;
                     hideCoverWithReveal();
                 } catch (Exception ex) {
                     ex.printStackTrace();
