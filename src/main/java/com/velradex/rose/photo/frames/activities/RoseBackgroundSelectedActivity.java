@@ -1542,11 +1542,11 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
             stickerView.invalidate();
         }
 
-        private void onFontSelected(int i, View view) {
+        private void onFontSelected(int position, View view) {
             // fontIndex is updated first because bindFont marks the row whose position equals it.
-            fontIndex = i;
+            fontIndex = position;
             notifyDataSetChanged();
-            Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/" + fontFileNames[i]);
+            Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/" + fontFileNames[position]);
             previewText.setTypeface(typeface);
             // The preview gets the typeface at once, and the sticker is resized 100 ms later from
             // the preview's measured size, which only updates after layout.
