@@ -803,10 +803,10 @@ public class DoubleRoseFramesSelectionActivity extends AppCompatActivity {
             else adCount = 3;
         }
         framesRecycler.setHasFixedSize(true);
-        GridLayoutManager mNoOfColumns = new GridLayoutManager(this, 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         // Frames take one of the two columns and ad slots span the whole row. This calls the
         // adapter's getItemViewType, which may insert slots.
-        mNoOfColumns.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 switch (adapter.getItemViewType(position)) {
@@ -819,7 +819,7 @@ public class DoubleRoseFramesSelectionActivity extends AppCompatActivity {
                 }
             }
         });
-        framesRecycler.setLayoutManager(mNoOfColumns);
+        framesRecycler.setLayoutManager(gridLayoutManager);
         // The first build waits 150 ms and runs the item layout animation. Later rebuilds set the
         // adapter at once without animation.
         if (purpose != null && purpose.equals("to_enable_scroll")) {

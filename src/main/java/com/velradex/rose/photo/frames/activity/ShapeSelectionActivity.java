@@ -142,27 +142,26 @@ public class ShapeSelectionActivity extends AppCompatActivity {
         shapeImageView.buildDrawingCache(true);
         shapeImageView.setDrawingCacheEnabled(true);
         Bitmap snapMaskImage = shapeImageView.getDrawingCache(true);
-        Bitmap målBitmap = null;
         // The output is sized to the mask snapshot, and anything outside the drawn mask stays
         // transparent.
-        målBitmap = Bitmap.createBitmap(snapMaskImage.getWidth(), snapMaskImage.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas mCanvas = new Canvas(målBitmap);
-        Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Bitmap maskedBitmap = Bitmap.createBitmap(snapMaskImage.getWidth(), snapMaskImage.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(maskedBitmap);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // Keep only the gallery pixels covered by the mask
-        mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        mPaint.setAntiAlias(true);
-        mPaint.setDither(true);
-        int[] location1 = new int[2];
-        galleryImageView.getLocationInWindow(location1);
-        int x1 = location1[0];
-        int y1 = location1[1];
-        mCanvas.drawBitmap(snapGalleryImage, 0, 0, null);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        paint.setAntiAlias(true);
+        paint.setDither(true);
+        int[] location = new int[2];
+        galleryImageView.getLocationInWindow(location);
+        int x = location[0];
+        int y = location[1];
+        canvas.drawBitmap(snapGalleryImage, 0, 0, null);
         // DST_IN keeps the gallery pixels already on the canvas only where the mask is opaque,
         // scaling their alpha by the mask's. The mask is shifted by minus the gallery view's
         // window position, so a gallery view at (0, 120) puts the mask at (0, -120).
-        mCanvas.drawBitmap(snapMaskImage, -x1, -y1, mPaint);
+        canvas.drawBitmap(snapMaskImage, -x, -y, paint);
         // The result is also published through the static field before the background save starts.
-        croppedBitmap = målBitmap;
+        croppedBitmap = maskedBitmap;
         new ShapeSaveTask(croppedBitmap).execute();
 
 

@@ -850,8 +850,8 @@ public class SingleRoseFramesSelectionActivity extends AppCompatActivity {
                                 View adView = getLayoutInflater()
                                         .inflate(R.layout.ad_unified, null);
 
-                                UnifiedNativeAdView mTemplateView = adView.findViewById(R.id.ad);
-                                populateAdView(nativeAd, mTemplateView);
+                                UnifiedNativeAdView templateView = adView.findViewById(R.id.ad);
+                                populateAdView(nativeAd, templateView);
 
                                 adViewHolder.adContainer.removeAllViews();
                                 adViewHolder.adContainer.addView(adView);
