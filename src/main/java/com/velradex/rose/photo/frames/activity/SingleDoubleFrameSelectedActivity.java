@@ -1832,8 +1832,8 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
             stickerRecycler = findViewById(R.id.sticker_recycle);
             GridLayoutManager sLayout = new GridLayoutManager(SingleDoubleFrameSelectedActivity.this, 4, GridLayoutManager.VERTICAL, false);
             stickerRecycler.setLayoutManager(sLayout);
-            FrameOptionsAdapter mAdapter = new FrameOptionsAdapter(SingleDoubleFrameSelectedActivity.this, stickerIds, "from_stickers");
-            stickerRecycler.setAdapter(mAdapter);
+            FrameOptionsAdapter stickerAdapter = new FrameOptionsAdapter(SingleDoubleFrameSelectedActivity.this, stickerIds, "from_stickers");
+            stickerRecycler.setAdapter(stickerAdapter);
             // The sticker grid takes a fixed share of the screen height; on a 2000 px screen that
             // is 800 px.
             stickerRecycler.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (heightPixels / 2.5)));
