@@ -1,7 +1,7 @@
 package app.photo.core;
 
 /**
- * 属性索引表。
+ * Table of attribute indices.
  */
 public abstract class AttrIndexTable {
 

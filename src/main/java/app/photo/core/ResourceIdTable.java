@@ -3,7 +3,7 @@ package app.photo.core;
 import com.velradex.rose.photo.frames.R;
 
 /**
- * 资源 ID 常量表。
+ * Table of resource id constants.
  */
 public abstract class ResourceIdTable {
 

@@ -1,7 +1,7 @@
 package app.photo.core;
 
 /**
- * 资源 ID 常量。
+ * Resource id constants of the themes.
  */
 public abstract class ThemeIds {
 

@@ -23,7 +23,7 @@ import app.photo.core.Drawables;
 import app.photo.core.Ids;
 import app.photo.core.Layouts;
 import app.photo.core.ResourceIdTable;
-import app.photo.core.StyleIds;
+import app.photo.core.XmlIds;
 import app.photo.core.Strings;
 
 import utils.NetworkUtils;
@@ -69,7 +69,7 @@ public class PhotoSettings extends PreferenceActivity implements SharedPreferenc
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        addPreferencesFromResource(StyleIds.styleRes);
+        addPreferencesFromResource(XmlIds.photoSettings);
         setContentView(Layouts.settings);
 
         adContainer = findViewById(Ids.adContainer);

@@ -45,7 +45,7 @@ import java.util.Arrays;
 
 import ads.AdController;
 
-import app.photo.core.Attrs;
+import app.photo.core.Anims;
 import app.photo.core.Colors;
 import app.photo.core.Drawables;
 import app.photo.core.Ids;
@@ -190,7 +190,7 @@ public class DoubleRoseFramesSelectionActivity extends BaseActivity {
         setContentView(Layouts.activity_double_frames_selection);
 
 
-        clickAnimation = AnimationUtils.loadAnimation(getApplicationContext(), Attrs.click_animation);
+        clickAnimation = AnimationUtils.loadAnimation(getApplicationContext(), Anims.click_animation);
         final TextView tv = findViewById(Ids.title_text);
         tv.setText(Strings.double_frames_title);
         FrameLayout closeButton = findViewById(Ids.back_button);
@@ -473,7 +473,7 @@ public class DoubleRoseFramesSelectionActivity extends BaseActivity {
 
     private void applyLayoutAnimation() {
         // The controller is attached before the adapter so the first fill is animated.
-        LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getApplicationContext(), Attrs.grid_layout_animation);
+        LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getApplicationContext(), Anims.grid_layout_animation);
         recyclerView.setLayoutAnimation(controller);
         recyclerView.setAdapter(adapter);
     }

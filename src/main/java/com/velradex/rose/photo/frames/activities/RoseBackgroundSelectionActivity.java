@@ -44,7 +44,7 @@ import java.util.Arrays;
 
 import ads.AdController;
 
-import app.photo.core.Attrs;
+import app.photo.core.Anims;
 import app.photo.core.Colors;
 import app.photo.core.Drawables;
 import app.photo.core.Ids;
@@ -163,7 +163,7 @@ public class RoseBackgroundSelectionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(Layouts.activity_background_selection);
-        fadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), Attrs.item_click_animation);
+        fadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), Anims.item_click_animation);
         TextView textView = findViewById(Ids.toolbar_title);
         textView.setText(ResourceIdTable.backgrounds_title);
 
@@ -388,7 +388,7 @@ public class RoseBackgroundSelectionActivity extends BaseActivity {
 
     private void enableScroll() {
         LayoutAnimationController controller =
-                AnimationUtils.loadLayoutAnimation(RoseBackgroundSelectionActivity.this, Attrs.grid_layout_animation);
+                AnimationUtils.loadLayoutAnimation(RoseBackgroundSelectionActivity.this, Anims.grid_layout_animation);
         recyclerView.setLayoutAnimation(controller);
         recyclerView.setAdapter(adapter);
 

@@ -37,7 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import app.photo.core.Attrs;
+import app.photo.core.Anims;
 import app.photo.core.Colors;
 import app.photo.core.Ids;
 import app.photo.core.Layouts;
@@ -501,7 +501,7 @@ public class ShapeSelectionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(Layouts.activity_shape_selection);
-        fadeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), Attrs.button_click);
+        fadeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), Anims.button_click);
         previewImageView = (findViewById(Ids.preview_image));
         maskImageView = (findViewById(Ids.mask_image));
         applyButton = (findViewById(Ids.apply_button));

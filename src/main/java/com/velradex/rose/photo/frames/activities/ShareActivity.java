@@ -49,7 +49,7 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import app.photo.core.Attrs;
+import app.photo.core.Anims;
 import app.photo.core.Colors;
 import app.photo.core.FileMediaScanner;
 import app.photo.core.Ids;
@@ -644,7 +644,7 @@ public class ShareActivity extends BaseActivity {
             wallpaperButton = findViewById(Ids.wallpaperButtonId);
 
             // Load click animation
-            clickAnimation = AnimationUtils.loadAnimation(getApplicationContext(), Attrs.clickAnimation);
+            clickAnimation = AnimationUtils.loadAnimation(getApplicationContext(), Anims.clickAnimation);
             viewPager = findViewById(Ids.viewPagerId);
             pageIndicator = findViewById(Ids.pageIndicatorId);
 

@@ -52,7 +52,7 @@ import java.util.Collections;
 import java.util.Objects;
 
 import base.BaseActivity;
-import app.photo.core.Attrs;
+import app.photo.core.Anims;
 import app.photo.core.Colors;
 import app.photo.core.Ids;
 import app.photo.core.Layouts;
@@ -597,7 +597,7 @@ public class ShowCreationsActivity extends BaseActivity {
                                                                                                             AnimationUtils
                                                                                                                     .loadAnimation(
                                                                                                                             getBaseContext(),
-                                                                                                                            Attrs
+                                                                                                                            Anims
                                                                                                                                     .adAppear);
                                                                                                     animation
                                                                                                             .setStartOffset(

@@ -45,7 +45,7 @@ import java.util.Arrays;
 
 import ads.AdController;
 
-import app.photo.core.Attrs;
+import app.photo.core.Anims;
 import app.photo.core.Colors;
 import app.photo.core.Drawables;
 import app.photo.core.Ids;
@@ -150,7 +150,7 @@ public class SingleRoseFramesSelectionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(Layouts.SINGLE_FRAMES_ACTIVITY);
 
-        animation = AnimationUtils.loadAnimation(getApplicationContext(), Attrs.ITEM_CLICK_ANIMATION);
+        animation = AnimationUtils.loadAnimation(getApplicationContext(), Anims.ITEM_CLICK_ANIMATION);
 
         TextView title = findViewById(Ids.TITLE_TEXT);
         title.setText(ResourceIdTable.SINGLE_FRAMES_TITLE);
@@ -572,7 +572,7 @@ public class SingleRoseFramesSelectionActivity extends BaseActivity {
     }
 
     private void applyLayoutAnimation() {
-        final LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(this, Attrs.LAYOUT_ANIMATION);
+        final LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(this, Anims.LAYOUT_ANIMATION);
         frameRecycler.setLayoutAnimation(controller);
         // The adapter is attached here, after the layout animation is set, so the first rows
         // animate in.

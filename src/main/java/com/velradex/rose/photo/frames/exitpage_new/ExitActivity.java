@@ -33,7 +33,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import app.media.AndroidVersions;
-import app.photo.core.Attrs;
+import app.photo.core.Anims;
 import app.photo.core.Ids;
 import app.photo.core.Layouts;
 import app.photo.core.StoragePaths;
@@ -639,11 +639,11 @@ public class ExitActivity extends BaseActivity implements SimpleRatingBar.Rating
             } else {
                 this.adsFilePath = Environment.getExternalStorageDirectory() + "/.Visu/scripts/vs_exitAds.txt";
             }
-            Animation adIconAnimation = AnimationUtils.loadAnimation(this.getApplicationContext(), Attrs.adIconAnim);
+            Animation adIconAnimation = AnimationUtils.loadAnimation(this.getApplicationContext(), Anims.adIconAnim);
             // The duration from the resource is overridden with 1700 ms. One Animation instance is
             // shared by all six icons.
             adIconAnimation.setDuration(1700L);
-            this.iconAnimation = AnimationUtils.loadAnimation(this.getApplicationContext(), Attrs.rateIconAnim);
+            this.iconAnimation = AnimationUtils.loadAnimation(this.getApplicationContext(), Anims.rateIconAnim);
             this.revealLayout = findViewById(Ids.revealLayout);
             this.revealText = findViewById(Ids.revealText);
             Button exitButton = findViewById(Ids.exitButton);

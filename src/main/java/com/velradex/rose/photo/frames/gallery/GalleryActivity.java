@@ -30,7 +30,7 @@ import com.velradex.rose.photo.frames.application.RosePhotoFrameApplication;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import app.photo.core.Attrs;
+import app.photo.core.Anims;
 import app.photo.core.Colors;
 import app.photo.core.Ids;
 import app.photo.core.Layouts;
@@ -329,7 +329,7 @@ public class GalleryActivity extends BaseActivity implements AlbumGallery.OnSele
                                             adContainer.addView(adView);
                                             Animation animation = AnimationUtils.loadAnimation(
                                                     getBaseContext(),
-                                                    Attrs.ad_enter
+                                                    Anims.ad_enter
                                             );
                                             animation.setStartOffset(0);
                                             adView.startAnimation(animation);

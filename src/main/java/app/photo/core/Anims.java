@@ -5,7 +5,7 @@ import com.velradex.rose.photo.frames.R;
 /**
  * The fields are not final, and their values are not evenly spaced.
  */
-public abstract class Attrs
+public abstract class Anims
 {
 	public static int a = 2130771980;
 	public static int b = 2130771998;

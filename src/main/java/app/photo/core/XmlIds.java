@@ -1,13 +1,13 @@
 package app.photo.core;
 
 /**
- * 资源 ID 常量。
+ * Resource id constants of the XML resources.
  */
-public abstract class StyleIds {
+public abstract class XmlIds {
 
     /**
      * Not final, so this is writable at runtime and is not a compile-time constant.
      */
-    public static int styleRes = 2132017156;
+    public static int photoSettings = 2132017156;
 
 }
