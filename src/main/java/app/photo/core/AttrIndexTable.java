@@ -67,7 +67,7 @@ public abstract class AttrIndexTable {
      * Entries are read by position, so inserting or reordering one shifts every later index. The
      * lengths are 1, 17, 6, 18, 19, 3 and 1. Any caller can change the elements of these arrays.
      */
-    public static int[] attrGroupOne = new int[]{2130969018};
+    public static int[] imageListPreference = new int[]{2130969018};
     public static int[] attrGroupTwo = new int[]{2130968975, 2130968976, 2130968977, 2130968978, 2130968979, 2130968980, 2130968981, 2130968982, 2130968983, 2130968984, 2130968985, 2130968986, 2130968987, 2130968988, 2130968989, 2130968990, 2130968991};
     public static int[] attrGroupThree = new int[]{2130968647, 2130969172, 2130969179, 2130969566, 2130969889, 2130969910};
     public static int[] attrGroupFour = new int[]{2130969486, 2130969487, 2130969488, 2130969489, 2130969490, 2130969491, 2130969492, 2130969493, 2130969494, 2130969495, 2130969496, 2130969497, 2130969498, 2130969499, 2130969500, 2130969501, 2130969502, 2130969503};

@@ -19,7 +19,7 @@ public class ImageListPreference extends ListPreference {
     public ImageListPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray styleAttributes = context.obtainStyledAttributes(attrs, AttrIndexTable.attrGroupOne);
+        TypedArray styleAttributes = context.obtainStyledAttributes(attrs, AttrIndexTable.imageListPreference);
 
         // Reads the attribute at index getIndexCount() - 1. It must name a string array, or
         // getStringArray throws.
