@@ -44,39 +44,37 @@ public class LanguageSelectionActivity extends BaseActivity {
     private boolean launchedFromSplash;
 
     /**
-     * Indonesian click handler. Parameter names are positional only. The Indonesian listener
-     * passes the other thirteen buttons, so englishButton receives the Spanish button and
-     * indonesianButton the Japanese one. Every button passed in ends up unchecked, whatever its
-     * name.
+     * Indonesian click handler. The Indonesian listener passes the other thirteen buttons, and
+     * every one of them ends up unchecked.
      */
     private void selectIndonesian(
-            RadioButton englishButton,
             RadioButton spanishButton,
             RadioButton frenchButton,
+            RadioButton englishButton,
             RadioButton germanButton,
             RadioButton italianButton,
             RadioButton portugueseButton,
             RadioButton chineseButton,
             RadioButton koreanButton,
-            RadioButton indonesianButton,
             RadioButton japaneseButton,
             RadioButton thaiButton,
             RadioButton turkishButton,
             RadioButton hindiButton,
+            RadioButton vietnameseButton,
                                      View selectedLanguageViewIn) {// Indonesian
 
         // The clicked button is never among the arguments. A RadioButton checks itself before its
         // click listener runs, so after these calls it is the only one left checked.
-        if (englishButton.isChecked()) {
-            englishButton.setChecked(false);
-        }
-
         if (spanishButton.isChecked()) {
             spanishButton.setChecked(false);
         }
 
         if (frenchButton.isChecked()) {
             frenchButton.setChecked(false);
+        }
+
+        if (englishButton.isChecked()) {
+            englishButton.setChecked(false);
         }
 
         if (germanButton.isChecked()) {
@@ -99,10 +97,6 @@ public class LanguageSelectionActivity extends BaseActivity {
             koreanButton.setChecked(false);
         }
 
-        if (indonesianButton.isChecked()) {
-            indonesianButton.setChecked(false);
-        }
-
         if (japaneseButton.isChecked()) {
             japaneseButton.setChecked(false);
         }
@@ -117,6 +111,10 @@ public class LanguageSelectionActivity extends BaseActivity {
 
         if (hindiButton.isChecked()) {
             hindiButton.setChecked(false);
+        }
+
+        if (vietnameseButton.isChecked()) {
+            vietnameseButton.setChecked(false);
         }
         // Held only in memory; the system back action drops it unsaved.
         selectedLanguage = LanguageCodes.INDONESIAN;
@@ -128,24 +126,20 @@ public class LanguageSelectionActivity extends BaseActivity {
      * listener's order, and all of them are unchecked alike.
      */
     private void selectJapanese(
-            RadioButton englishButton,
             RadioButton spanishButton,
             RadioButton frenchButton,
+            RadioButton englishButton,
             RadioButton germanButton,
             RadioButton italianButton,
             RadioButton portugueseButton,
             RadioButton chineseButton,
             RadioButton koreanButton,
             RadioButton indonesianButton,
-            RadioButton japaneseButton,
             RadioButton thaiButton,
             RadioButton turkishButton,
             RadioButton hindiButton,
+            RadioButton vietnameseButton,
                                       View selectedLanguageViewIn) {// Japanese
-
-        if (englishButton.isChecked()) {
-            englishButton.setChecked(false);
-        }
 
         if (spanishButton.isChecked()) {
             spanishButton.setChecked(false);
@@ -153,6 +147,10 @@ public class LanguageSelectionActivity extends BaseActivity {
 
         if (frenchButton.isChecked()) {
             frenchButton.setChecked(false);
+        }
+
+        if (englishButton.isChecked()) {
+            englishButton.setChecked(false);
         }
 
         if (germanButton.isChecked()) {
@@ -179,10 +177,6 @@ public class LanguageSelectionActivity extends BaseActivity {
             indonesianButton.setChecked(false);
         }
 
-        if (japaneseButton.isChecked()) {
-            japaneseButton.setChecked(false);
-        }
-
         if (thaiButton.isChecked()) {
             thaiButton.setChecked(false);
         }
@@ -195,6 +189,10 @@ public class LanguageSelectionActivity extends BaseActivity {
             hindiButton.setChecked(false);
         }
 
+        if (vietnameseButton.isChecked()) {
+            vietnameseButton.setChecked(false);
+        }
+
 
         selectedLanguage = LanguageCodes.JAPANESE;
 
@@ -202,10 +200,9 @@ public class LanguageSelectionActivity extends BaseActivity {
 
     /**
      * English click handler. The English listener passes the thirteen other buttons, Spanish first
-     * and Vietnamese last, so hindiButton here receives the Vietnamese button.
+     * and Vietnamese last.
      */
     private void selectEnglish(
-            RadioButton englishButton,
             RadioButton spanishButton,
             RadioButton frenchButton,
             RadioButton germanButton,
@@ -218,12 +215,9 @@ public class LanguageSelectionActivity extends BaseActivity {
             RadioButton thaiButton,
             RadioButton turkishButton,
             RadioButton hindiButton,
+            RadioButton vietnameseButton,
             View selectedLanguageViewIn) { // English
         try {
-
-            if (englishButton.isChecked()) {
-                englishButton.setChecked(false);
-            }
 
             if (spanishButton.isChecked()) {
                 spanishButton.setChecked(false);
@@ -271,6 +265,10 @@ public class LanguageSelectionActivity extends BaseActivity {
 
             if (hindiButton.isChecked()) {
                 hindiButton.setChecked(false);
+            }
+
+            if (vietnameseButton.isChecked()) {
+                vietnameseButton.setChecked(false);
             }
 
 
@@ -290,7 +288,6 @@ public class LanguageSelectionActivity extends BaseActivity {
      */
     private void selectSpanish(
             RadioButton englishButton,
-            RadioButton spanishButton,
             RadioButton frenchButton,
             RadioButton germanButton,
             RadioButton italianButton,
@@ -301,15 +298,12 @@ public class LanguageSelectionActivity extends BaseActivity {
             RadioButton japaneseButton,
             RadioButton thaiButton,
             RadioButton turkishButton,
-            RadioButton hindiButton, View selectedLanguageViewIn) { // Spanish
+            RadioButton hindiButton,
+            RadioButton vietnameseButton, View selectedLanguageViewIn) { // Spanish
         try {
 
             if (englishButton.isChecked()) {
                 englishButton.setChecked(false);
-            }
-
-            if (spanishButton.isChecked()) {
-                spanishButton.setChecked(false);
             }
 
             if (frenchButton.isChecked()) {
@@ -356,6 +350,10 @@ public class LanguageSelectionActivity extends BaseActivity {
                 hindiButton.setChecked(false);
             }
 
+            if (vietnameseButton.isChecked()) {
+                vietnameseButton.setChecked(false);
+            }
+
 
             selectedLanguage = LanguageCodes.SPANISH;
 
@@ -365,35 +363,34 @@ public class LanguageSelectionActivity extends BaseActivity {
     }
 
     /**
-     * Thai click handler. The Thai listener puts japaneseRB in the indonesianButton slot and
-     * indonesianRB in the japaneseButton slot. All thirteen are unchecked alike, so the order has
-     * no effect.
+     * Thai click handler. The Thai listener passes the Japanese button before the Indonesian one.
+     * All thirteen are unchecked alike, so the order has no effect.
      */
     private void selectThai(
-            RadioButton englishButton,
             RadioButton spanishButton,
             RadioButton frenchButton,
+            RadioButton englishButton,
             RadioButton germanButton,
             RadioButton italianButton,
             RadioButton portugueseButton,
             RadioButton chineseButton,
             RadioButton koreanButton,
-            RadioButton indonesianButton,
             RadioButton japaneseButton,
-            RadioButton thaiButton,
+            RadioButton indonesianButton,
             RadioButton turkishButton,
             RadioButton hindiButton,
+            RadioButton vietnameseButton,
                                      View selectedLanguageViewIn) {// Thai
-        if (englishButton.isChecked()) {
-            englishButton.setChecked(false);
-        }
-
         if (spanishButton.isChecked()) {
             spanishButton.setChecked(false);
         }
 
         if (frenchButton.isChecked()) {
             frenchButton.setChecked(false);
+        }
+
+        if (englishButton.isChecked()) {
+            englishButton.setChecked(false);
         }
 
         if (germanButton.isChecked()) {
@@ -416,16 +413,12 @@ public class LanguageSelectionActivity extends BaseActivity {
             koreanButton.setChecked(false);
         }
 
-        if (indonesianButton.isChecked()) {
-            indonesianButton.setChecked(false);
-        }
-
         if (japaneseButton.isChecked()) {
             japaneseButton.setChecked(false);
         }
 
-        if (thaiButton.isChecked()) {
-            thaiButton.setChecked(false);
+        if (indonesianButton.isChecked()) {
+            indonesianButton.setChecked(false);
         }
 
         if (turkishButton.isChecked()) {
@@ -434,6 +427,10 @@ public class LanguageSelectionActivity extends BaseActivity {
 
         if (hindiButton.isChecked()) {
             hindiButton.setChecked(false);
+        }
+
+        if (vietnameseButton.isChecked()) {
+            vietnameseButton.setChecked(false);
         }
 
 
@@ -441,27 +438,22 @@ public class LanguageSelectionActivity extends BaseActivity {
     }
 
     /**
-     * Turkish click handler. The Turkish button is not among its arguments; its thaiButton slot
-     * receives the Indonesian button.
+     * Turkish click handler. The Turkish button is not among its arguments.
      */
     private void selectTurkish(
-            RadioButton englishButton,
             RadioButton spanishButton,
             RadioButton frenchButton,
+            RadioButton englishButton,
             RadioButton germanButton,
             RadioButton italianButton,
             RadioButton portugueseButton,
             RadioButton chineseButton,
             RadioButton koreanButton,
-            RadioButton indonesianButton,
             RadioButton japaneseButton,
             RadioButton thaiButton,
-            RadioButton turkishButton,
-            RadioButton hindiButton, View selectedLanguageViewIn) {// Turkish
-
-        if (englishButton.isChecked()) {
-            englishButton.setChecked(false);
-        }
+            RadioButton indonesianButton,
+            RadioButton hindiButton,
+            RadioButton vietnameseButton, View selectedLanguageViewIn) {// Turkish
 
         if (spanishButton.isChecked()) {
             spanishButton.setChecked(false);
@@ -469,6 +461,10 @@ public class LanguageSelectionActivity extends BaseActivity {
 
         if (frenchButton.isChecked()) {
             frenchButton.setChecked(false);
+        }
+
+        if (englishButton.isChecked()) {
+            englishButton.setChecked(false);
         }
 
         if (germanButton.isChecked()) {
@@ -491,10 +487,6 @@ public class LanguageSelectionActivity extends BaseActivity {
             koreanButton.setChecked(false);
         }
 
-        if (indonesianButton.isChecked()) {
-            indonesianButton.setChecked(false);
-        }
-
         if (japaneseButton.isChecked()) {
             japaneseButton.setChecked(false);
         }
@@ -503,12 +495,16 @@ public class LanguageSelectionActivity extends BaseActivity {
             thaiButton.setChecked(false);
         }
 
-        if (turkishButton.isChecked()) {
-            turkishButton.setChecked(false);
+        if (indonesianButton.isChecked()) {
+            indonesianButton.setChecked(false);
         }
 
         if (hindiButton.isChecked()) {
             hindiButton.setChecked(false);
+        }
+
+        if (vietnameseButton.isChecked()) {
+            vietnameseButton.setChecked(false);
         }
 
 
@@ -517,27 +513,22 @@ public class LanguageSelectionActivity extends BaseActivity {
     }
 
     /**
-     * Hindi click handler. Its hindiButton parameter receives the Vietnamese button, and the Hindi
-     * button itself is not passed.
+     * Hindi click handler. The Hindi button itself is not passed.
      */
     private void selectHindi(
-            RadioButton englishButton,
             RadioButton spanishButton,
             RadioButton frenchButton,
+            RadioButton englishButton,
             RadioButton germanButton,
             RadioButton italianButton,
             RadioButton portugueseButton,
             RadioButton chineseButton,
             RadioButton koreanButton,
-            RadioButton indonesianButton,
             RadioButton japaneseButton,
             RadioButton thaiButton,
+            RadioButton indonesianButton,
             RadioButton turkishButton,
-            RadioButton hindiButton, View selectedLanguageViewIn) {// Hindi
-
-        if (englishButton.isChecked()) {
-            englishButton.setChecked(false);
-        }
+            RadioButton vietnameseButton, View selectedLanguageViewIn) {// Hindi
 
         if (spanishButton.isChecked()) {
             spanishButton.setChecked(false);
@@ -545,6 +536,10 @@ public class LanguageSelectionActivity extends BaseActivity {
 
         if (frenchButton.isChecked()) {
             frenchButton.setChecked(false);
+        }
+
+        if (englishButton.isChecked()) {
+            englishButton.setChecked(false);
         }
 
         if (germanButton.isChecked()) {
@@ -567,10 +562,6 @@ public class LanguageSelectionActivity extends BaseActivity {
             koreanButton.setChecked(false);
         }
 
-        if (indonesianButton.isChecked()) {
-            indonesianButton.setChecked(false);
-        }
-
         if (japaneseButton.isChecked()) {
             japaneseButton.setChecked(false);
         }
@@ -579,12 +570,16 @@ public class LanguageSelectionActivity extends BaseActivity {
             thaiButton.setChecked(false);
         }
 
+        if (indonesianButton.isChecked()) {
+            indonesianButton.setChecked(false);
+        }
+
         if (turkishButton.isChecked()) {
             turkishButton.setChecked(false);
         }
 
-        if (hindiButton.isChecked()) {
-            hindiButton.setChecked(false);
+        if (vietnameseButton.isChecked()) {
+            vietnameseButton.setChecked(false);
         }
 
 
@@ -594,27 +589,23 @@ public class LanguageSelectionActivity extends BaseActivity {
 
     /**
      * Vietnamese click handler. There is no Vietnamese parameter; the listener fills the thirteen
-     * slots with the other buttons, and hindiButton holds the Hindi one.
+     * slots with the other buttons.
      */
     private void selectVietnamese(
-            RadioButton englishButton,
             RadioButton spanishButton,
             RadioButton frenchButton,
+            RadioButton englishButton,
             RadioButton germanButton,
             RadioButton italianButton,
             RadioButton portugueseButton,
             RadioButton chineseButton,
             RadioButton koreanButton,
-            RadioButton indonesianButton,
             RadioButton japaneseButton,
             RadioButton thaiButton,
+            RadioButton indonesianButton,
             RadioButton turkishButton,
             RadioButton hindiButton,
                                    View selectedLanguageViewIn) {// Vietnamese
-
-        if (englishButton.isChecked()) {
-            englishButton.setChecked(false);
-        }
 
         if (spanishButton.isChecked()) {
             spanishButton.setChecked(false);
@@ -622,6 +613,10 @@ public class LanguageSelectionActivity extends BaseActivity {
 
         if (frenchButton.isChecked()) {
             frenchButton.setChecked(false);
+        }
+
+        if (englishButton.isChecked()) {
+            englishButton.setChecked(false);
         }
 
         if (germanButton.isChecked()) {
@@ -644,16 +639,16 @@ public class LanguageSelectionActivity extends BaseActivity {
             koreanButton.setChecked(false);
         }
 
-        if (indonesianButton.isChecked()) {
-            indonesianButton.setChecked(false);
-        }
-
         if (japaneseButton.isChecked()) {
             japaneseButton.setChecked(false);
         }
 
         if (thaiButton.isChecked()) {
             thaiButton.setChecked(false);
+        }
+
+        if (indonesianButton.isChecked()) {
+            indonesianButton.setChecked(false);
         }
 
         if (turkishButton.isChecked()) {
@@ -717,7 +712,6 @@ public class LanguageSelectionActivity extends BaseActivity {
     private void selectFrench(
             RadioButton englishButton,
             RadioButton spanishButton,
-            RadioButton frenchButton,
             RadioButton germanButton,
             RadioButton italianButton,
             RadioButton portugueseButton,
@@ -727,7 +721,8 @@ public class LanguageSelectionActivity extends BaseActivity {
             RadioButton japaneseButton,
             RadioButton thaiButton,
             RadioButton turkishButton,
-            RadioButton hindiButton, View selectedLanguageViewIn) {// French
+            RadioButton hindiButton,
+            RadioButton vietnameseButton, View selectedLanguageViewIn) {// French
 
         try {
 
@@ -737,10 +732,6 @@ public class LanguageSelectionActivity extends BaseActivity {
 
             if (spanishButton.isChecked()) {
                 spanishButton.setChecked(false);
-            }
-
-            if (frenchButton.isChecked()) {
-                frenchButton.setChecked(false);
             }
 
             if (germanButton.isChecked()) {
@@ -781,6 +772,10 @@ public class LanguageSelectionActivity extends BaseActivity {
 
             if (hindiButton.isChecked()) {
                 hindiButton.setChecked(false);
+            }
+
+            if (vietnameseButton.isChecked()) {
+                vietnameseButton.setChecked(false);
             }
 
 
@@ -795,10 +790,9 @@ public class LanguageSelectionActivity extends BaseActivity {
      * German click handler, wrapped the same way as French.
      */
     private void selectGerman(
-            RadioButton englishButton,
             RadioButton spanishButton,
             RadioButton frenchButton,
-            RadioButton germanButton,
+            RadioButton englishButton,
             RadioButton italianButton,
             RadioButton portugueseButton,
             RadioButton chineseButton,
@@ -808,13 +802,10 @@ public class LanguageSelectionActivity extends BaseActivity {
             RadioButton thaiButton,
             RadioButton turkishButton,
             RadioButton hindiButton,
+            RadioButton vietnameseButton,
                                      View selectedLanguageViewIn) { // German
 
         try {
-
-            if (englishButton.isChecked()) {
-                englishButton.setChecked(false);
-            }
 
             if (spanishButton.isChecked()) {
                 spanishButton.setChecked(false);
@@ -824,8 +815,8 @@ public class LanguageSelectionActivity extends BaseActivity {
                 frenchButton.setChecked(false);
             }
 
-            if (germanButton.isChecked()) {
-                germanButton.setChecked(false);
+            if (englishButton.isChecked()) {
+                englishButton.setChecked(false);
             }
 
             if (italianButton.isChecked()) {
@@ -862,6 +853,10 @@ public class LanguageSelectionActivity extends BaseActivity {
 
             if (hindiButton.isChecked()) {
                 hindiButton.setChecked(false);
+            }
+
+            if (vietnameseButton.isChecked()) {
+                vietnameseButton.setChecked(false);
             }
 
             selectedLanguage = LanguageCodes.GERMAN;
@@ -875,11 +870,10 @@ public class LanguageSelectionActivity extends BaseActivity {
      * Italian click handler, wrapped the same way as French.
      */
     private void selectItalian(
-            RadioButton englishButton,
             RadioButton spanishButton,
             RadioButton frenchButton,
+            RadioButton englishButton,
             RadioButton germanButton,
-            RadioButton italianButton,
             RadioButton portugueseButton,
             RadioButton chineseButton,
             RadioButton koreanButton,
@@ -888,13 +882,10 @@ public class LanguageSelectionActivity extends BaseActivity {
             RadioButton thaiButton,
             RadioButton turkishButton,
             RadioButton hindiButton,
+            RadioButton vietnameseButton,
                                     View selectedLanguageViewIn) {// Italian
 
         try {
-
-            if (englishButton.isChecked()) {
-                englishButton.setChecked(false);
-            }
 
             if (spanishButton.isChecked()) {
                 spanishButton.setChecked(false);
@@ -904,12 +895,12 @@ public class LanguageSelectionActivity extends BaseActivity {
                 frenchButton.setChecked(false);
             }
 
-            if (germanButton.isChecked()) {
-                germanButton.setChecked(false);
+            if (englishButton.isChecked()) {
+                englishButton.setChecked(false);
             }
 
-            if (italianButton.isChecked()) {
-                italianButton.setChecked(false);
+            if (germanButton.isChecked()) {
+                germanButton.setChecked(false);
             }
 
             if (portugueseButton.isChecked()) {
@@ -942,6 +933,10 @@ public class LanguageSelectionActivity extends BaseActivity {
 
             if (hindiButton.isChecked()) {
                 hindiButton.setChecked(false);
+            }
+
+            if (vietnameseButton.isChecked()) {
+                vietnameseButton.setChecked(false);
             }
 
             selectedLanguage = LanguageCodes.ITALIAN;
@@ -955,12 +950,11 @@ public class LanguageSelectionActivity extends BaseActivity {
      * Portuguese click handler, wrapped the same way as French.
      */
     private void selectPortuguese(
-            RadioButton englishButton,
             RadioButton spanishButton,
             RadioButton frenchButton,
+            RadioButton englishButton,
             RadioButton germanButton,
             RadioButton italianButton,
-            RadioButton portugueseButton,
             RadioButton chineseButton,
             RadioButton koreanButton,
             RadioButton indonesianButton,
@@ -968,13 +962,10 @@ public class LanguageSelectionActivity extends BaseActivity {
             RadioButton thaiButton,
             RadioButton turkishButton,
             RadioButton hindiButton,
+            RadioButton vietnameseButton,
                                     View selectedLanguageViewIn) { // Portuguese
 
         try {
-
-            if (englishButton.isChecked()) {
-                englishButton.setChecked(false);
-            }
 
             if (spanishButton.isChecked()) {
                 spanishButton.setChecked(false);
@@ -984,16 +975,16 @@ public class LanguageSelectionActivity extends BaseActivity {
                 frenchButton.setChecked(false);
             }
 
+            if (englishButton.isChecked()) {
+                englishButton.setChecked(false);
+            }
+
             if (germanButton.isChecked()) {
                 germanButton.setChecked(false);
             }
 
             if (italianButton.isChecked()) {
                 italianButton.setChecked(false);
-            }
-
-            if (portugueseButton.isChecked()) {
-                portugueseButton.setChecked(false);
             }
 
             if (chineseButton.isChecked()) {
@@ -1022,6 +1013,10 @@ public class LanguageSelectionActivity extends BaseActivity {
 
             if (hindiButton.isChecked()) {
                 hindiButton.setChecked(false);
+            }
+
+            if (vietnameseButton.isChecked()) {
+                vietnameseButton.setChecked(false);
             }
 
             selectedLanguage = LanguageCodes.PORTUGUESE;
@@ -1037,24 +1032,20 @@ public class LanguageSelectionActivity extends BaseActivity {
      * exception leaves the click listener.
      */
     private void selectChinese(
-            RadioButton englishButton,
             RadioButton spanishButton,
             RadioButton frenchButton,
+            RadioButton englishButton,
             RadioButton germanButton,
             RadioButton italianButton,
             RadioButton portugueseButton,
-            RadioButton chineseButton,
             RadioButton koreanButton,
             RadioButton indonesianButton,
             RadioButton japaneseButton,
             RadioButton thaiButton,
             RadioButton turkishButton,
             RadioButton hindiButton,
+            RadioButton vietnameseButton,
                                       View selectedLanguageViewIn) {// Chinese
-
-        if (englishButton.isChecked()) {
-            englishButton.setChecked(false);
-        }
 
         if (spanishButton.isChecked()) {
             spanishButton.setChecked(false);
@@ -1062,6 +1053,10 @@ public class LanguageSelectionActivity extends BaseActivity {
 
         if (frenchButton.isChecked()) {
             frenchButton.setChecked(false);
+        }
+
+        if (englishButton.isChecked()) {
+            englishButton.setChecked(false);
         }
 
         if (germanButton.isChecked()) {
@@ -1074,10 +1069,6 @@ public class LanguageSelectionActivity extends BaseActivity {
 
         if (portugueseButton.isChecked()) {
             portugueseButton.setChecked(false);
-        }
-
-        if (chineseButton.isChecked()) {
-            chineseButton.setChecked(false);
         }
 
         if (koreanButton.isChecked()) {
@@ -1102,6 +1093,10 @@ public class LanguageSelectionActivity extends BaseActivity {
 
         if (hindiButton.isChecked()) {
             hindiButton.setChecked(false);
+        }
+
+        if (vietnameseButton.isChecked()) {
+            vietnameseButton.setChecked(false);
         }
 
 
@@ -1112,24 +1107,20 @@ public class LanguageSelectionActivity extends BaseActivity {
      * Korean click handler, without a try block like Chinese.
      */
     private void selectKorean(
-            RadioButton englishButton,
             RadioButton spanishButton,
             RadioButton frenchButton,
+            RadioButton englishButton,
             RadioButton germanButton,
             RadioButton italianButton,
             RadioButton portugueseButton,
             RadioButton chineseButton,
-            RadioButton koreanButton,
             RadioButton indonesianButton,
             RadioButton japaneseButton,
             RadioButton thaiButton,
             RadioButton turkishButton,
             RadioButton hindiButton,
+            RadioButton vietnameseButton,
                                      View selectedLanguageViewIn) {// Korean
-
-        if (englishButton.isChecked()) {
-            englishButton.setChecked(false);
-        }
 
         if (spanishButton.isChecked()) {
             spanishButton.setChecked(false);
@@ -1137,6 +1128,10 @@ public class LanguageSelectionActivity extends BaseActivity {
 
         if (frenchButton.isChecked()) {
             frenchButton.setChecked(false);
+        }
+
+        if (englishButton.isChecked()) {
+            englishButton.setChecked(false);
         }
 
         if (germanButton.isChecked()) {
@@ -1153,10 +1148,6 @@ public class LanguageSelectionActivity extends BaseActivity {
 
         if (chineseButton.isChecked()) {
             chineseButton.setChecked(false);
-        }
-
-        if (koreanButton.isChecked()) {
-            koreanButton.setChecked(false);
         }
 
         if (indonesianButton.isChecked()) {
@@ -1177,6 +1168,10 @@ public class LanguageSelectionActivity extends BaseActivity {
 
         if (hindiButton.isChecked()) {
             hindiButton.setChecked(false);
+        }
+
+        if (vietnameseButton.isChecked()) {
+            vietnameseButton.setChecked(false);
         }
 
 
