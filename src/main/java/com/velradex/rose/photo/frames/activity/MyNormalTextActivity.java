@@ -59,21 +59,21 @@ public class MyNormalTextActivity extends AppCompatActivity implements TabLayout
         int top = height;
         int right = -1;
         int bottom = -1;
-        // Here x walks rows and y walks columns, and every pixel is read once with getPixel.
-        for (int x = 0; x < bmp.getHeight(); x++) {
-            for (int y = 0; y < bmp.getWidth(); y++) {
-                if (Color.alpha(bmp.getPixel(y, x)) > 0) {
-                    if (y < left) {
-                        left = y;
+        // Every pixel is read once with getPixel, row by row.
+        for (int y = 0; y < bmp.getHeight(); y++) {
+            for (int x = 0; x < bmp.getWidth(); x++) {
+                if (Color.alpha(bmp.getPixel(x, y)) > 0) {
+                    if (x < left) {
+                        left = x;
                     }
-                    if (y > right) {
-                        right = y;
+                    if (x > right) {
+                        right = x;
                     }
-                    if (x < top) {
-                        top = x;
+                    if (y < top) {
+                        top = y;
                     }
-                    if (x > bottom) {
-                        bottom = x;
+                    if (y > bottom) {
+                        bottom = y;
                     }
                 }
             }
