@@ -464,7 +464,7 @@ public class AlbumGallery {
 
         }
 
-        public void bindAlbum(AlbumHolder holder, int i) {
+        public void bindAlbum(AlbumHolder holder, int position) {
             try {
                 Uri coverUri = ((AlbumItem) albums.get(holder.getAdapterPosition())).coverUri;
                 Glide.with(context).load(coverUri).into(holder.coverView);
@@ -473,7 +473,7 @@ public class AlbumGallery {
                 try {
                     // Only the background differs between the selected and unselected states; text
                     // color and border are the same.
-                    if (currentAlbum == i) {
+                    if (currentAlbum == position) {
                         holder.backgroundLayout.setBackgroundResource(Drawables.albumSelectedBackground);
                         holder.borderLayout.setBackgroundResource(Drawables.albumBorder);
                         holder.nameView.setTextColor(Color.BLACK);
@@ -606,11 +606,11 @@ public class AlbumGallery {
 
         }
 
-        public void bindThumbnail(ThumbnailHolder holder, int i) {
+        public void bindThumbnail(ThumbnailHolder holder, int position) {
             try {
                 Uri uri = (Uri) uris.get(holder.getAdapterPosition());
                 PictureSelectionConfig.imageLoader.loadImage(AlbumGallery.this.context, uri, holder.imageView);
-                holder.cardView.setOnClickListener((v) -> onItemClick(holder, i, v));
+                holder.cardView.setOnClickListener((v) -> onItemClick(holder, position, v));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -716,9 +716,9 @@ public class AlbumGallery {
 
         }
 
-        public void bindSelected(SelectedHolder holder, int i) {
+        public void bindSelected(SelectedHolder holder, int position) {
             try {
-                Uri uri = (Uri) uris.get(i);
+                Uri uri = (Uri) uris.get(position);
                 PictureSelectionConfig.imageLoader.loadImage(AlbumGallery.this.context, uri, holder.imageView);
                 holder.frameLayout.setOnClickListener((v) -> onRemoveClick(holder, v));
             } catch (Exception e) {
