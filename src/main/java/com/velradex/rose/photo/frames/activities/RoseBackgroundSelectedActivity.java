@@ -327,8 +327,8 @@ public class RoseBackgroundSelectedActivity extends BaseActivity
         }
     }
 
-    private static  boolean isJpgFile(File file, String str) {
-        return str.endsWith(".jpg");
+    private static boolean isJpgFile(File file, String name) {
+        return name.endsWith(".jpg");
     }
 
     private static boolean isJpgFileForPhotos(File file, String name) {
