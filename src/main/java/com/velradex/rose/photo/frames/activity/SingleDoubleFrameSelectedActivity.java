@@ -1440,13 +1440,13 @@ public class SingleDoubleFrameSelectedActivity extends AppCompatActivity impleme
     /**
      * This walks the view tree depth-first and applies the same enabled state to every descendant.
      */
-    private void setViewsEnabled(View view, boolean z) {
+    private void setViewsEnabled(View view, boolean enabled) {
         try {
-            view.setEnabled(z);
+            view.setEnabled(enabled);
             if (view instanceof ViewGroup) {
                 ViewGroup viewGroup = (ViewGroup) view;
                 for (int i = 0; i < viewGroup.getChildCount(); i++) {
-                    setViewsEnabled(viewGroup.getChildAt(i), z);
+                    setViewsEnabled(viewGroup.getChildAt(i), enabled);
                 }
             }
         } catch (Exception e) {
